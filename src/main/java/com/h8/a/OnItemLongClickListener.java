@@ -1,0 +1,7 @@
+package com.h8.a;
+
+import android.view.View;
+
+public interface OnItemLongClickListener {
+    void onItemLongClick(View v, final int position);
+}

@@ -1,0 +1,45 @@
+package com.h8.fragment;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.constraint.ConstraintLayout;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.h8.R;
+import com.h8.circularProgressView.CircularProgressView;
+
+/**
+ * Binds four views with no click handlers, so unbind only nulls fields.
+ */
+public class PreviewFragment_ViewBinding implements Unbinder {
+  private PreviewFragment target;
+
+  @UiThread
+  public PreviewFragment_ViewBinding(PreviewFragment target, View source) {
+    this.target = target;
+
+    // Each call throws if the layout lacks that id.
+    target.progressView = Utils.findRequiredViewAsType(source, R.id.progress_view, "field 'progressView'", CircularProgressView.class);
+    target.contentTv = Utils.findRequiredViewAsType(source, R.id.content_tv, "field 'contentTv'", TextView.class);
+    target.constraintLayout = Utils.findRequiredViewAsType(source, R.id.constraint_layout, "field 'constraintLayout'", ConstraintLayout.class);
+    target.bottomTv = Utils.findRequiredViewAsType(source, R.id.bottom_tv, "field 'bottomTv'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    PreviewFragment target = this.target;
+    // Throws if unbind is called twice.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.progressView = null;
+    target.contentTv = null;
+    target.constraintLayout = null;
+    target.bottomTv = null;
+  }
+}

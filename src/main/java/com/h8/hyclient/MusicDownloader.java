@@ -1,0 +1,113 @@
+package com.h8.hyclient;
+
+import android.support.annotation.NonNull;
+
+import b.h_2;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
+
+import org.libsdl.app.MusicInfoService;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+
+/** 
+ * a music downloader
+ */
+public class MusicDownloader {
+    /**
+     * Each downloader builds its own OkHttp client and Retrofit instance. The listener is shared
+     * with DownloadInterceptor.
+     */
+    private Retrofit retrofit;
+    private DownloadListener listener;
+    public static boolean isDownloading = false;
+
+    public MusicDownloader(DownloadListener listener) {
+        this.listener = listener;
+        DownloadInterceptor interceptor = new DownloadInterceptor(listener);
+        // Retries on connection failure, with a 15-second connect timeout.
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(interceptor)
+                .retryOnConnectionFailure(true)
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .build();
+
+        // Relative URLs given to download2 resolve against this base URL, which Retrofit requires
+        // to end with '/'.
+        retrofit = new Retrofit.Builder()
+                .baseUrl("http://app.musicserver.example:8081/")
+                .client(client)
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .build();
+    }
+
+    /**
+     * download
+     */
+    public void download2(@NonNull String url, final String savePath, final h_2 subscriber){
+        // Fires on the caller's thread before the request is made.
+        listener.onDownloadStart();
+        MusicInfoService service = retrofit.create(MusicInfoService.class);
+        // The response body is turned into its byte stream, saveToFile writes that stream to
+        // savePath, and subscriber is passed in last in the chain.
+        service.download(url)
+                .b(b.g.a_2.b())
+                .c(b.g.a_2.b())
+                .a(new b.c.d(){
+                    @Override
+                    public Object call(Object responseBody){
+                        return ((ResponseBody) responseBody).byteStream();
+                    }
+                })
+                .a(b.g.a_2.a())
+                .a(new b.c.b_2<Object>(){
+                    @Override
+                    public void call(Object inputStream){
+                        saveToFile((InputStream) inputStream, savePath);
+                    }
+                })
+                .a(b.a.b.a_2.a())
+                .b(subscriber);
+    }
+
+    /**
+     * 
+     * write to file
+     */
+    private void saveToFile(InputStream inputStream, String savePath){
+        // An existing file at savePath is deleted first, so the result holds only this download.
+        File file = new File(savePath);
+        if(file.exists()){
+            file.delete();
+        }
+        try {
+            FileOutputStream fos = new FileOutputStream(file);
+            // Copies in 1024-byte chunks, writing only len bytes because the last read may fill
+            // less than the buffer.
+            byte[] buffer = new byte[1024];
+            int len;
+            while ((len = inputStream.read(buffer)) != -1) {
+                fos.write(buffer, 0, len);
+            }
+            inputStream.close();
+            fos.close();
+        }catch (FileNotFoundException e){
+            listener.onDownloadFail("FileNotFoundException");
+        }catch (IOException e){
+            listener.onDownloadFail("IOException");
+        }
+        // Runs after the try in every case, so a failure reports onDownloadFail and then
+        // onDownloadFinish.
+        listener.onDownloadFinish();
+    }
+
+}

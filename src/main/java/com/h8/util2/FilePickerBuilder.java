@@ -1,0 +1,161 @@
+package com.h8.util2;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+
+import com.h8.R;
+import com.h8.app.MyLFilePickerActivity;
+import com.leon.lfilepickerlibrary.a_2;
+
+/**
+ * Collects file picker options and starts MyLFilePickerActivity with all of them packed into a
+ * single serializable extra.
+ */
+public class FilePickerBuilder extends a_2 {
+
+    private Activity activity;
+    private Fragment fragment;
+    private android.support.v4.app.Fragment supportFragment;
+
+    private String rootPath;
+    private String[] fileTypes;
+    private int maxCount;
+    private long maxFileSize;
+    /**
+     * Defaults are multi-selection on, hidden files shown, back button shown, and the LFile theme
+     * and toolbar text style.
+     */
+    private boolean multiMode = true;
+    private String title;
+    private String subtitle;
+    private int requestCode;
+    private String emptyText;
+    private boolean showHidden = true;
+    private String confirmText;
+    private int confirmTextRes;
+    private String initialPath;
+    private boolean showBackButton = true;
+    private int menuRes;
+    private int themeRes = R.style.LFileTheme;
+    private int toolbarStyleRes = R.style.LFileToolbarTextStyle;
+
+    /**
+     * Each setter stores its value and returns this, so calls can be chained.
+     */
+    @Override
+    public a_2 a(Activity activity)
+    {
+        this.activity = activity;
+        return this;
+    }
+
+    @Override
+    public a_2  a(int requestCode)
+    {
+        this.requestCode = requestCode;
+        return this;
+    }
+
+    @Override
+    public a_2  a(String[] fileTypes)
+    {
+        this.fileTypes = fileTypes;
+        return this;
+    }
+
+    @Override
+    public a_2 b(int maxCount)
+    {
+        this.maxCount = maxCount;
+        return this;
+    }
+
+    @Override
+    public a_2 a(String rootPath)
+    {
+        this.rootPath = rootPath;
+        return this;
+    }
+
+    @Override
+    public a_2  a(boolean multiMode)
+    {
+        this.multiMode = multiMode;
+        return this;
+    }
+
+    @Override
+    public a_2  a(long maxFileSize)
+    {
+        this.maxFileSize = maxFileSize;
+        return this;
+    }
+
+    @Override
+    public void a()
+    {
+        if (activity == null && fragment == null && supportFragment == null)
+        {
+            throw new RuntimeException("You must pass Activity or Fragment by withActivity or withFragment or withSupportFragment method");
+        }
+
+        Intent intent = buildIntent();
+        Bundle bundle = buildBundle();
+        intent.putExtras(bundle);
+
+        // Host priority is activity, then fragment, then support fragment, the same order used in
+        // buildIntent.
+        if (activity != null)
+        {
+            activity.startActivityForResult(intent, requestCode);
+        }
+        else if (fragment != null)
+        {
+            fragment.startActivityForResult(intent, requestCode);
+        }
+        else
+        {
+            supportFragment.startActivityForResult(intent, requestCode);
+        }
+    }
+
+    private Intent buildIntent(){
+        // The Intent takes its context from the same host that will start the picker.
+        return activity != null ? new Intent(activity, MyLFilePickerActivity.class) :
+            fragment != null ? new Intent(fragment.getActivity(), MyLFilePickerActivity.class) :
+                    new Intent(supportFragment.getActivity(), MyLFilePickerActivity.class);
+    }
+
+    @NonNull
+    private Bundle buildBundle() {
+        // Options that were never set reach the picker as Java defaults: 0 for numbers and null
+        // for strings.
+        com.leon.lfilepickerlibrary.c.a_2 param = new com.leon.lfilepickerlibrary.c.a_2();
+        param.a(initialPath);
+        param.a(themeRes);
+        param.b(title);
+        param.b(toolbarStyleRes);
+        param.c(subtitle);
+        param.c(menuRes);
+        param.a(showHidden);
+        param.d(confirmText);
+        param.d(confirmTextRes);
+        param.a(fileTypes);
+        param.e(emptyText);
+        param.e(maxCount);
+        param.b(showBackButton);
+        param.f(rootPath);
+        param.a(maxFileSize);
+        param.c(multiMode);
+
+        Bundle bundle = new Bundle();
+        // The picker activity has to read the options back under this same "param" key.
+        bundle.putSerializable("param", param);
+        return bundle;
+
+    }
+
+}

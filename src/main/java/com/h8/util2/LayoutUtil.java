@@ -1,0 +1,33 @@
+package com.h8.util2;
+
+import android.app.Activity;
+import android.graphics.Rect;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+
+public class LayoutUtil {
+
+    private static Rect screenRect;
+    private static ViewGroup.LayoutParams screenLayoutParams;
+
+    // 将布局适配到屏幕大小
+    public static ViewGroup.LayoutParams fitLayoutToScreen(Activity activity, FrameLayout layout) {
+        // Runs only once. Later calls return the first layout's params object whatever activity or
+        // layout is passed in.
+        if (screenLayoutParams == null) {
+            DisplayMetrics dm = new DisplayMetrics();
+            WindowManager windowManager = activity.getWindowManager();
+            Display display = windowManager.getDefaultDisplay();
+            display.getMetrics(dm);
+
+            // The first layout's own params are changed in place to the full display size.
+            screenLayoutParams = layout.getLayoutParams();
+            screenLayoutParams.width = dm.widthPixels;
+            screenLayoutParams.height = dm.heightPixels;
+        }
+        return screenLayoutParams;
+    }
+}
