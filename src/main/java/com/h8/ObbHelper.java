@@ -161,19 +161,19 @@ public class ObbHelper {
         deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         final AESObfuscator obfuscator = new AESObfuscator(salt, context.getPackageName(), deviceId);
         final APKExpansionPolicy policy = new APKExpansionPolicy(context, obfuscator);
-        policy.a();
+        policy.resetPolicy();
         // Construct the LicenseChecker with a policy.
         LicenseChecker apkLicenseChecker = new LicenseChecker(context, policy, publicKey);
 
         // start checking
         apkLicenseChecker.checkAccess(new LicenseCheckerCallback() {
             @Override
-            public void a(int response) {
+            public void allow(int response) {
 
                 Log.i("ObbHelper", "allow:" + response);
 
                 if (policy.getExpansionURLCount() > 0) {
-                    String url = policy.a(0);
+                    String url = policy.getExpansionURL(0);
                     String obbFileName = "";
                     try {
                         PackageManager packageManager = context.getPackageManager();
@@ -189,13 +189,13 @@ public class ObbHelper {
             }
 
             @Override
-            public void b(int i) {
+            public void dontAllow(int i) {
                 Log.i("ObbHelper", "dontAllow:" + i);
                 if (callback != null) callback.onResult(-1);
             }
 
             @Override
-            public void c(int i) {
+            public void applicationError(int i) {
                 Log.i("ObbHelper", "applicationError:" + i);
                 if (callback != null) callback.onResult(-1);
             }

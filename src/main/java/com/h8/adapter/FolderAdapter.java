@@ -61,10 +61,10 @@ public class FolderAdapter extends RecyclerView.Adapter implements View.OnClickL
         primaryInfos = new ArrayList<GalleryInfo>();
         secondaryInfos = new ArrayList<GalleryInfo>();
         glideOptions =  new RequestOptions()
-                .f()
+                .centerCrop()
                 .priority(Priority.HIGH)//最高优先级
-                .i()
-                .diskCacheStrategy(DiskCacheStrategy.e)
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 ;
     }
 

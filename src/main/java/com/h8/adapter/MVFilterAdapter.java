@@ -14,8 +14,8 @@ import butterknife.ButterKnife;
 import com.h8.R;
 import com.h8.a.OnItemClickListener;
 
-import jp.co.cyberagent.android.gpuimage.j;
-import jp.co.cyberagent.android.gpuimage.l;
+import jp.co.cyberagent.android.gpuimage.FilterList;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * Single-choice list of filters. selectedPosition starts at 0, so the first entry is marked before
@@ -27,11 +27,11 @@ public class MVFilterAdapter extends RecyclerView.Adapter implements View.OnClic
     private Context context;
 
     private int selectedPosition = 0;
-    private l filterList;
+    private FilterList filterList;
     private OnItemClickListener itemClickListener;
 
 
-    public MVFilterAdapter(Context context, l filterList) {
+    public MVFilterAdapter(Context context, FilterList filterList) {
         this.context = context;
         this.filterList = filterList;
     }
@@ -46,7 +46,7 @@ public class MVFilterAdapter extends RecyclerView.Adapter implements View.OnClic
         bindHolder((MVFilterHolder)holder, position);
     }
 
-    public j getFilter(int position){
+    public GPUImageFilter getFilter(int position){
         return filterList.b(position);
     }
 

@@ -145,10 +145,10 @@ public class MusicManagerAdapter extends RecyclerView.Adapter {
                     //判断本地的文件是否存在，存在，播放本地
                     String path=info.getLocalFilePath();
                     // Prefers the downloaded file when it exists on disk, and otherwise plays the
-                    // path from getMusicInfo().
+                    // path from getMusicInfo(); a local entry has none.
                     if((path != null) && (new File(path)).exists()){
                         musicPlayer.play(path);
-                    }else {
+                    }else if (!info.isLocal()) {
                         musicPlayer.play(info.getMusicInfo().getFilePath());
                     }
 

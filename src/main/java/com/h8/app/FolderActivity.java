@@ -1,10 +1,10 @@
 package com.h8.app;
 
-import a.a.c_2;
-import a.a.d.e;
-import a.a.d_2;
-import a.a.e_2;
-import a.a.g;
+import io.reactivex.Observable;
+import io.reactivex.functions.Predicate;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -177,7 +177,7 @@ public class FolderActivity extends BaseActivity implements OnItemClickListener,
      * other file is skipped. Returns false when listFiles gives null or nothing, for example when
      * the folder is missing or empty.
      */
-    private boolean searchFiles(final String path, d_2<GalleryInfo> e) {
+    private boolean searchFiles(final String path, ObservableEmitter<GalleryInfo> e) {
 
         File root = new File(path);
         File[] list = root.listFiles();
@@ -205,9 +205,9 @@ public class FolderActivity extends BaseActivity implements OnItemClickListener,
     }
 
     private void loadFiles() {
-        c_2<GalleryInfo> subtask = c_2.a(new e_2<GalleryInfo>() {
+        Observable<GalleryInfo> subtask = Observable.create(new ObservableOnSubscribe<GalleryInfo>() {
             @Override
-            public void a(d_2<GalleryInfo> e) throws Exception {
+            public void subscribe(ObservableEmitter<GalleryInfo> e) throws Exception {
                 // Folders are scanned in this order: external 0, internal 0, internal 1, external
                 // 2. The sorts below set the final order.
                 if (storageHelper.isExternalReady()) {
@@ -240,32 +240,32 @@ public class FolderActivity extends BaseActivity implements OnItemClickListener,
                 Collections.sort(adapter.getPrimaryInfos(), comparator);
                 Collections.sort(adapter.getSecondaryInfos(), comparator);
 
-                e.c_();
+                e.onComplete();
             }
         });
 
         // Only items whose isMediaFile is true are passed on.
-        subtask.a(new e<GalleryInfo>() {
+        subtask.filter(new Predicate<GalleryInfo>() {
             @Override
-            public boolean a(GalleryInfo od) throws Exception {
+            public boolean test(GalleryInfo od) throws Exception {
                 return od.isMediaFile();
             }
-        }).b(a.a.a.b.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .a(new g<GalleryInfo>() {
+        }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<GalleryInfo>() {
                     @Override
-                    public void a_(GalleryInfo object) {
+                    public void onNext(GalleryInfo object) {
                     }
 
                     @Override
-                    public void a(a.a.b.a_2 s) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable s) {
                         nothingTv.setText(R.string.loading);
                         nothingTv.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.INVISIBLE);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
@@ -273,7 +273,7 @@ public class FolderActivity extends BaseActivity implements OnItemClickListener,
                     // item count and the grid scrolls back to lastClickedPosition. With none,
                     // "nothing" is shown instead.
                     @Override
-                    public void b_() {
+                    public void onComplete() {
                         if (adapter.getItemCount() > 0) {
                             nothingTv.setVisibility(View.INVISIBLE);
                             recyclerView.setVisibility(View.VISIBLE);

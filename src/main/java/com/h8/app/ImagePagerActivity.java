@@ -16,12 +16,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.c.b.h;
-import com.a.a.c.b.o;
-import com.a.a.e_2;
-import com.a.a.g.c;
-import com.a.a.g.d;
-import com.a.a.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Priority;
 import com.h8.R;
 import com.h8.listener.FlyInfoListener;
 import com.h8.model.GalleryInfo;
@@ -32,7 +32,7 @@ import com.h8.util2.FileOpenHelper;
 import com.h8.util2.ToastUtil;
 import com.h8.view.HackyViewPager;
 import com.h8.view.ImageLinearLayout;
-import com.h8.view.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -105,9 +105,10 @@ public class ImagePagerActivity extends BaseActivity {
       }
     });
 
-    // initialIndex must be a valid index into the cached list, or get throws.
-    titleTv.setText(pagerAdapter.getItems().get(initialIndex).getName());
-    hackyViewPager.setCurrentItem(initialIndex);
+    // currentIndex starts at initialIndex and then follows the shown page, so coming back (e.g.
+    // from sharing) shows the same image. It must be a valid index into the cached list.
+    titleTv.setText(pagerAdapter.getItems().get(currentIndex).getName());
+    hackyViewPager.setCurrentItem(currentIndex);
   }
 
   @Override
@@ -132,6 +133,7 @@ public class ImagePagerActivity extends BaseActivity {
   private void readIntentArgs() {
     Intent bundle = getIntent();
     initialIndex = bundle.getIntExtra("image_index", 0);
+    currentIndex = initialIndex;
     galleryItems = GalleryCache.getInstance().getGalleryList();
 
   }
@@ -170,16 +172,16 @@ public class ImagePagerActivity extends BaseActivity {
             hackyViewPager.setCurrentItem(pos);
           } else if (pos == pagerAdapter.getCount()) {
             hackyViewPager.setCurrentItem(pos - 1);
+          }
 
-            // The target page is 0 here, where setAdapter has just left the pager, so no page
-            // change fires. That is why the indicator, currentIndex and title are set by hand.
-            if (pos <= 1) {
+            // On target page 0, where setAdapter has just left the pager, no page change
+            // fires. That is why the indicator, currentIndex and title are set by hand.
+            if (hackyViewPager.getCurrentItem() == 0) {
               String text = getString(R.string.viewpager_indicator, 1, hackyViewPager.getAdapter().getCount());
               indicator.setText(text);
               currentIndex = 0;
               titleTv.setText(pagerAdapter.getItems().get(0).getName());
             }
-          }
         }
 
         // The file goes after the list entry. A null path or a file that no longer exists is
@@ -225,15 +227,15 @@ public class ImagePagerActivity extends BaseActivity {
    */
   private class ImagePagerAdapter extends PagerAdapter {
     private ArrayList<GalleryInfo> items;
-    private d requestOptions;
+    private RequestOptions requestOptions;
     private PhotoViewAttacher photoAttacher;
 
     public ImagePagerAdapter(ArrayList<GalleryInfo> items) {
       this.items = items;
-      requestOptions = new d()
-              .f()
-              .a(i_2.HIGH)
-              .b(h.b);
+      requestOptions = new RequestOptions()
+              .centerCrop()
+              .priority(Priority.HIGH)
+              .diskCacheStrategy(DiskCacheStrategy.NONE);
     }
 
     public ArrayList<GalleryInfo> getItems() {
@@ -277,15 +279,15 @@ public class ImagePagerActivity extends BaseActivity {
 
       container.addView(imageLayout);
 
-      e_2.a(ImagePagerActivity.this)
-              .a(info.getPath())
-              .a(requestOptions)
-              .a(new c<Drawable>() {
+      Glide.with(ImagePagerActivity.this)
+              .load(info.getPath())
+              .apply(requestOptions)
+              .listener(new RequestListener<Drawable>() {
 
                 // On a failed load the loading layout and image are hidden and the failure layout
                 // is shown.
                 @Override
-                public boolean a(@Nullable o e, Object model, com.a.a.g.a.h<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                   loadingLayout.setVisibility(View.INVISIBLE);
                   loadFailedLayout.setVisibility(View.VISIBLE);
                   imageView.setVisibility(View.INVISIBLE);
@@ -293,7 +295,7 @@ public class ImagePagerActivity extends BaseActivity {
                 }
 
                 @Override
-                public boolean a(Drawable resource, Object model, com.a.a.g.a.h<Drawable> target, com.a.a.c.a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                   if(photoAttacher != null)
                     photoAttacher.update();
                   loadingLayout.setVisibility(View.INVISIBLE);
@@ -301,7 +303,7 @@ public class ImagePagerActivity extends BaseActivity {
                   return false;
                 }
               })
-              .a(imageView);
+              .into(imageView);
 
       return imageLayout;
     }

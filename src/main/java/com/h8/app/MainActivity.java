@@ -469,7 +469,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
      * speedLevel is always 0, 1 or 2, because the click handler wraps anything above 2 back to 0.
      */
     private int speedLevel = 2;//速度挡位（0 30%，1 60%，2 100%）
-    private int speedValue = 128;
+    private int speedValue = 127;
     private int lastMode = 0;
     private boolean swapRockers = false;//大小摇杆左右互换
     private boolean netFirst = false;
@@ -758,9 +758,10 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
                         if (cameraInfo.getPlatform() == 0) {
                             mediaWidth = cameraInfo.getWidth();
                             mediaHeight = cameraInfo.getHeight();
+                        } else {
+                            mediaWidth = 1280;
+                            mediaHeight = 720;
                         }
-                        mediaWidth = 1280;
-                        mediaHeight = 720;
                         SDLActivity.setPlatform(cameraInfo.getPlatform(), cameraInfo.getWidth(),
                                 cameraInfo.getHeight());
                     }
@@ -879,6 +880,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
                     // drops non-IDR frames, so frames flow again once the decoder reports its
                     // output size.
                     liveFrameCount = 4L;
+                    liveReady = true;
                     mediaWidth = msg.arg1;
                     mediaHeight = msg.arg2;
                     yuvBuffer = (ByteBuffer) msg.obj;
@@ -989,6 +991,9 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
                     }
                     faceTakeoffImg.setSelected(false);
                     faceTakeoffImg.setImageResource(R.drawable.btn_btn_switch_pre);
+                    faceTakeoff = false;
+                    setHolder(faceTakeoff);
+                    applyControlMode(controlMode, followMode);
                     if (!handler.hasMessages(MSG_PALM_QUIT)) {
                         quitMaster();
                         sendInfo.setOneKey(1);
@@ -1278,7 +1283,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
      * Only perspective 1 is captured at 720p. takePhoto reads use720p to pick the picture size.
      */
     private void initPerspective() {
-        perspectiveMode = settings.getPerspective();
+        perspectiveMode = settings.getCameraId();
         use720p = perspectiveMode == 1;
     }
 
@@ -1512,7 +1517,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
             classical_tips_hand_img.startAnimation(animations.getTipsHandAnimation());
             classicTipsShowing = true;
             handler.sendEmptyMessageDelayed(MSG_CLOSE_CLASSICAL_TIPS, 5000);
-            settings.setClassicalTipsEnabled(false);
+            settings.setSomatosensoryFirst(false);
         }
     }
 
@@ -1622,11 +1627,11 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
      * 感官模式
      */
     private void initSensoryViews() {
-        sensoryLeftView.setXRange(0, 255);
+        sensoryLeftView.setRangeY(0, 255);
         sensoryLeftView.setCanTouch(true);
         sensoryLeftView.setOnMoveChangeListener(new SensoryLeftMoveListener(this));
-        sensoryRightView.setXRange(0, 255);
-        sensoryRightView.setYRange(0, 255);
+        sensoryRightView.setRangeX(0, 255);
+        sensoryRightView.setRangeY(0, 255);
         sensoryRightView.setOnMoveChangeListener(new SensoryRightMoveListener(this));
     }
 
@@ -1790,7 +1795,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
                     // While the right pad is touched, the rounded tilt drives it, with index 1
                     // passed first and index 0 second. When released, roll and pitch go back to
                     // 128 once. The check stops a neutral packet being resent on every reading.
-                    if (sensoryRightView.isTouching()) {
+                    if (sensoryRightView.isThumbPressed()) {
                         sensoryRightView.applyTilt((float) Math.round(event.values[1]),
                                 (float) Math.round(event.values[0]));
                     } else if (sendInfo.getRoll() != 128 || sendInfo.getPitch() != 128) {
@@ -1821,7 +1826,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
     }
 
     @Override
-    public void sendTcpMessage(final String message) {
+    public void onTrailReady(final String message) {
         // The message is sent through TaskExecutor for the same reason as sendCommand.
         Thread thread = new Thread(new Runnable() {
             @Override
@@ -1847,7 +1852,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
                 Log.d(TAG, "startTcpInitThread stopControl");
             }
             if (tcpInitThread != null) {
-                if (tcpInitThread.isStopped()) {
+                if (!tcpInitThread.isStopped()) {
                     tcpInitThread.setStopped(true);
                     tcpInitThread = null;
                 }
@@ -2556,7 +2561,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
                 rightRockerListener.setSpeedRatio(0.6F);
                 break;
             case 2:
-                speedValue = 128;
+                speedValue = 127;
                 speedImg.setImageResource(R.drawable.src_speed_100);
                 leftRockerListener.setSpeedRatio(1.0F);
                 rightRockerListener.setSpeedRatio(1.0F);
@@ -2567,13 +2572,13 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
     }
 
     /**
-     * takeOffState flips on every call. setMenuVisibility reads it to decide whether the take-off
-     * or the landing layout is animated and shown.
+     * takeOffState is true while the landing layout is the one shown. setMenuVisibility reads it to
+     * decide whether the take-off or the landing layout is animated and shown.
      */
     private void setTakeOffLayout(int takeOffVisibility, int landingVisibility) {
         takeOffLayout.setVisibility(takeOffVisibility);
         landingLayout.setVisibility(landingVisibility);
-        takeOffState ^= true;
+        takeOffState = landingVisibility == View.VISIBLE;
     }
 
     /**
@@ -2917,9 +2922,9 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
             bundle.putString("extra_dialog_title_key", getResources().getString(R.string.adapt_phone));
             bundle.putBoolean("extra_dialog_cancelable", false);
             detectionDialog.setArguments(bundle);
-            detectionDialog.setOnCloseListener(new DetectionFragment.OnCloseListener() {
+            detectionDialog.setListener(new DetectionFragment.DetectionListener() {
                 @Override
-                public void onClose() {
+                public void onCancel() {
                     detectionDialog.dismiss();
                     detectionDialog = null;
                 }
@@ -2945,7 +2950,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                tcpClient.send(JsonBuilder.build(command, value, width, height));
+                tcpClient.send(JsonBuilder.createSizeJson(command, value, width, height));
             }
         });
         TaskExecutor.getInstance().execute(thread);
@@ -3054,7 +3059,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
                                 }
                             }
                             if (!useFtp) {
-                                String picPath = StorageUtil.getInstance(MainActivity.this).getMediaDir(0);
+                                String picPath = StorageUtil.getInstance(MainActivity.this).newMediaFilePath(0);
                                 if (picPath != null) {
                                     // The preview capture size follows the perspective. 720p
                                     // perspective saves 1280x720 and every other mode saves
@@ -3110,28 +3115,28 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
         // than 10003. Outside MV mode, streams up to 1080 high are recorded at 1920x1080 for wide
         // cameras off platform 4 or cameras with a description. Otherwise the stream size is used.
         if (!recording) {
+            // newMediaFilePath(1) returns null when storage is short. The toast is then posted and
+            // nothing is started: no recording state, camera command, encoder or timer.
+            recordDir = StorageUtil.getInstance(getApplicationContext()).newMediaFilePath(1);
+            if (recordDir == null) {
+                handler.sendEmptyMessage(MSG_NO_ENOUGH_STORAGE_TO_RECORD);
+                return;
+            }
             recording = true;
             boolean encPlatform = cameraInfo.getPlatform() == 1 || cameraInfo.getPlatform() == 2
                     || cameraInfo.getPlatform() == 3;
             if (encPlatform && cameraInfo.getFirmwareVersion() > 10003) {
                 sendCommand(CommandType.VID_ENC_START, -1);
             }
-            // getMediaDir(1) returns null when storage is short. The toast is then posted and no
-            // encoder or timer is set up.
-            recordDir = StorageUtil.getInstance(getApplicationContext()).getMediaDir(1);
-            if (recordDir == null) {
-                handler.sendEmptyMessage(MSG_NO_ENOUGH_STORAGE_TO_RECORD);
-                return;
-            }
             //非编辑模式
             if (!isMvMode()) {
                 try {
                     if (cameraInfo != null && mediaHeight <= 1080
                             && (cameraInfo.getPlatform() != 4 && cameraInfo.isWideCamera() || cameraInfo.isHaveDesc())) {
-                        recordingEncoder = new RecordEncoder(getApplicationContext(), 1920, 1080, false, null, null);
+                        recordingEncoder = new RecordEncoder(getApplicationContext(), 1920, 1080, false, null, recordDir);
                     } else {
                         recordingEncoder = new RecordEncoder(getApplicationContext(), mediaWidth, mediaHeight,
-                                false, null, null);
+                                false, null, recordDir);
                     }
                     glRenderer.startRecording(recordingEncoder);
                 } catch (IOException e) {
@@ -3151,7 +3156,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
                     // In MV mode the encoder takes the selected music track, if any, so audio is
                     // muxed into the file.
                     recordingEncoder = new RecordEncoder(getApplicationContext(), mediaWidth, mediaHeight,
-                            selectedMusic != null, selectedMusic, null);
+                            selectedMusic != null, selectedMusic, recordDir);
                     glRenderer.startRecording(recordingEncoder);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -3305,13 +3310,14 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
         }
         // The key event is accepted only when the camera has the matching key: record key for type
         // 5, photo key for type 1, or a record key on user desc 9, or on user desc 4 with child 1.
-        // Both paths go through the record toggle in MSG_CONTROL_RECORD.
+        // The photo key (type 1) takes a photo through MSG_CONTROL_CAMERA, the record key toggles
+        // recording through MSG_CONTROL_RECORD.
         if (cameraInfo != null
                 && (type == 5 && cameraInfo.hasRecordKey() || type == 1 && cameraInfo.hasPhotoKey()
                 || cameraInfo.hasRecordKey() && cameraInfo.getUserDesc() == 9
                 || cameraInfo.hasRecordKey() && cameraInfo.getUserDesc() == 4 && cameraInfo.getChild() == 1)) {
             MobclickAgent.onEvent(this, "event" + (type == 1 ? "2" : "3"));
-            handler.sendMessage(handler.obtainMessage(MSG_CONTROL_RECORD, 1, 0));
+            handler.sendMessage(handler.obtainMessage(type == 1 ? MSG_CONTROL_CAMERA : MSG_CONTROL_RECORD, 1, 0));
         }
     }
 
@@ -3324,7 +3330,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
     }
 
     @Override
-    public void onCheckEncData(byte[] data) {
+    public void onBytes(byte[] data) {
         if (debugEnabled) {
             Log.i(TAG, "live555 checkEncData length:" + data.length + " " + SDLActivity.isPassEnc());
         }
@@ -3344,7 +3350,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
     }
 
     @Override
-    public void onReceive(JsonInfo info) {
+    public void onMessage(JsonInfo info) {
         // The cmd value is used directly as an index into CommandType.values(). It must be a valid
         // ordinal, or this line throws before the switch runs.
         CommandType command = CommandType.values()[info.getCmd()];
@@ -3353,7 +3359,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
                 handler.sendEmptyMessage(MSG_TCP_BREAK);
                 break;
             case PALM:
-                handler.sendMessage(handler.obtainMessage(MSG_PALM_TCP_RESULT, Integer.valueOf(info.getValue())));
+                handler.sendMessage(handler.obtainMessage(MSG_PALM_TCP_RESULT, Integer.valueOf(info.getResult())));
                 break;
             case SYS_PARAM_GET:
                 if (debugEnabled) {
@@ -3363,10 +3369,10 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
                 break;
             case CMD_LIVE_STATUS:
                 if (debugEnabled) {
-                    Log.d(TAG, "CMD_LIVE_STATUS:" + info.getJson());
+                    Log.d(TAG, "CMD_LIVE_STATUS:" + info.getParam());
                 }
                 try {
-                    int live = new JSONObject(info.getJson()).getInt("live");
+                    int live = new JSONObject(info.getParam()).getInt("live");
                     // The stream counts as failed only after two live == 0 reports in a row. The
                     // first zero is just stored in liveStatus. Resetting to -1 after a restart
                     // means the next restart needs two more zeros.
@@ -3398,7 +3404,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
     }
 
     @Override
-    public void onFlyReceiveProcess(FlyReceiveInfo info) {
+    public void onFlyInfo(FlyReceiveInfo info) {
         // receiveInfo is the last state seen. Each field that differs is copied in and posts its
         // own message, so the UI reacts only to changes, not to every packet. Landed and take-off
         // post only on a change to 1.
@@ -3615,6 +3621,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
                 Log.d(TAG, "liveStop");
             }
             SDLActivity.liveShutDown();
+            liveReady = false;
             try {
                 if (decoderThread != null) {
                     decoderThread.setStopped(true);
@@ -3764,7 +3771,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
         // have been opened first.
         musicFragment.dismiss();
         if (music != null) {
-            mvNameTv.setText(music.getMusicName());
+            mvNameTv.setText(music.getDisplayName());
             mvDetectImg.setImageResource(R.drawable.mv_music_delect);
         }
     }
@@ -3899,7 +3906,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
         // The new mode is sent to the camera as csi_num and also stored, so initPerspective
         // restores it next time.
         sendCommand(CommandType.PERSPECTIVE, "csi_num", perspectiveMode);
-        settings.setPerspective(perspectiveMode);
+        settings.setCameraId(perspectiveMode);
     }
 
     /**

@@ -17,9 +17,11 @@ import android.widget.Toast;
 import com.h8.R;
 import com.h8.listener.FlyInfoListener;
 import com.h8.network2.UdpController;
-import com.leon.lfilepickerlibrary.a.a_2;
-import com.leon.lfilepickerlibrary.d.b_2;
-import com.leon.lfilepickerlibrary.d.c;
+import com.leon.lfilepickerlibrary.adapter.PathAdapter;
+import com.leon.lfilepickerlibrary.filter.LFileFilter;
+import com.leon.lfilepickerlibrary.model.ParamEntity;
+import com.leon.lfilepickerlibrary.utils.FileUtils;
+import com.leon.lfilepickerlibrary.utils.StringUtils;
 import com.leon.lfilepickerlibrary.widget.EmptyRecyclerView;
 
 import java.io.File;
@@ -32,7 +34,7 @@ import java.util.List;
  */
 public class MyLFilePickerActivity extends BaseActivity {
 
-    private a_2 adapter;
+    private PathAdapter adapter;
     private List<File> files;
     private String currentPath;
     private final String tag = "FilePickerLeon";
@@ -42,9 +44,9 @@ public class MyLFilePickerActivity extends BaseActivity {
     private Button addButton;
     private TextView pathText;
     private View emptyView;
-    private com.leon.lfilepickerlibrary.c.a_2 pickerConfig;
+    private ParamEntity pickerConfig;
     private Toolbar toolbar;
-    private com.leon.lfilepickerlibrary.b.a_2 fileFilter;
+    private LFileFilter fileFilter;
     // 添加的文件集
     private ArrayList<String> selectedPaths = new ArrayList<String>();
     private UdpController helper;
@@ -53,8 +55,8 @@ public class MyLFilePickerActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The extras must hold "param". The theme is set before super.onCreate so that it applies
         // to the inflated layout.
-        pickerConfig = (com.leon.lfilepickerlibrary.c.a_2) getIntent().getExtras().getSerializable("param");
-        setTheme(pickerConfig.c());
+        pickerConfig = (ParamEntity) getIntent().getExtras().getSerializable("param");
+        setTheme(pickerConfig.getTheme());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lfile_picker);
         helper = UdpController.getInstance();
@@ -70,19 +72,18 @@ public class MyLFilePickerActivity extends BaseActivity {
             Toast.makeText(this, R.string.lfile_NotFoundPath, Toast.LENGTH_SHORT).show();
             return;
         }
-        currentPath = pickerConfig.m();
-        // Falls back to the external storage root when c.a returns true for the configured start
-        // path.
-        if (c.a(currentPath)) {
+        currentPath = pickerConfig.getPath();
+        // Falls back to the external storage root when no start path is configured.
+        if (StringUtils.isEmpty(currentPath)) {
             currentPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         }
         updatePathText(currentPath);
 
-        fileFilter = new com.leon.lfilepickerlibrary.b.a_2(pickerConfig.i());
-        files = b_2.a(currentPath, fileFilter, pickerConfig.o(), pickerConfig.n());
-        adapter = new a_2(files, this, fileFilter, pickerConfig.f(), pickerConfig.o(), pickerConfig.n());
+        fileFilter = new LFileFilter(pickerConfig.getFileTypes());
+        files = FileUtils.getFileList(currentPath, fileFilter, pickerConfig.isGreater(), pickerConfig.getFileSize());
+        adapter = new PathAdapter(files, this, fileFilter, pickerConfig.isMutilyMode(), pickerConfig.isGreater(), pickerConfig.getFileSize());
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        adapter.a(pickerConfig.h());
+        adapter.setmIconStyle(pickerConfig.getIconStyle());
         recyclerView.setAdapter(adapter);
         recyclerView.setmEmptyView(emptyView);
         setupListeners();
@@ -103,20 +104,20 @@ public class MyLFilePickerActivity extends BaseActivity {
     }
 
     private void setupToolbar() {
-        if (pickerConfig.a() != null) {
-            toolbar.setTitle(pickerConfig.a());
+        if (pickerConfig.getTitle() != null) {
+            toolbar.setTitle(pickerConfig.getTitle());
         }
 
-        if (pickerConfig.d() != 0) {
-            toolbar.setTitleTextAppearance(this, pickerConfig.d());
+        if (pickerConfig.getTitleStyle() != 0) {
+            toolbar.setTitleTextAppearance(this, pickerConfig.getTitleStyle());
         }
 
-        if (pickerConfig.b() != null) {
-            toolbar.setTitleTextColor(Color.parseColor(pickerConfig.b()));
+        if (pickerConfig.getTitleColor() != null) {
+            toolbar.setTitleTextColor(Color.parseColor(pickerConfig.getTitleColor()));
         }
 
-        if (pickerConfig.e() != null) {
-            toolbar.setBackgroundColor(Color.parseColor(pickerConfig.e()));
+        if (pickerConfig.getBackgroundColor() != null) {
+            toolbar.setBackgroundColor(Color.parseColor(pickerConfig.getBackgroundColor()));
         }
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -129,15 +130,15 @@ public class MyLFilePickerActivity extends BaseActivity {
     }
 
     private void setupAddButton() {
-        // Order matters here. When l() is false, the button is shown again even if the f() check
-        // just hid it.
-        if (!pickerConfig.f()) {
+        // Order matters here. Without choose mode, the button is shown again even if the multi-mode
+        // check just hid it.
+        if (!pickerConfig.isMutilyMode()) {
             addButton.setVisibility(View.GONE);
         }
-        if (!pickerConfig.l()) {
+        if (!pickerConfig.isChooseMode()) {
             addButton.setVisibility(View.VISIBLE);
             addButton.setText(getString(R.string.lfile_OK));
-            pickerConfig.a(false);
+            pickerConfig.setMutilyMode(false);
         }
     }
 
@@ -153,9 +154,9 @@ public class MyLFilePickerActivity extends BaseActivity {
                     return;
                 }
                 currentPath = currentFilePath;
-                files = b_2.a(currentPath, fileFilter, pickerConfig.o(), pickerConfig.n());
-                adapter.a(files);
-                adapter.a(false);
+                files = FileUtils.getFileList(currentPath, fileFilter, pickerConfig.isGreater(), pickerConfig.getFileSize());
+                adapter.setmListData(files);
+                adapter.updateAllSelelcted(false);
                 // Going up resets select-all and clears every selected path, so a selection does
                 // not carry into the parent.
                 allSelected = false;
@@ -165,8 +166,8 @@ public class MyLFilePickerActivity extends BaseActivity {
                 recyclerView.scrollToPosition(0);
                 updatePathText(currentPath);
                 selectedPaths.clear();
-                if (pickerConfig.g() != null) {
-                    addButton.setText(pickerConfig.g());
+                if (pickerConfig.getAddText() != null) {
+                    addButton.setText(pickerConfig.getAddText());
                 } else {
                     addButton.setText(R.string.lfile_Selected);
                 }
@@ -174,16 +175,16 @@ public class MyLFilePickerActivity extends BaseActivity {
             }
         });
 
-        adapter.a(new a_2.a_3() {
+        adapter.setOnItemClickListener(new PathAdapter.OnItemClickListener() {
 
             @Override
-            public void a(int position) {
-                if (pickerConfig.f()) {
+            public void click(int position) {
+                if (pickerConfig.isMutilyMode()) {
                     if (files.get(position).isDirectory()) {
                         // Entering a directory resets select-all and the button text but keeps
                         // selectedPaths.
                         enterDirectory(position);
-                        adapter.a(false);
+                        adapter.updateAllSelelcted(false);
                         allSelected = false;
                         updateSelectAllTitle();
                         addButton.setText(getString(R.string.lfile_Selected));
@@ -195,16 +196,16 @@ public class MyLFilePickerActivity extends BaseActivity {
                         } else {
                             selectedPaths.add(files.get(position).getAbsolutePath());
                         }
-                        if (pickerConfig.g() != null) {
-                            addButton.setText(pickerConfig.g() + "( " + selectedPaths.size() + " )");
+                        if (pickerConfig.getAddText() != null) {
+                            addButton.setText(pickerConfig.getAddText() + "( " + selectedPaths.size() + " )");
                         } else {
                             addButton.setText(getString(R.string.lfile_Selected) + "( " + selectedPaths.size() + " )");
                         }
 
-                        // A k() of 0 or less means no limit. The path that goes over the limit
+                        // A maximum of 0 or less means no limit. The path that goes over the limit
                         // stays selected; only a toast is shown, and returnResult checks the limit
                         // again.
-                        if (pickerConfig.k() > 0 && selectedPaths.size() > pickerConfig.k()) {
+                        if (pickerConfig.getMaxNum() > 0 && selectedPaths.size() > pickerConfig.getMaxNum()) {
                             Toast.makeText(MyLFilePickerActivity.this, R.string.lfile_OutSize, Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -213,8 +214,8 @@ public class MyLFilePickerActivity extends BaseActivity {
                     if (files.get(position).isDirectory()) {
                         enterDirectory(position);
                     } else {
-                        // When l() is true, single mode returns as soon as one file is tapped.
-                        if (pickerConfig.l()) {
+                        // In choose mode, single mode returns as soon as one file is tapped.
+                        if (pickerConfig.isChooseMode()) {
                             selectedPaths.add(files.get(position).getAbsolutePath());
                             returnResult();
                         } else {
@@ -232,11 +233,11 @@ public class MyLFilePickerActivity extends BaseActivity {
                 // If you allow to choose file and click add button without
                 // having been selected any file.,
                 // then this return.
-                if (pickerConfig.l()) {
-                    // An empty selection is refused only when l() is true. Otherwise the result is
+                if (pickerConfig.isChooseMode()) {
+                    // An empty selection is refused only in choose mode. Otherwise the result is
                     // an empty list plus the current directory.
                     if (selectedPaths.size() < 1) {
-                        String tip = pickerConfig.j();
+                        String tip = pickerConfig.getNotFoundFiles();
                         if (TextUtils.isEmpty(tip)) {
                             Toast.makeText(MyLFilePickerActivity.this, R.string.lfile_NotFoundBooks, Toast.LENGTH_SHORT).show();
                         } else {
@@ -255,16 +256,16 @@ public class MyLFilePickerActivity extends BaseActivity {
         // get path
         currentPath = files.get(position).getAbsolutePath();
         updatePathText(currentPath);
-        files = b_2.a(currentPath, fileFilter, pickerConfig.o(), pickerConfig.n());
-        adapter.a(files);
+        files = FileUtils.getFileList(currentPath, fileFilter, pickerConfig.isGreater(), pickerConfig.getFileSize());
+        adapter.setmListData(files);
         adapter.notifyDataSetChanged();
         recyclerView.scrollToPosition(0);
     }
 
     // Get data finish and finish current Activity
     private void returnResult() {
-        // Final limit check, applied only when l() is true.
-        if (pickerConfig.l() && pickerConfig.k() > 0 && selectedPaths.size() > pickerConfig.k()) {
+        // Final limit check, applied only in choose mode.
+        if (pickerConfig.isChooseMode() && pickerConfig.getMaxNum() > 0 && selectedPaths.size() > pickerConfig.getMaxNum()) {
             Toast.makeText(MyLFilePickerActivity.this, R.string.lfile_OutSize, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -283,8 +284,8 @@ public class MyLFilePickerActivity extends BaseActivity {
         addButton = (Button) findViewById(R.id.btn_addbook);
         emptyView = findViewById(R.id.empty_view);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        if (pickerConfig.g() != null) {
-            addButton.setText(pickerConfig.g());
+        if (pickerConfig.getAddText() != null) {
+            addButton.setText(pickerConfig.getAddText());
         }
     }
 
@@ -313,15 +314,15 @@ public class MyLFilePickerActivity extends BaseActivity {
 
     private void updateMenuItems(Menu menu) {
         // Uses the field set just before this call, not the parameter. Select-all is offered only
-        // when f() is true.
-        this.menu.findItem(R.id.action_selecteall_cancel).setVisible(pickerConfig.f());
+        // in multi mode.
+        this.menu.findItem(R.id.action_selecteall_cancel).setVisible(pickerConfig.isMutilyMode());
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_selecteall_cancel) {
             // The adapter gets the new state before the flag is flipped.
-            adapter.a(!allSelected);
+            adapter.updateAllSelelcted(!allSelected);
 
             allSelected=!allSelected;
             if (allSelected) {
@@ -334,8 +335,8 @@ public class MyLFilePickerActivity extends BaseActivity {
                             selectedPaths.add(file.getAbsolutePath());
                         }
                     }
-                    if (pickerConfig.g() != null) {
-                        addButton.setText(pickerConfig.g() + "( " + selectedPaths.size() + " )");
+                    if (pickerConfig.getAddText() != null) {
+                        addButton.setText(pickerConfig.getAddText() + "( " + selectedPaths.size() + " )");
                     } else {
                         addButton.setText(getString(R.string.lfile_Selected) + "( " + selectedPaths.size() + " )");
                     }

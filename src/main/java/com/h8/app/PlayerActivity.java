@@ -238,19 +238,19 @@ public class PlayerActivity extends BaseActivity {
                             + " playPosition :" + playPosition + "; galleryInfos.size():"
                             + galleryInfos.size());
                 }
-                // Deleting the last item moves to the one before it. For example, with 3 items,
-                // deleting index 2 plays index 1. With 2 items, deleting index 1 gives position 0
-                // and closes the screen.
+                // Deleting the last item moves to the one before it, any other plays the one that
+                // moves up into its place. For example, with 3 items, deleting index 2 plays index
+                // 1. Only deleting the only item closes the screen.
                 if (playPosition == galleryInfos.size() - 1) {
                     --playPosition;
                 }
 
-                if (playPosition > 0) {
-                    filePath = galleryInfos.get(playPosition).getPath();
-                    titleTv.setText(galleryInfos.get(playPosition).getName());
+                if (galleryInfos.size() > 1) {
                     File file = new File(galleryInfos.get(currentIndex).getPath());
                     file.delete();
                     galleryInfos.remove(currentIndex);
+                    filePath = galleryInfos.get(playPosition).getPath();
+                    titleTv.setText(galleryInfos.get(playPosition).getName());
                     startPlayer(0);
                 } else {
                     File file = new File(galleryInfos.get(currentIndex).getPath());

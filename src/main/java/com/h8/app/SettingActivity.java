@@ -154,7 +154,9 @@ public class SettingActivity extends BaseActivity implements FlyInfoListener,Tcp
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
+                    deviceInfo = settings.getCameraInfo();
                     checkOtaUpdate();
+                    refreshView();
                     break;
                 case 1:
                     Log.i("SettingActivity", "MSG_FTP_UPLOAD_PROGRESS msg.arg2:" + msg.arg2);
@@ -275,6 +277,8 @@ public class SettingActivity extends BaseActivity implements FlyInfoListener,Tcp
         flyController = UdpController.getInstance();
         sendInfo = new FlySendInfo();
         pathProvider = StorageUtil.getInstance(this);
+        // Records the bundled firmware's version (key_root_update), which checkOtaUpdate compares.
+        pathProvider.copyOtaFromAssets(FirmwareConfig.firmwareDirName, FirmwareConfig.rootfsImageName, 0, FirmwareConfig.deviceTypeTwo);
         // Restores the left/right choice without writing the preference back.
         setModelSide(settings.isAccMode());
     }
@@ -349,12 +353,13 @@ public class SettingActivity extends BaseActivity implements FlyInfoListener,Tcp
             picSettingLayout.setVisibility(View.VISIBLE);
             videoSettingLayout.setVisibility(View.VISIBLE);
             undistortLayout.setVisibility(View.VISIBLE);
+            video1080Tv.setSelected(settings.getVideoType() == 1);
             if (settings.getVideoType() == 0) {
                 video720Tv.setSelected(true);
                 video2kTv.setSelected(false);
             } else {
                 video720Tv.setSelected(false);
-                video2kTv.setSelected(true);
+                video2kTv.setSelected(settings.getVideoType() == 2);
             }
             if (settings.isUndistort4k()) {
                 undistortOn.setSelected(true);
@@ -495,7 +500,7 @@ public class SettingActivity extends BaseActivity implements FlyInfoListener,Tcp
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean result = tcpClient.sendText(JsonBuilder.createStringJson(command, "0"));
+                boolean result = tcpClient.send(JsonBuilder.createStringJson(command, "0"));
                 if (command == CommandType.FIRMWARE_UPDATE) {
                     handler.sendEmptyMessage(result ? 4 : 5);
                 }
@@ -511,7 +516,7 @@ public class SettingActivity extends BaseActivity implements FlyInfoListener,Tcp
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                tcpClient.sendText(JsonBuilder.createSizeJson(command, macroValue, width, height));
+                tcpClient.send(JsonBuilder.createSizeJson(command, macroValue, width, height));
             }
         });
         TaskExecutor.getInstance().execute(thread);
@@ -814,6 +819,8 @@ public class SettingActivity extends BaseActivity implements FlyInfoListener,Tcp
     /**
      * Modes are 0 off, 1 on, 2 test. Any non-zero mode sends the 1408x800 video size, also when
      * only restoring the view with save false. So every resume with stabilization on re-sends it.
+     * Switching it off with a click (720 video, the only size that enables these buttons) sends
+     * 1280x720 again.
      */
     private void setStabilitationMode(int i, boolean save) {
         switch (i) {
@@ -835,6 +842,8 @@ public class SettingActivity extends BaseActivity implements FlyInfoListener,Tcp
         }
         if (i != 0) {
             sendCommandWithArgs(CommandType.FOLLOW_MODEL, 16, 1408, 800);
+        } else if (save) {
+            sendCommandWithArgs(CommandType.FOLLOW_MODEL, 16, 1280, 720);
         }
         if (save) {
             settings.setStabilitation(i);

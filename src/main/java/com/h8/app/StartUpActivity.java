@@ -23,6 +23,7 @@ import com.h8.fragment.ProgressDialogFragment;
 import com.h8.listener.FlyInfoListener;
 import com.h8.model.CameraInfo;
 import com.h8.model.JsonInfo;
+import com.h8.network.NetWorkService;
 import com.h8.network2.UdpController;
 import com.h8.tcp.TcpManager;
 import com.h8.tcp.TcpObservable;
@@ -145,6 +146,7 @@ public class StartUpActivity extends BaseActivity implements FlyInfoListener, Tc
         // The service is stopped again in onDestroy, so it lives only as long as this screen.
         Intent intent = new Intent(this, TcpManager.class);
         startService(intent);
+        startService(new Intent(this, NetWorkService.class));
         tcpClient = TcpObservable.getInstance(this);
         deviceManager = PreferenceStore.getInstance(this);
         flyStatusManager = UdpController.getInstance();
@@ -349,10 +351,10 @@ public class StartUpActivity extends BaseActivity implements FlyInfoListener, Tc
                     // Any width of 2000 or more takes this branch.
                     boolean is_su03 = cameraInfo.getWidth() >= 2000;
                     if (is_su03) {
-                        // Platform 10007 or below uses indices 0 and 2; anything above uses 16 and
-                        // 18.
-                        sendCommand(CommandType.FOLLOW_MODEL, cameraInfo.getPlatform() <= 10007 ? 0 : 16, 1280, 720);
-                        sendCommand(CommandType.FOLLOW_MODEL, cameraInfo.getPlatform() <= 10007 ? 2 : 18, 4096, 3072);
+                        // Firmware 1.0.7 (10007) or below uses indices 0 and 2; anything above uses
+                        // 16 and 18.
+                        sendCommand(CommandType.FOLLOW_MODEL, cameraInfo.getFirmwareVersion() <= 10007 ? 0 : 16, 1280, 720);
+                        sendCommand(CommandType.FOLLOW_MODEL, cameraInfo.getFirmwareVersion() <= 10007 ? 2 : 18, 4096, 3072);
                         deviceManager.setVideoType(0);
                         deviceManager.setPicMode(3);
                     }
@@ -382,7 +384,7 @@ public class StartUpActivity extends BaseActivity implements FlyInfoListener, Tc
             @Override
             public void run() {
                 String json = JsonBuilder.createSizeJson(type, index, width, height);
-                tcpClient.sendText(json);
+                tcpClient.send(json);
             }
         });
         TaskExecutor.getInstance().execute(thread);

@@ -31,9 +31,9 @@ public class ConfirmDialogHelper {
     }
 
     /**
-     * The listener goes through setListener, so ConfirmListener has to be a DialogListener.
+     * The listener goes through setListener, so GalleryListener has to be a DialogListener.
      */
-    public void showConfirmDialog(Bundle args, GalleryDialogFragment.ConfirmListener listener) {
+    public void showDialog(Bundle args, GalleryDialogFragment.GalleryListener listener) {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Fragment fragment = fragmentManager.findFragmentByTag("confirm");
         if (fragment != null) {

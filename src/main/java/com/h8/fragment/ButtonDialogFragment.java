@@ -147,7 +147,7 @@ public class ButtonDialogFragment extends DialogFragment implements View.OnClick
     /**
      * 设置TextView的值
      */
-    public ButtonDialogFragment setText2(CharSequence text,int id)
+    public ButtonDialogFragment setText(CharSequence text,int id)
     {
         // Does nothing if the id is missing or is not a TextView. Returns this so calls can be
         // chained.
@@ -161,7 +161,7 @@ public class ButtonDialogFragment extends DialogFragment implements View.OnClick
     /**
      * 显示Dialog
      */
-    public void show2()
+    public void show()
     {
         // context must be an Activity, or this throws ClassCastException. Every show uses the same
         // tag.

@@ -16,7 +16,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.h8.R;
-import com.h8.circularProgressView.CircularProgressView;
+import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.h8.dialog.CustomDialogFragment;
 
 /**

@@ -11,7 +11,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.h8.R;
-import com.h8.circularProgressView.CircularProgressView;
+import com.github.rahatarmanahmed.cpv.CircularProgressView;
 
 /**
  * Fills DetectionFragment's bound fields. Each findRequired call throws if the layout lacks that

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.h8.R;
-import com.h8.circularProgressView.CircularProgressView;
+import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.h8.dialog.CustomDialogFragment;
 
 /**

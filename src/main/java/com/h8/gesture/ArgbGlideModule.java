@@ -2,14 +2,14 @@ package com.h8.gesture;
 
 import android.content.Context;
 
-import com.a.a.f_2;
+import com.bumptech.glide.GlideBuilder;
 
 /**
- * Passes PREFER_ARGB_8888 to the builder handed to a().
+ * Passes PREFER_ARGB_8888 to the builder handed to applyOptions.
  */
-public class ArgbGlideModule extends com.a.a.e.a_2 {
+public class ArgbGlideModule extends com.bumptech.glide.module.AppGlideModule {
     @Override
-    public void a(Context context, f_2 builder) {
-        builder.a(com.a.a.c.b_2.PREFER_ARGB_8888);
+    public void applyOptions(Context context, GlideBuilder builder) {
+        builder.setDecodeFormat(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
     }
 }

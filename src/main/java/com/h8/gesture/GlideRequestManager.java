@@ -4,62 +4,46 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 
-import com.a.a.d.m;
-import com.a.a.e_2;
-import com.a.a.l;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 /**
- * The one-letter overrides route to named methods that return TypedRequestBuilder instead of the
- * superclass type.
+ * The overrides return TypedRequestBuilder instead of the superclass type.
  */
-public final class GlideRequestManager extends l {
-    @Override
-    public com.a.a.k a(Class resourceClass) {
-        return createTyped(resourceClass);
-    }
-
-    @Override
-    public com.a.a.k a(Object model) {
-        return load(model);
-    }
-
-    @Override
-    public com.a.a.k g() {
-        return asBitmap();
-    }
-
-    @Override
-    public com.a.a.k h() {
-        return asDrawable();
-    }
+public final class GlideRequestManager extends RequestManager {
 
     public GlideRequestManager(
-            @NonNull e_2 glide,
-            @NonNull com.a.a.d.h lifecycle,
-            @NonNull m treeNode) {
+            @NonNull Glide glide,
+            @NonNull com.bumptech.glide.manager.Lifecycle lifecycle,
+            @NonNull RequestManagerTreeNode treeNode) {
         super(glide, lifecycle, treeNode);
     }
 
     @NonNull
-    public <ResourceType> TypedRequestBuilder<ResourceType> createTyped(
+    @Override
+    public <ResourceType> TypedRequestBuilder<ResourceType> as(
             @NonNull Class<ResourceType> resourceClass) {
-        // Every typed builder gets this manager and the inherited field a.
-        return new TypedRequestBuilder<ResourceType>(a, this, resourceClass);
+        // Every typed builder gets this manager and the inherited field glide.
+        return new TypedRequestBuilder<ResourceType>(glide, this, resourceClass);
     }
 
     @NonNull
+    @Override
     public TypedRequestBuilder<Bitmap> asBitmap() {
-        return (TypedRequestBuilder<Bitmap>) super.g();
+        return (TypedRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @NonNull
+    @Override
     public TypedRequestBuilder<Drawable> asDrawable() {
-        return (TypedRequestBuilder<Drawable>) super.h();
+        return (TypedRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @NonNull
+    @Override
     public TypedRequestBuilder<Drawable> load(Object model) {
-        return (TypedRequestBuilder<Drawable>) super.a(model);
+        return (TypedRequestBuilder<Drawable>) super.load(model);
     }
 
     /**
@@ -67,13 +51,13 @@ public final class GlideRequestManager extends l {
      */
     @SuppressWarnings("unchecked")
     @Override
-    protected void a(@NonNull com.a.a.g.d requestOptions) {
+    protected void setRequestOptions(@NonNull com.bumptech.glide.request.RequestOptions requestOptions) {
         // Options that are already wrapped pass through unchanged. Any others are copied into a
         // new RequestOptionsWrapper through apply, so later chained calls return the wrapper type.
         if (requestOptions instanceof RequestOptionsWrapper) {
-            super.a(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.a(new RequestOptionsWrapper().apply(requestOptions));
+            super.setRequestOptions(new RequestOptionsWrapper().apply(requestOptions));
         }
     }
 }

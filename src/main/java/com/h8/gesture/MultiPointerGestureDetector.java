@@ -56,7 +56,7 @@ public class MultiPointerGestureDetector extends BaseGestureDetector {
                 activePointerId = INVALID_POINTER_ID;
                 break;
             case MotionEvent.ACTION_POINTER_UP:
-                final int pointerIndex = MotionActionUtils.getPointerIndex(event.getAction());
+                final int pointerIndex = uk.co.senab.photoview.Compat.getPointerIndex(event.getAction());
                 final int pointerId = event.getPointerId(pointerIndex);
                 if (pointerId == activePointerId) {
                     // The active pointer went up; continue with the other one

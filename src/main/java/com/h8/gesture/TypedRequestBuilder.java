@@ -3,94 +3,63 @@ package com.h8.gesture;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.a.a.e_2;
-import com.a.a.g.c;
-import com.a.a.g.d;
-import com.a.a.k;
-import com.a.a.l;
-import com.a.a.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
 
 /**
- * Each one-letter override forwards to a named method that calls the superclass and casts the
- * result back, so chained calls stay typed by TranscodeType.
+ * Each override calls the superclass and casts the result back, so chained calls stay typed by
+ * TranscodeType.
  */
-public final class TypedRequestBuilder<TranscodeType> extends k<TranscodeType> {
-    @Override
-    public k a(c requestListener) {
-        return listener(requestListener);
-    }
-
-    @Override
-    public k a(d requestOptions) {
-        return apply(requestOptions);
-    }
-
-    @Override
-    public k a(m transitionOptions) {
-        return transition(transitionOptions);
-    }
-
-    @Override
-    public k a(Object model) {
-        return load(model);
-    }
-
-    /**
-     * a(String) maps to loadString and a(Object) maps to load, so which one runs depends on the
-     * argument's static type.
-     */
-    @Override
-    public k a(String string) {
-        return loadString(string);
-    }
-
-    @Override
-    public k b() {
-        return cloneRequest();
-    }
-
-    /**
-     * clone() returns the same thing as b(), so both copy paths go through cloneRequest().
-     */
-    @Override
-    public Object clone() throws CloneNotSupportedException {
-        return cloneRequest();
-    }
+public final class TypedRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> {
 
     /**
      * The constructor is package-private, so only code in this package, such as
-     * GlideRequestManager.createTyped, creates builders.
+     * GlideRequestManager.as, creates builders.
      */
-    TypedRequestBuilder(@NonNull e_2 glide,
-                                    @NonNull l requestManager,
+    TypedRequestBuilder(@NonNull Glide glide,
+                                    @NonNull RequestManager requestManager,
                                     @NonNull Class<TranscodeType> transcodeClass) {
         super(glide, requestManager, transcodeClass);
     }
 
-    public TypedRequestBuilder<TranscodeType> apply(@NonNull d requestOptions) {
-        return (TypedRequestBuilder<TranscodeType>) super.a(requestOptions);
+    @Override
+    public TypedRequestBuilder<TranscodeType> apply(@NonNull RequestOptions requestOptions) {
+        return (TypedRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
+    @Override
     public TypedRequestBuilder<TranscodeType> transition(
-            @NonNull m<?, ? super TranscodeType> transitionOptions) {
-        return (TypedRequestBuilder<TranscodeType>) super.a(transitionOptions);
+            @NonNull TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+        return (TypedRequestBuilder<TranscodeType>) super.transition(transitionOptions);
     }
 
+    @Override
     public TypedRequestBuilder<TranscodeType> listener(
-            @Nullable c<TranscodeType> requestListener) {
-        return (TypedRequestBuilder<TranscodeType>) super.a(requestListener);
+            @Nullable RequestListener<TranscodeType> requestListener) {
+        return (TypedRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
+    @Override
     public TypedRequestBuilder<TranscodeType> load(@Nullable Object model) {
-        return (TypedRequestBuilder<TranscodeType>) super.a(model);
+        return (TypedRequestBuilder<TranscodeType>) super.load(model);
     }
 
-    public TypedRequestBuilder<TranscodeType> loadString(@Nullable String string) {
-        return (TypedRequestBuilder<TranscodeType>) super.a(string);
+    /**
+     * load(String) and load(Object) are separate overloads, so which one runs depends on the
+     * argument's static type.
+     */
+    @Override
+    public TypedRequestBuilder<TranscodeType> load(@Nullable String string) {
+        return (TypedRequestBuilder<TranscodeType>) super.load(string);
     }
 
     @NonNull
-    public TypedRequestBuilder<TranscodeType> cloneRequest() {
-        return (TypedRequestBuilder<TranscodeType>) super.b();
+    @Override
+    public TypedRequestBuilder<TranscodeType> clone() {
+        return (TypedRequestBuilder<TranscodeType>) super.clone();
     }
 }

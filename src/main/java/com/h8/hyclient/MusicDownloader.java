@@ -2,7 +2,11 @@ package com.h8.hyclient;
 
 import android.support.annotation.NonNull;
 
-import b.h_2;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -44,7 +48,7 @@ public class MusicDownloader {
         // Relative URLs given to download2 resolve against this base URL, which Retrofit requires
         // to end with '/'.
         retrofit = new Retrofit.Builder()
-                .baseUrl("http://app.musicserver.example:8081/")
+                .baseUrl(ApiClient.BASE_URL)
                 .client(client)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
@@ -53,30 +57,30 @@ public class MusicDownloader {
     /**
      * download
      */
-    public void download2(@NonNull String url, final String savePath, final h_2 subscriber){
+    public void download2(@NonNull String url, final String savePath, final Subscriber subscriber){
         // Fires on the caller's thread before the request is made.
         listener.onDownloadStart();
         MusicInfoService service = retrofit.create(MusicInfoService.class);
         // The response body is turned into its byte stream, saveToFile writes that stream to
         // savePath, and subscriber is passed in last in the chain.
         service.download(url)
-                .b(b.g.a_2.b())
-                .c(b.g.a_2.b())
-                .a(new b.c.d(){
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .map(new Func1(){
                     @Override
                     public Object call(Object responseBody){
                         return ((ResponseBody) responseBody).byteStream();
                     }
                 })
-                .a(b.g.a_2.a())
-                .a(new b.c.b_2<Object>(){
+                .observeOn(Schedulers.computation())
+                .doOnNext(new Action1<Object>(){
                     @Override
                     public void call(Object inputStream){
                         saveToFile((InputStream) inputStream, savePath);
                     }
                 })
-                .a(b.a.b.a_2.a())
-                .b(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**

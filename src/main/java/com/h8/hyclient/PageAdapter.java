@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.h_2;
+import rx.Subscriber;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -95,7 +95,7 @@ public class PageAdapter extends RecyclerView.Adapter implements View.OnClickLis
                 Log.i(TAG, "download = " + info.getFilePath());
                 // Every row saves to the same fixed path, and saveToFile deletes any existing file
                 // there first, so each download replaces the previous one.
-                downloader.download2(info.getFilePath(),"/storage/emulated/0/test.aac",new h_2() {
+                downloader.download2(info.getFilePath(),"/storage/emulated/0/test.aac",new Subscriber() {
                     @Override
                     public void onCompleted() {
                         Log.w(TAG, "onCompleted = ");

@@ -68,11 +68,12 @@ public class ProgressResponseBody extends ResponseBody{
                 // End of stream (-1) adds nothing, so bytesRead stays the total number of bytes
                 // read.
                 bytesRead += read != -1 ? read : 0;
-                Log.i("download","read: " + (int)(bytesRead * 100 / responseBody.contentLength()));
-                if (listener != null && read != -1) {
+                long total = responseBody.contentLength();
+                Log.i("download","read: " + bytesRead + " of " + total);
+                if (listener != null && read != -1 && total > 0) {
                     // Percent is bytesRead * 100 / contentLength, so 512 of 2048 bytes gives 25.
-                    // No progress is reported at end of stream.
-                    listener.onDownloadProgress((int)(bytesRead * 100 / responseBody.contentLength()));
+                    // No progress is reported at end of stream, nor when the length is unknown.
+                    listener.onDownloadProgress((int)(bytesRead * 100 / total));
                 }
                 return read;
             }

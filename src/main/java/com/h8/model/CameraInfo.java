@@ -373,6 +373,28 @@ public class CameraInfo implements Serializable {
         return (function&0x1000)!=0;
     }
 
+    /**
+     * Feature predicates read from the descriptor: master follow, photo key and record key are
+     * function bits 0x20, 0x80 and 0x100 (the A7-720P override 0x18e, a camera with keys, sets the
+     * key bits); a wide resolution is one wider than 16:9 (2K, 2048x1088); a third camera needs a
+     * camera count of 3 or more.
+     */
+    public boolean supportsMasterFollow(){
+        return hasFunctionBit20();
+    }
+    public boolean hasPhotoKey(){
+        return hasFunctionBit80();
+    }
+    public boolean hasRecordKey(){
+        return hasFunctionBit100();
+    }
+    public boolean isWideResolution(){
+        return width * 9 > height * 16;
+    }
+    public boolean hasThirdCamera(){
+        return cameraNumber >= 3;
+    }
+
     public void setCameraNumber(int cameraNumber) {
         this.cameraNumber = cameraNumber;
     }

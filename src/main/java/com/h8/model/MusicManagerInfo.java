@@ -77,6 +77,20 @@ public class MusicManagerInfo implements Serializable {
                 '}';
     }
 
+    /**
+     * Entries are the same track when their ids match, so a collection restored from preferences
+     * finds the scanned entry of the same track.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof MusicManagerInfo && id != null && id.equals(((MusicManagerInfo) o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
     public void toggleCollection(){
         isCollection = !isCollection;
     }

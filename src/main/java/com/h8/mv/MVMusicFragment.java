@@ -26,7 +26,7 @@ import butterknife.Unbinder;
 
 import com.h8.R;
 import com.h8.adapter.MusicManagerAdapter;
-import com.h8.circularProgressView.CircularProgressView;
+import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.h8.command.MusicStyle;
 import com.h8.dialog.CustomDialogFragment;
 import com.h8.model.MusicManagerInfo;
@@ -199,10 +199,9 @@ public class MVMusicFragment extends CustomDialogFragment {
                 new MusicItemListener() {
                     @Override
                     public void onItemClicked(MusicManagerInfo info) {
-                        // This calls onDestroy directly after starting playback, which runs
-                        // PlaybackController.pause().
+                        // The dialog closes once the track is handed on.
                         musicStore.play(info);
-                        onDestroy();
+                        dismiss();
                     }
 
                     @Override
@@ -330,16 +329,16 @@ public class MVMusicFragment extends CustomDialogFragment {
                 break;
             case R.id.select_file:
                 // The picker is given the activity rather than this fragment, so the dialog can be
-                // dismissed right after show(). Only ".aac" files are offered.
+                // dismissed right after start(). Only ".aac" files are offered.
                 new FilePickerBuilder()
-                        .setActivity(getActivity())
-                        .setRequestCode(1000)
-                        .setInitialPath("/storage/emulated/0/")
-                        .setShowHidden(false)
-                        .setMaxFileSize(512000L)
-                        .setMultiMode(1)
-                        .setFileTypes(new String[]{".aac"})
-                        .show();
+                        .withActivity(getActivity())
+                        .withRequestCode(1000)
+                        .withStartPath("/storage/emulated/0/")
+                        .withIsGreater(false)
+                        .withFileSize(512000L)
+                        .withMaxNum(1)
+                        .withFileFilter(new String[]{".aac"})
+                        .start();
                 dismiss();
                 break;
         }

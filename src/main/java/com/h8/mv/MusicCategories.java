@@ -31,7 +31,8 @@ public class MusicCategories {
     public MusicCategories(Context context) {
         this.context = context;
         // Both results are dereferenced below, so neither may be null.
-        scannedList = StorageUtil.getInstance(context).listMusicFiles(true);
+        scannedList = StorageUtil.getInstance(context).listAacSongs(true);
+        scannedList.addAll(StorageUtil.getInstance(context).listMusicFiles(true));
         collections = PreferenceStore.getInstance(context).getMusicCollection();
 
         Log.i("onResume", "getAACListFrom:" + scannedList.size() + " collectionInfos:" + collections.size());

@@ -13,8 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.h_2;
-import b.i;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -25,7 +27,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.h8.R;
 import com.h8.adapter.MusicManagerAdapter;
-import com.h8.circularProgressView.CircularProgressView;
+import com.github.rahatarmanahmed.cpv.CircularProgressView;
 import com.h8.hyclient.ApiClient;
 import com.h8.hyclient.DownloadListener;
 import com.h8.hyclient.MusicDownloader;
@@ -62,7 +64,7 @@ public class MusicOnlineFragment extends Fragment {
     private MusicManagerAdapter adapter;
     private MusicChangeDispatcher musicChangeDispatcher;
     private ApiClient apiClient;
-    private i subscription;
+    private Subscription subscription;
     /**
      * Set in onResume and cleared in onPause. onError falls back to stored files only while this
      * is true.
@@ -123,9 +125,9 @@ public class MusicOnlineFragment extends Fragment {
         // Kept so onPause can unsubscribe and stop callbacks reaching a paused fragment.
         subscription = apiClient.getRetrofit().create(MusicInfoService.class)
                 .getPageList(page, pageSize)
-                .b(b.g.a_2.b())
-                .a(b.a.b.a_2.a())
-                .b(new h_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object s) {
                         parseResponse((String) s);
@@ -142,7 +144,7 @@ public class MusicOnlineFragment extends Fragment {
                         if (resumed) {
                             // Files already stored on the device stand in for the online list.
                             // With none, the retry text appears after 600 ms.
-                            List<MusicManagerInfo> list = StorageUtil.getInstance(getActivity()).listStoredMusicFiles(false);
+                            List<MusicManagerInfo> list = StorageUtil.getInstance(getActivity()).listMusicFiles(false);
                             if (list != null && list.size() > 0) {
                                 handler.sendMessage(handler.obtainMessage(0, list));
                             } else {
@@ -159,8 +161,8 @@ public class MusicOnlineFragment extends Fragment {
 
                         List<MusicManagerInfo> onlineMusicInfo = new ArrayList<>();
                         List<String> idListFromHop = new ArrayList<String>();
-                        for (int i = 0; i < onlineMusicInfo.size(); i++) {
-                            idListFromHop.add(onlineMusicInfo.get(i).getId());
+                        for (int i = 0; i < category.getCollections().size(); i++) {
+                            idListFromHop.add(category.getCollections().get(i).getId());
                         }
 
                         String MusicDir1 = StorageUtil.getInstance(getActivity()).getInternalMusicDir();
@@ -290,7 +292,7 @@ public class MusicOnlineFragment extends Fragment {
         progressView.setVisibility(View.VISIBLE);
         bottomTv.setVisibility(View.VISIBLE);
         downloader.download2(info.getFilePath(),
-                path, new h_2() {
+                path, new Subscriber() {
                     @Override
                     public void onCompleted() {
                         Log.w(LOG_TAG, "onCompleted = ");
@@ -349,7 +351,7 @@ public class MusicOnlineFragment extends Fragment {
         // list.
         adapter = new MusicManagerAdapter(getActivity(), category.getScannedList(), new MusicItemListener() {
             @Override
-            public void onFavoriteToggled(MusicManagerInfo info) {
+            public void onItemClicked(MusicManagerInfo info) {
                 musicChangeDispatcher.notifyChanged(info);
             }
 
@@ -363,7 +365,7 @@ public class MusicOnlineFragment extends Fragment {
 
 
             @Override
-            public void onItemClicked(MusicManagerInfo info) {
+            public void onFavoriteToggled(MusicManagerInfo info) {
                 // Adds the item when its collection flag is set and removes it otherwise. Removal
                 // goes by MusicManagerInfo equality.
                 if (info.isCollection()) {

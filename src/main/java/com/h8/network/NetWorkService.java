@@ -8,8 +8,10 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
-import b.h_2;
-import b.i;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import com.h8.R;
 import com.h8.command.FirmwareConfig;
@@ -232,7 +234,6 @@ public class NetWorkService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Only the location thread is started here.
         initThreads();
     }
 
@@ -249,13 +250,14 @@ public class NetWorkService extends Service {
     private void initThreads(){
         uploader = new FileUploader();
         uploader.setHandler(handler);
+        uploadThread.start();
         locationThread.start();
     }
 
     /**
      * Holds only the most recent postLocation subscription. Each call overwrites the previous one.
      */
-    private i subscription;
+    private Subscription subscription;
     private void postLocation(final String id, final String firmware, final double longitude, final double latitude) {
         apiClient = ApiClient.getInstance();
         final MusicInfoService musicInfoService = apiClient.getRetrofit().create(MusicInfoService.class);
@@ -267,8 +269,8 @@ public class NetWorkService extends Service {
 
         subscription = musicInfoService
                 .postLocation(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), payload))
-                .b(b.g.a_2.b())
-                .a(b.a.b.a_2.a()).b(new h_2<Object>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
                     @Override
                     public void onNext(Object result) {
                         handleResponse((String)result);

@@ -90,6 +90,8 @@ public class UdpController {
         receiver.setStopped(true);
         receiver = null;
         executor.shutdownNow();
+        // Closing the socket ends the receiver's blocking receive() and frees port 9961.
+        socket.close();
         instance = null;
     }
 }

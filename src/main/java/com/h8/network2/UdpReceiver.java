@@ -7,6 +7,7 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 
 import com.h8.listener.FlyInfoListener;
+import com.h8.tcp.TcpManager;
 import com.h8.util2.ByteUtils;
 import org.libsdl.app.FlyReceiveInfo;
 import org.libsdl.app.SDLActivity;
@@ -38,7 +39,7 @@ public class UdpReceiver implements Runnable {
         try {
             // The address given here does not limit what is received. receive() overwrites it with
             // the sender's address.
-            revPacket = new DatagramPacket(revData,revData.length,InetAddress.getByName("192.168.100.1"),19798);
+            revPacket = new DatagramPacket(revData,revData.length,InetAddress.getByName(TcpManager.DRONE_HOST),19798);
         } catch (UnknownHostException e) {
             e.printStackTrace();
         }

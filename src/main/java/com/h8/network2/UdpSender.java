@@ -5,6 +5,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
+import com.h8.tcp.TcpManager;
 import org.libsdl.app.FlySendInfo;
 import org.libsdl.app.SDLActivity;
 
@@ -35,7 +36,7 @@ public class UdpSender implements Runnable {
         byte[]  sendData= new byte[1024];
 
         try {
-            packet = new DatagramPacket(sendData,sendData.length,InetAddress.getByName("192.168.100.1"),19798);
+            packet = new DatagramPacket(sendData,sendData.length,InetAddress.getByName(TcpManager.DRONE_HOST),19798);
         } catch (UnknownHostException e) {
             e.printStackTrace();
         }

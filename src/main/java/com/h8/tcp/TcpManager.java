@@ -40,6 +40,8 @@ public class TcpManager extends Service implements  WifiMonitor.WifiListener{
     private static String serverHost;
     private static SocketAddress serverAddress;
     protected static int port = 4646;
+    /** The drone's address (TCP, UDP and FTP); the setting h8.drone.host points it elsewhere. */
+    public static final String DRONE_HOST = System.getProperty("h8.drone.host", "192.168.100.1");
 
     private static boolean useLocalServer = false;
     private  String defaultHost = "192.168.100.120";
@@ -122,7 +124,7 @@ public class TcpManager extends Service implements  WifiMonitor.WifiListener{
      * Synchronized with closeSocket, so a connect never overlaps a close. Returns true at once
      * when already connected. Otherwise it needs an active network in the CONNECTED state.
      */
-    private synchronized boolean connectSocket() {
+    synchronized boolean connectSocket() {
         if(debugLogging)Log.i("TcpManager", "isConnectSocket:  " + connected);
         if (!connected) {
             try {
@@ -145,7 +147,7 @@ public class TcpManager extends Service implements  WifiMonitor.WifiListener{
                      }
 
                    socket = new Socket();
-                   serverHost = useLocalServer ? defaultHost : "192.168.100.1";
+                   serverHost = useLocalServer ? defaultHost : DRONE_HOST;
 
                     if ( networkMonitor.getConnectionInfo()!=null) {
                       if(debugLogging) Log.i("TcpManager", "socketServerAddress:" + serverHost +" " + formatIp(networkMonitor.getConnectionInfo().getIpAddress()) +" "+  networkMonitor.getConnectionInfo().getSSID() );
@@ -240,6 +242,10 @@ public class TcpManager extends Service implements  WifiMonitor.WifiListener{
             JsonInfo jsonInfo = new JsonInfo(CommandType.MAX.ordinal());
             tcpObservable.onMessage(jsonInfo);
         }
+        if (receiveThread != null) {
+            receiveThread.setStopped(true);
+            receiveThread = null;
+        }
         if (socket != null) {
             deviceReady = false;
             try {
@@ -252,10 +258,6 @@ public class TcpManager extends Service implements  WifiMonitor.WifiListener{
                 e.printStackTrace();
                 if(debugLogging)Log.d("TcpManager", "closeSocket e" + e.toString());
             }
-        }
-        if (receiveThread != null) {
-            receiveThread.setStopped(true);
-            receiveThread = null;
         }
         // Stopping the old ConnectThread only sets its flag, so it exits at its next loop check
         // while the new one starts.
@@ -270,7 +272,7 @@ public class TcpManager extends Service implements  WifiMonitor.WifiListener{
     }
 
     class ReceiveThread extends Thread{
-        private boolean stopped;
+        private volatile boolean stopped;
         /**
          * Each read of up to 1024 bytes is parsed as one message.
          */
@@ -328,9 +330,10 @@ public class TcpManager extends Service implements  WifiMonitor.WifiListener{
                     }
                 }  catch (IOException e) {
                     e.printStackTrace();
-                    stopped = true;
                     if (debugLogging) Log.w("TcpManager", "ReceiveThread e.printStackTrace()");
-                    closeSocket(true);
+                    // A socket that closeSocket closed on purpose (it stops this thread first)
+                    // starts no reconnect, so a destroyed service stays disconnected.
+                    if (!stopped) closeSocket(true);
                     return;
                 }
             }

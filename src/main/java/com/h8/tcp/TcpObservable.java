@@ -46,11 +46,17 @@ public class TcpObservable {
     public boolean isDeviceReady() {
         return tcpManager!=null?tcpManager.isDeviceReady():false;
     }
-    public boolean sendText(String cmd) {
+    public boolean send(String cmd) {
         // Calls TcpManager directly, so setTcpManager must have run first.
         return tcpManager.sendText(cmd);
     }
-    public boolean onBytes(byte[] cmd) {
+    /**
+     * Connects now if not yet connected; false while TcpManager has not registered itself.
+     */
+    public boolean connect() {
+        return tcpManager != null && tcpManager.connectSocket();
+    }
+    public boolean sendInitData(byte[] cmd) {
         return tcpManager.sendBytes(cmd);
     }
     public  void dispatchBytes(byte[] dataInfo) {

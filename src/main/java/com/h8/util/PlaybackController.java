@@ -39,14 +39,19 @@ public class PlaybackController {
     }
 
     public void pause(){
-        mediaPlayer.pause();
+        // Pausing a player that has nothing playing throws, e.g. when a list closes without a preview.
+        if (mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
+        }
     }
 
     public void stop(){
-        // Stops and releases only while playing. A paused player is left as is.
+        // Stops and releases only while playing. A paused player is left as is. A released
+        // player can't play again, so the next getInstance makes a new one.
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
             mediaPlayer.release();
+            instance = null;
         }
     }
 }

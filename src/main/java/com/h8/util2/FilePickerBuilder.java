@@ -8,13 +8,14 @@ import android.support.annotation.NonNull;
 
 import com.h8.R;
 import com.h8.app.MyLFilePickerActivity;
-import com.leon.lfilepickerlibrary.a_2;
+import com.leon.lfilepickerlibrary.LFilePicker;
+import com.leon.lfilepickerlibrary.model.ParamEntity;
 
 /**
  * Collects file picker options and starts MyLFilePickerActivity with all of them packed into a
  * single serializable extra.
  */
-public class FilePickerBuilder extends a_2 {
+public class FilePickerBuilder extends LFilePicker {
 
     private Activity activity;
     private Fragment fragment;
@@ -46,56 +47,56 @@ public class FilePickerBuilder extends a_2 {
      * Each setter stores its value and returns this, so calls can be chained.
      */
     @Override
-    public a_2 a(Activity activity)
+    public LFilePicker withActivity(Activity activity)
     {
         this.activity = activity;
         return this;
     }
 
     @Override
-    public a_2  a(int requestCode)
+    public LFilePicker withRequestCode(int requestCode)
     {
         this.requestCode = requestCode;
         return this;
     }
 
     @Override
-    public a_2  a(String[] fileTypes)
+    public LFilePicker withFileFilter(String[] fileTypes)
     {
         this.fileTypes = fileTypes;
         return this;
     }
 
     @Override
-    public a_2 b(int maxCount)
+    public LFilePicker withMaxNum(int maxCount)
     {
         this.maxCount = maxCount;
         return this;
     }
 
     @Override
-    public a_2 a(String rootPath)
+    public LFilePicker withStartPath(String rootPath)
     {
         this.rootPath = rootPath;
         return this;
     }
 
     @Override
-    public a_2  a(boolean multiMode)
+    public LFilePicker withIsGreater(boolean multiMode)
     {
         this.multiMode = multiMode;
         return this;
     }
 
     @Override
-    public a_2  a(long maxFileSize)
+    public LFilePicker withFileSize(long maxFileSize)
     {
         this.maxFileSize = maxFileSize;
         return this;
     }
 
     @Override
-    public void a()
+    public void start()
     {
         if (activity == null && fragment == null && supportFragment == null)
         {
@@ -133,23 +134,23 @@ public class FilePickerBuilder extends a_2 {
     private Bundle buildBundle() {
         // Options that were never set reach the picker as Java defaults: 0 for numbers and null
         // for strings.
-        com.leon.lfilepickerlibrary.c.a_2 param = new com.leon.lfilepickerlibrary.c.a_2();
-        param.a(initialPath);
-        param.a(themeRes);
-        param.b(title);
-        param.b(toolbarStyleRes);
-        param.c(subtitle);
-        param.c(menuRes);
-        param.a(showHidden);
-        param.d(confirmText);
-        param.d(confirmTextRes);
-        param.a(fileTypes);
-        param.e(emptyText);
-        param.e(maxCount);
-        param.b(showBackButton);
-        param.f(rootPath);
-        param.a(maxFileSize);
-        param.c(multiMode);
+        ParamEntity param = new ParamEntity();
+        param.setTitle(initialPath);
+        param.setTheme(themeRes);
+        param.setTitleColor(title);
+        param.setTitleStyle(toolbarStyleRes);
+        param.setBackgroundColor(subtitle);
+        param.setBackIcon(menuRes);
+        param.setMutilyMode(showHidden);
+        param.setAddText(confirmText);
+        param.setIconStyle(confirmTextRes);
+        param.setFileTypes(fileTypes);
+        param.setNotFoundFiles(emptyText);
+        param.setMaxNum(maxCount);
+        param.setChooseMode(showBackButton);
+        param.setPath(rootPath);
+        param.setFileSize(maxFileSize);
+        param.setGreater(multiMode);
 
         Bundle bundle = new Bundle();
         // The picker activity has to read the options back under this same "param" key.

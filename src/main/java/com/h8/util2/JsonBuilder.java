@@ -16,7 +16,7 @@ public class JsonBuilder {
     private static boolean debugEnabled = false;
 
     //创建 {"CMD":cmd, "PARAM":param}
-    public static String createCmdJson(CommandType cmd,int param){
+    public static String build(CommandType cmd,int param){
         JSONObject jsonCmd = new JSONObject();
         try {
             // CMD is the enum ordinal, so reordering or inserting CommandType constants changes
@@ -32,7 +32,7 @@ public class JsonBuilder {
     }
 
     //创建 {"CMD":cmd, "PARAM":{"name":lParam}}
-    public static String createNamedParamJson(CommandType cmd, String name, int lParam){
+    public static String build(CommandType cmd, String name, int lParam){
         JSONObject jsonCmd = new JSONObject();
         JSONObject jsonParam = new JSONObject();
         try {
@@ -50,7 +50,7 @@ public class JsonBuilder {
     }
 
     //创建 {"CMD":cmd, "PARAM":{"PALM_X":lParam, "PALM_Y":rParam}}
-    public static String createPalmPosJson(CommandType cmd, int lParam, int rParam){
+    public static String build(CommandType cmd, int lParam, int rParam){
         JSONObject jsonCmd = new JSONObject();
         JSONObject jsonParam = new JSONObject();
         try {

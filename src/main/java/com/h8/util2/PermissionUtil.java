@@ -23,7 +23,7 @@ public class PermissionUtil {
         return context.checkSelfPermission(permission) == PackageManager.PERMISSION_DENIED;
     }
 
-    public static boolean requestPermissionsIfNeeded(Activity activity, String[] permissions){
+    public static boolean checkPermissions(Activity activity, String[] permissions){
         //没有权限,则请求
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && PermissionUtil.anyDenied(activity, permissions)){
             // Request code 1 is fixed. Returning false tells the caller to wait for the permission

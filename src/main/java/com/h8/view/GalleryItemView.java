@@ -46,9 +46,9 @@ public class GalleryItemView extends AppCompatImageView {
         borderPaint.setColor(Color.GRAY);
         borderPaint.setStyle(Paint.Style.STROKE);
 
-        gradientColors[0] = 0x0c5b94;
+        gradientColors[0] = 0xff0c5b94;
         gradientPositions[0] = 0;
-        gradientColors[1] = 0x0e95d5;
+        gradientColors[1] = 0xff0e95d5;
         gradientPositions[1] = 1f;
     }
 

@@ -21,6 +21,8 @@ import java.util.Queue;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
+import jp.co.cyberagent.android.gpuimage.util.OpenGlUtils;
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
 import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
 
 /**
@@ -41,7 +43,7 @@ public class GPUImageRenderer implements Camera.PreviewCallback, GLSurfaceView.R
             1.0f,  1.0f
     };
 
-    private m renderTarget;
+    private PixelReader renderTarget;
     private jp.co.cyberagent.android.gpuimage.a.b_2 matrixHelper;
 
     /**
@@ -87,6 +89,8 @@ public class GPUImageRenderer implements Camera.PreviewCallback, GLSurfaceView.R
     private float[] mvpMatrix;
     private boolean flip;
     private boolean sideBySide;
+    private int screenCount = 1;
+    private final FloatBuffer tileTextureBuffer = ByteBuffer.allocateDirect(TextureRotationUtil.TEXTURE_NO_ROTATION.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
     
     private boolean drawSquares = false;
     private boolean multipleSquares = false;
@@ -201,9 +205,19 @@ public class GPUImageRenderer implements Camera.PreviewCallback, GLSurfaceView.R
             // into 540 and 541.
             GLES20.glViewport(outputWidth / 2, 0, outputWidth - outputWidth / 2, outputHeight);
             filter.a(yuvPlanes, vertexBuffer, textureBuffer, flip, false, true);
+        } else if (screenCount > 1) {
+            // Tiles fill the output row by row from the top, each showing the middle of the picture.
+            int columns = tileColumns(screenCount);
+            int rows = screenCount / columns;
+            for (int i = 0; i < screenCount; i++) {
+                GLES20.glViewport(outputWidth * (i % columns) / columns, outputHeight * (rows - 1 - i / columns) / rows,
+                        outputWidth / columns, outputHeight / rows);
+                filter.a(yuvPlanes, vertexBuffer, tileTextureBuffer, flip, false, true);
+            }
         } else {
             filter.a(yuvPlanes, vertexBuffer, textureBuffer, flip, false, true);
         }
+        GLES20.glViewport(0, 0, outputWidth, outputHeight);
 
         runAll(runOnPreview);
 
@@ -257,7 +271,7 @@ public class GPUImageRenderer implements Camera.PreviewCallback, GLSurfaceView.R
                 @Override
                 public void run() {
                     GPUImageNativeLibrary.YUVtoRBGA(data, previewSize.width, previewSize.height, rgbaBuffer.array());
-                    glTextureId = OpenGlUtils.loadTexture(rgbaBuffer, previewSize, glTextureId);
+                    glTextureId = OpenGlUtils.loadTexture(rgbaBuffer, previewSize.width, previewSize.height, glTextureId);
                     // The camera gets the buffer back only after its contents have been uploaded.
                     camera.addCallbackBuffer(data);
 
@@ -415,6 +429,130 @@ public class GPUImageRenderer implements Camera.PreviewCallback, GLSurfaceView.R
         previewVertexBuffer.put(cube).position(0);
         previewTextureBuffer.clear();
         previewTextureBuffer.put(textureCords).position(0);
+        tileTextureBuffer.clear();
+        tileTextureBuffer.put(tileTextureCoords(textureCords, screenCount)).position(0);
+    }
+
+    /** Columns of the tile grid: 2 and 4 tiles have two, 3, 6 and 9 have three. */
+    static int tileColumns(int count) {
+        return count == 1 ? 1 : count == 2 || count == 4 ? 2 : 3;
+    }
+
+    /**
+     * A tile keeps the picture's proportions: of the output's texture coordinates it takes the
+     * middle rows/columns part of the width, e.g. the middle half for 2 tiles side by side.
+     */
+    static float[] tileTextureCoords(float[] coords, int count) {
+        int columns = tileColumns(count);
+        float keep = (float) (count / columns) / columns;
+        float[] tile = coords.clone();
+        for (int i = 0; i < tile.length; i += 2) {
+            tile[i] = 0.5f + (tile[i] - 0.5f) * keep;
+        }
+        return tile;
+    }
+
+    /** Size of the I420 frames that putYuv gets; the planes are made anew. */
+    public void setImageSize(final int width, final int height) {
+        runOnDraw(new Runnable() {
+            @Override
+            public void run() {
+                imageWidth = width;
+                imageHeight = height;
+                yuvPlanes.allocate(width, height);
+                updateFilterSize();
+                adjustImageScaling();
+            }
+        });
+    }
+
+    /** Hands one I420 frame of the image size to the next draw. */
+    public void putYuv(final byte[] data) {
+        runOnDraw(new Runnable() {
+            @Override
+            public void run() {
+                yuvPlanes.fillFromBytes(data);
+                yuvPlanes.setReady(true);
+            }
+        });
+    }
+
+    /** Zoom and pan: x and y move the picture in clip space (at scale 1), then it is scaled about the centre. */
+    public void setMatrix(final float scale, final float x, final float y) {
+        runOnDraw(new Runnable() {
+            @Override
+            public void run() {
+                matrixHelper.a();
+                matrixHelper.b(scale, scale, 1f);
+                matrixHelper.translate(x, y, 0f);
+                mvpMatrix = matrixHelper.c();
+                matrixHelper.b();
+            }
+        });
+    }
+
+    public void setFlip(boolean flip) {
+        this.flip = flip;
+    }
+
+    public void setSideBySide(boolean sideBySide) {
+        this.sideBySide = sideBySide;
+    }
+
+    /** 1, 2, 3, 4, 6 or 9 copies of the picture. */
+    public void setScreenCount(final int count) {
+        runOnDraw(new Runnable() {
+            @Override
+            public void run() {
+                screenCount = count;
+                adjustImageScaling();
+            }
+        });
+    }
+
+    public void setFlipSettings(final FlipSettings settings) {
+        runOnDraw(new Runnable() {
+            @Override
+            public void run() {
+                setRotationAndFlip(Rotation.NORMAL, settings.getFlipHorizontal(), settings.getFlipVertical());
+            }
+        });
+    }
+
+    public void setRenderTarget(final PixelReader reader) {
+        runOnDraw(new Runnable() {
+            @Override
+            public void run() {
+                renderTarget = reader;
+                filter.a(reader);
+            }
+        });
+    }
+
+    /** Size of the read-back picture. */
+    public void setPictureSize(final int width, final int height) {
+        runOnDraw(new Runnable() {
+            @Override
+            public void run() {
+                filter.c(width, height);
+                filter.d(width, height);
+            }
+        });
+    }
+
+    /** Draws the current frame again at another output size, e.g. into a recording surface. */
+    public void drawFrameAt(int width, int height) {
+        int screenWidth = outputWidth;
+        int screenHeight = outputHeight;
+        outputWidth = width;
+        outputHeight = height;
+        adjustImageScaling();
+        GLES20.glViewport(0, 0, width, height);
+        onDrawFrame(null);
+        outputWidth = screenWidth;
+        outputHeight = screenHeight;
+        adjustImageScaling();
+        GLES20.glViewport(0, 0, screenWidth, screenHeight);
     }
     
     public void setRotation(Rotation rotation) {

@@ -99,22 +99,22 @@ public class GPUImageSquareFilter extends GPUImageFilter {
 	}
 
 	public void drawSquare(boolean flip) {
-		GLES20.glUseProgram(mGLProgId);
+		GLES20.glUseProgram(getProgram());
 		vertexBuffer.position(0);
 		indexBuffer.position(0);
-		GLES20.glViewport(0, 0, mOutputWidth, mOutputHeight);
+		GLES20.glViewport(0, 0, getOutputWidth(), getOutputHeight());
 		float[] tmp_mvp = o.clone();
 		float[] matrixToUse = flip?p_2.clone():tmp_mvp;
 		GLES20.glUniformMatrix4fv(r, 1, false, 
 				matrixToUse, 0);
 		
-		GLES20.glEnableVertexAttribArray(mGLAttribPosition);
-		GLES20.glVertexAttribPointer(mGLAttribPosition, 3, GLES20.GL_FLOAT, false, vertexStride, vertexBuffer);
+		GLES20.glEnableVertexAttribArray(getAttribPosition());
+		GLES20.glVertexAttribPointer(getAttribPosition(), 3, GLES20.GL_FLOAT, false, vertexStride, vertexBuffer);
 	
         // Drivers may clamp this to their supported line width range.
         GLES20.glLineWidth(6f);
         GLES20.glDrawElements(GLES20.GL_LINE_STRIP, DRAW_ORDER.length, GLES20.GL_UNSIGNED_SHORT, indexBuffer);
-		GLES20.glDisableVertexAttribArray(mGLAttribPosition);
+		GLES20.glDisableVertexAttribArray(getAttribPosition());
 	}
 	
 	@Override

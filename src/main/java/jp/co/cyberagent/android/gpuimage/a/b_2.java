@@ -1,0 +1,60 @@
+package jp.co.cyberagent.android.gpuimage.a;
+
+import android.opengl.Matrix;
+
+/**
+ * Projection, camera and model matrices for the renderer's MVP, over android.opengl.Matrix. The
+ * model matrix can be saved with a() and restored with b().
+ */
+public class b_2 {
+    private final float[] projection = new float[16];
+    private final float[] view = new float[16];
+    private float[] model = new float[16];
+    private final java.util.ArrayDeque<float[]> saved = new java.util.ArrayDeque<float[]>();
+
+    public b_2() {
+        Matrix.setIdentityM(projection, 0);
+        Matrix.setIdentityM(view, 0);
+        Matrix.setIdentityM(model, 0);
+    }
+
+    /** Orthographic projection. */
+    public void a(float left, float right, float bottom, float top, float near, float far) {
+        Matrix.orthoM(projection, 0, left, right, bottom, top, near, far);
+    }
+
+    /** Camera position, the point it looks at and its up direction. */
+    public void a(float eyeX, float eyeY, float eyeZ, float centerX, float centerY, float centerZ,
+                  float upX, float upY, float upZ) {
+        Matrix.setLookAtM(view, 0, eyeX, eyeY, eyeZ, centerX, centerY, centerZ, upX, upY, upZ);
+    }
+
+    /** Saves the model matrix. */
+    public void a() {
+        saved.push(model.clone());
+    }
+
+    /** Restores the model matrix saved last. */
+    public void b() {
+        model = saved.pop();
+    }
+
+    /** Scales the model. */
+    public void b(float x, float y, float z) {
+        Matrix.scaleM(model, 0, x, y, z);
+    }
+
+    /** Moves the model; applied before the scales given earlier. */
+    public void translate(float x, float y, float z) {
+        Matrix.translateM(model, 0, x, y, z);
+    }
+
+    /** projection x view x model. */
+    public float[] c() {
+        float[] viewModel = new float[16];
+        float[] mvp = new float[16];
+        Matrix.multiplyMM(viewModel, 0, view, 0, model, 0);
+        Matrix.multiplyMM(mvp, 0, projection, 0, viewModel, 0);
+        return mvp;
+    }
+}

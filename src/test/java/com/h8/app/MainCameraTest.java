@@ -1,0 +1,129 @@
+package com.h8.app;
+
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.h8.R;
+import com.h8.command.CommandType;
+import com.h8.model.CameraInfo;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import static com.h8.TestSupport.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The main screen's camera jobs (6, 7, 11): photos, videos, filters and tiles. */
+public class MainCameraTest extends MainFixture {
+
+    private static File[] files(File dir) {
+        File[] files = dir.listFiles();
+        return files == null ? new File[0] : files;
+    }
+
+    @Test
+    public void photoButtonAndTheCameraKeysEachSaveAFrameAndShowIt() throws Exception {
+        open();
+        click(R.id.take_photos_img);
+        until(() -> droneGot(CommandType.VID_ENC_CAPTURE));
+        waitFor(() -> files(photos).length == 1);
+        waitHeld(() -> view(R.id.share_img).getVisibility() == View.VISIBLE);
+        assertTrue(files(photos)[0].getName().endsWith(".jpeg"));
+        idle(3000);
+        assertEquals(View.GONE, view(R.id.share_img).getVisibility());
+
+        drone.press(false);
+        waitFor(() -> files(photos).length == 2);
+        waitHeld(() -> view(R.id.share_img).getVisibility() == View.VISIBLE);
+        // the camera's own photo key, as the native layer reports it
+        Drawable shown = ((ImageView) view(R.id.share_img)).getDrawable();
+        main.onRecordFromJni(1);
+        waitFor(() -> files(photos).length == 3);
+        waitHeld(() -> ((ImageView) view(R.id.share_img)).getDrawable() != shown);
+        assertNull(droneGot(CommandType.VID_ENC_START));
+    }
+
+    /** A 2K camera on firmware 10007 or later: the camera's own photo is fetched over FTP. */
+    @Test
+    public void wideCameraPhotoIsTheNewestJpegFromTheDroneOverFtp() throws Exception {
+        settings.setCameraInfo(new CameraInfo(10008, "A7-2K-6-1-1-2-00020003-2-1-1-4"));
+        settings.setLastPicName("");
+        open();
+        click(R.id.take_photos_img);
+        waitFor(() -> new File(photos, "IMG_00001.jpg").length() > 0
+                && view(R.id.download_progress).getVisibility() == View.GONE);
+        assertEquals("IMG_00001.jpg", settings.getLastPicName());
+        assertEquals(1, files(photos).length);
+    }
+
+    @Test
+    public void videoButtonRecordsWithTimerAndTheDroneRecordKeyStartsOne() throws Exception {
+        open();
+        click(R.id.video_img);
+        until(() -> droneGot(CommandType.VID_ENC_START));
+        assertEquals(View.VISIBLE, view(R.id.record_light_img).getVisibility());
+        waitFor(() -> "00:02".equals(((TextView) view(R.id.record_time_tv)).getText().toString()));
+        click(R.id.video_img);
+        until(() -> droneGot(CommandType.VID_ENC_STOP));
+        assertEquals(View.INVISIBLE, view(R.id.record_time_tv).getVisibility());
+
+        drone.press(true);
+        waitFor(() -> view(R.id.record_time_tv).getVisibility() == View.VISIBLE);
+    }
+
+    /** Without music a recording is cut every 600 s: the file is saved and a new one goes on (the camera's too). */
+    @Test
+    public void recordingIsSplitIntoANewFileAfterTenMinutes() throws Exception {
+        open();
+        click(R.id.video_img);
+        TextView time = (TextView) view(R.id.record_time_tv);
+        while (!"09:59".equals(time.getText().toString())) {
+            idle(1000);
+        }
+        String saved = main.getString(R.string.saved_and_rerecord);
+        assertNotEquals(saved, ShadowToast.getTextOfLatestToast());
+        idle(1500);
+        assertEquals(saved, ShadowToast.getTextOfLatestToast());
+        assertEquals("00:00", time.getText().toString());
+        waitFor(() -> drone.commands.stream().filter(c -> c.startsWith("{\"CMD\":" + CommandType.VID_ENC_START.ordinal() + ",")).count() == 2
+                && droneGot(CommandType.VID_ENC_STOP) != null);
+    }
+
+    /** Short of space: no recording starts (nor the camera's), and the photo is refused, each with its toast. */
+    @Test
+    public void lowStorageRefusesRecordingAndPhotos() throws Exception {
+        open();
+        ShadowStatFs.registerStats(photos.getParentFile().getParentFile(), 1 << 20, 0, 0);
+        click(R.id.video_img);
+        idle(100);
+        assertEquals(main.getString(R.string.no_enough_storage_to_record), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, view(R.id.record_time_tv).getVisibility());
+        click(R.id.take_photos_img);
+        until(() -> main.getString(R.string.no_enough_storage_to_take_photo).equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        assertNull(droneGot(CommandType.VID_ENC_START));
+    }
+
+    /** The filter list of the main screen; what the filter (and the MV screen's tiles) do shows only in GL drawing. */
+    @Test
+    public void chosenFilterGoesToTheRenderer() throws Exception {
+        open();
+        click(R.id.main_filter_img);
+        RecyclerView filters = (RecyclerView) view(R.id.main_filter_view);
+        assertEquals(View.VISIBLE, filters.getVisibility());
+        idle(100);
+        filters.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(R.drawable.mv_filter_pre, drawable(R.id.main_filter_img));
+        idle(100);
+        filters.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(R.drawable.mv_filter, drawable(R.id.main_filter_img));
+    }
+}

@@ -1,0 +1,198 @@
+package com.h8.app;
+
+import android.app.Application;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.media.MediaFormat;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.h8.R;
+import com.h8.command.CommandType;
+import com.h8.network2.UdpController;
+import com.h8.tcp.TcpManager;
+import com.h8.util.PreferenceStore;
+import com.h8.util2.StorageUtil;
+
+import org.json.JSONObject;
+
+import butterknife.internal.DebouncingOnClickListener;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.libsdl.app.FlySendInfo;
+import org.libsdl.app.SDLActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+import java.util.function.Predicate;
+
+import standin.Drone;
+
+import static com.h8.TestSupport.until;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The main screen as the start screen opens it, with the link service (TcpManager) running against
+ * the drone stand-in on 127.0.0.1, phone storage with room, and an H.264 decoder for the host:
+ * Robolectric has none, so the one here turns each unit of the stream into a grey picture.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
+public abstract class MainFixture {
+    private static final byte[] GREY = new byte[2048 * 1088 * 3 / 2];
+    final Application app = RuntimeEnvironment.getApplication();
+    final PreferenceStore settings = PreferenceStore.getInstance(app);
+    File photos, videos;
+    Drone drone;
+    ServiceController<TcpManager> link;
+    ActivityController<MainActivity> screen;
+    MainActivity main;
+
+    @Before
+    public void startDrone() throws Exception {
+        File root = Files.createTempDirectory("h8-main").toFile();
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("primary", root,
+                "phone", UserHandle.of(0), Environment.MEDIA_MOUNTED).build());
+        StorageUtil.getInstance(app).initStorage(app);
+        photos = new File(StorageUtil.internalMediaDir(0));
+        videos = new File(StorageUtil.internalMediaDir(1));
+        ShadowStatFs.registerStats(root, 1 << 20, 1 << 19, 1 << 19);
+        Arrays.fill(GREY, (byte) 128);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("host.avc.decoder")
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 2048, 1088))
+                        .setColorFormats(new int[]{19}).build()).build());
+        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(4 << 20, GREY.length,
+                (in, out) -> out.put(GREY, 0, out.remaining())));
+        // ButterKnife's click debounce is static: a tap left pending by an earlier test would swallow the first one here
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
+        SDLActivity.followState = -1;
+        SDLActivity.kcfClick = null;
+        drone = Drone.start();
+        link = Robolectric.buildService(TcpManager.class).create();
+        until(() -> settings.getCameraInfo());
+        settings.setControlMode(2);
+        settings.setNetFirst(false);
+        settings.setNetType(1);
+    }
+
+    @After
+    public void stopDrone() {
+        try {
+            if (screen != null) {
+                screen.pause().stop().destroy();
+            }
+            link.destroy();
+        } finally {
+            UdpController.getInstance().close();
+            drone.stop();
+            ShadowMediaCodec.clearCodecs();
+            ShadowStatFs.reset();
+        }
+    }
+
+    /**
+     * Opens the main screen as Start does and waits for the stream's pictures on it. The classic and
+     * gravity modes show their tips first: the connection starts once they are closed.
+     */
+    MainActivity open() throws Exception {
+        Intent start = new Intent(app, MainActivity.class).putExtra("extra_mode", false);
+        screen = Robolectric.buildActivity(MainActivity.class, start).setup().windowFocusChanged(true);
+        main = screen.get();
+        if (settings.getControlMode() < 2) {
+            click(R.id.classical_tips_btn);
+        }
+        waitFor(() -> surface() != null && surface().getAlpha() == 1f);
+        return main;
+    }
+
+    /** The video surface that the preview adds to main_layout, or null without a preview. */
+    View surface() {
+        FrameLayout video = main.findViewById(R.id.main_layout);
+        return video.getChildCount() > 0 ? video.getChildAt(0) : null;
+    }
+
+    View view(int id) {
+        return main.findViewById(id);
+    }
+
+    /** A tap; the looper then runs what it posted, as ButterKnife's click debounce needs. */
+    void click(int id) {
+        view(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Confirms the choice dialog that is open. */
+    void confirm() throws Exception {
+        DialogFragment dialog = until(() -> (DialogFragment) main.getFragmentManager().findFragmentByTag("fix_type"));
+        until(() -> dialog.getView()).findViewById(R.id.submit_tv).performClick();
+        waitFor(() -> main.getFragmentManager().findFragmentByTag("fix_type") == null);
+    }
+
+    int drawable(int id) {
+        return shadowOf(((ImageView) view(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    static void touch(View v, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /** A control datagram that the drone decoded, or false when there is none yet. */
+    boolean droneGot(Predicate<FlySendInfo> control) {
+        return drone.controls.stream().anyMatch(control);
+    }
+
+    /** The command of this type that the drone received, or null. */
+    JSONObject droneGot(CommandType type) throws Exception {
+        for (String line : drone.commands) {
+            if (line.startsWith("{") && new JSONObject(line).getInt("CMD") == type.ordinal()) {
+                return new JSONObject(line);
+            }
+        }
+        return null;
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Waits in real time with the looper's clock held, for work that must finish inside a timed window. */
+    static void waitHeld(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(condition.call());
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        until(() -> condition.call() ? true : null);
+    }
+}

@@ -1,0 +1,106 @@
+package com.h8.app;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.SeekBar;
+
+import com.h8.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+
+import static com.h8.app.GalleryFixture.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        storage();
+    }
+
+    /** Job 16: a tapped video plays with its time shown; pause, seek, next, share, delete. */
+    @Test
+    public void playsPausesSeeksNextSharesDeletes() throws Exception {
+        File recent = video("v2.mp4", 3000), old = video("v1.mp4", 1000);
+        file(photos, "p.jpg", 2000);
+        PlayerActivity a = playing(0);
+        idle(3200);
+        assertEquals("v2.mp4", text(a, R.id.title_tv));
+        assertEquals("00:03 / 00:10", text(a, R.id.time_tv));
+        click(a.findViewById(R.id.control_img));
+        idle(2000);
+        assertEquals("00:03 / 00:10", text(a, R.id.time_tv));
+
+        SeekBar seekBar = a.findViewById(R.id.video_seekbar);
+        seekBar.setProgress(6);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        idle(100);
+        assertEquals("00:06 / 00:10", text(a, R.id.time_tv));
+
+        click(a.findViewById(R.id.next_img));
+        assertEquals("v1.mp4", text(a, R.id.title_tv));
+        assertEquals("00:00 / 00:10", text(a, R.id.time_tv));
+        click(a.findViewById(R.id.next_img));
+        assertEquals(a.getString(R.string.last_video), ShadowToast.getTextOfLatestToast());
+
+        Intent shared = share(a);
+        assertEquals(Uri.fromFile(old), shared.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("video/mp4", shared.getType());
+
+        click(a.findViewById(R.id.delete_img));
+        assertFalse(old.exists());
+        assertEquals("v2.mp4", text(a, R.id.title_tv));
+        click(a.findViewById(R.id.delete_img));
+        assertFalse(recent.exists());
+        assertTrue(a.isFinishing());
+    }
+
+    /** Deleting the first or a middle video plays the one that moves into its place; the screen stays open. */
+    @Test
+    public void deletePlaysTheNextVideo() throws Exception {
+        File v4 = video("v4.mp4", 4000), v3 = video("v3.mp4", 3000);
+        video("v2.mp4", 2000);
+        video("v1.mp4", 1000);
+        PlayerActivity a = playing(0);
+        click(a.findViewById(R.id.delete_img));
+        assertFalse(v4.exists());
+        assertFalse(a.isFinishing());
+        assertEquals("v3.mp4", text(a, R.id.title_tv));
+        click(a.findViewById(R.id.next_img));
+        click(a.findViewById(R.id.delete_img));
+        assertTrue(v3.exists());
+        assertEquals("v1.mp4", text(a, R.id.title_tv));
+        assertFalse(new File(videos, "v2.mp4").exists());
+    }
+
+    private static File video(String name, long modifiedSecond) throws Exception {
+        File f = file(videos, name, modifiedSecond);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getPath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        return f;
+    }
+
+    /** Opens the grid's cell as a tap does; the system then makes the surface and playback starts. */
+    private static PlayerActivity playing(int position) {
+        PlayerActivity a = open(gallery(), position, PlayerActivity.class).get();
+        SurfaceView surface = a.findViewById(R.id.surface_view);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        idle(10);
+        return a;
+    }
+}
