@@ -11,7 +11,8 @@
  *   The byte layouts of both datagrams and of the handshake are the one written in
  *   org.libsdl.app.SDLActivity.
  * - FTP (Apache FtpServer) on port System.getProperty("h8.ftp.port", "21"), user "anonymous"
- *   (any password) with write access; its root holds /tmp (uploads) and /tmp/photo/.
+ *   (any password) with write access; its root holds /tmp (uploads) and /tmp/photo/. Uploads are taken
+ *   slowly (256 bytes/s), as a drone writing its flash does, so that an upload lasts long enough to show progress.
  * It prints one line per TCP command, per handshake and per change of the control values.
  * Tests start it in-process (start(), stop(), commands, controls, sendStatus, press).
  */
@@ -23,6 +24,7 @@ import org.apache.ftpserver.ftplet.UserManager;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.TransferRatePermission;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.json.JSONObject;
 import org.libsdl.app.FlyReceiveInfo;
@@ -43,7 +45,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -116,7 +117,7 @@ public class Drone {
         BaseUser user = new BaseUser();
         user.setName("anonymous");
         user.setHomeDirectory(ftpRoot.getAbsolutePath());
-        user.setAuthorities(Collections.singletonList(new WritePermission()));
+        user.setAuthorities(Arrays.asList(new WritePermission(), new TransferRatePermission(0, 256)));
         users.save(user);
         factory.setUserManager(users);
         FtpServer server = factory.createServer();

@@ -7,9 +7,13 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.h8.app.LauncherActivity;
 
@@ -20,15 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import standin.Drone;
 import standin.MusicServer;
@@ -39,8 +41,11 @@ import static org.robolectric.Shadows.shadowOf;
  * The program's start on this machine (see README): runs the app in Robolectric, the host, beside the drone and
  * music-server stand-ins on 127.0.0.1, with the expansion file in place as on a phone that has it. It launches
  * LauncherActivity, lets the app open its screens and services by itself, and prints each screen, dialog and toast
- * it reaches. -Dh8.do="click start_tv; wait 3000; back" runs steps (click, longclick, wait ms, back) on the
- * current screen; -Dh8.seconds is how long the app runs after the last step.
+ * it reaches. The host gives the app what a phone has: storage with room and an H.264 decoder (TestSupport.phone).
+ * The phone's media player reports 10 s for each file.
+ * -Dh8.do="click start_tv; wait 3000; back" runs steps on the current screen or its dialogs (click id,
+ * longclick id, drag id x1 y1 x2 y2..., wait ms, back); -Dh8.seconds is how long the app runs after the last step;
+ * -Dh8.drone.platform is the camera descriptor the drone stand-in reports.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
@@ -51,9 +56,15 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         Drone drone = Drone.start();
+        drone.platform = System.getProperty("h8.drone.platform", drone.platform);
         MusicServer music = MusicServer.start();
-        placeObb();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+        Application app = RuntimeEnvironment.getApplication();
+        File phone = Environment.getExternalStorageDirectory();
+        TestSupport.phone(app, phone);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        TestSupport.zip(new File(phone, "Android/obb/com.h8/main.1.com.h8.obb"),
+                "hy_pe_e.caffemodel", "hy_pa_e.caffemodel", "hy_pg_e.caffemodel");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         open(Robolectric.buildActivity(LauncherActivity.class).setup());
@@ -63,15 +74,24 @@ public class AppHost {
             run(1000);
             say("step " + step.trim());
             Activity a = current();
+            if (w.length > 1 && !w[0].equals("wait") && find(a, w[1]) == null) {
+                say("no view " + w[1] + " on " + a.getClass().getSimpleName());
+                continue;
+            }
             switch (w[0]) {
                 case "click": find(a, w[1]).performClick(); break;
                 case "longclick": find(a, w[1]).performLongClick(); break;
+                case "drag": drag(find(a, w[1]), w); break;
                 case "back": a.onBackPressed(); break;
                 case "wait": run(Long.parseLong(w[1])); break;
                 default: say("unknown step " + w[0]);
             }
         }
         run(Long.getLong("h8.seconds", 5) * 1000);
+        for (String dir : new String[]{"HY/photos", "HY/videos"}) {
+            String[] files = new File(phone, dir).list();
+            say(dir + ": " + (files == null ? "-" : String.join(" ", files)));
+        }
         music.stop();
         drone.stop();
     }
@@ -91,7 +111,7 @@ public class AppHost {
             }
             while (screens.size() > 1 && current().isFinishing()) {
                 screens.pop().pause().stop().destroy();
-                screens.peek().restart().resume();
+                screens.peek().restart().resume().windowFocusChanged(true);
                 say("screen " + current().getClass().getSimpleName());
             }
             report();
@@ -100,7 +120,7 @@ public class AppHost {
     }
 
     private void open(ActivityController<? extends Activity> c) {
-        screens.push(c);
+        screens.push(c.windowFocusChanged(true));
         say("screen " + c.get().getClass().getSimpleName());
     }
 
@@ -129,36 +149,61 @@ public class AppHost {
         if (toast != null && !toast.equals(lastToast)) say("toast " + toast);
         lastToast = toast;
         StringBuilder dialogs = new StringBuilder();
+        for (android.app.Fragment f : current().getFragmentManager().getFragments()) {
+            if (f.isVisible()) dialogs.append(f.getClass().getSimpleName()).append(texts(f.getView()));
+        }
         if (current() instanceof AppCompatActivity) {
             for (Fragment f : ((AppCompatActivity) current()).getSupportFragmentManager().getFragments()) {
-                if (f.isVisible()) dialogs.append(f.getClass().getSimpleName()).append(' ');
+                if (f.isVisible()) dialogs.append(f.getClass().getSimpleName()).append(texts(f.getView()));
             }
         }
         if (!dialogs.toString().equals(lastDialogs) && dialogs.length() > 0) say("shows " + dialogs);
         lastDialogs = dialogs.toString();
     }
 
+    /** The texts a dialog shows, as " [text | text] ". */
+    private static String texts(View v) {
+        StringBuilder out = new StringBuilder(" [");
+        Deque<View> views = new ArrayDeque<>();
+        if (v != null) views.push(v);
+        while (!views.isEmpty()) {
+            View view = views.pop();
+            if (view.getVisibility() != View.VISIBLE) continue;
+            if (view instanceof TextView && ((TextView) view).length() > 0) out.append(((TextView) view).getText()).append(" | ");
+            if (view instanceof ViewGroup) {
+                for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) views.push(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return out.append("] ").toString();
+    }
+
     private Activity current() {
         return screens.peek().get();
     }
 
-    private static View find(Activity a, String idName) {
+    /** The view with this id on the screen, or in a dialog shown over it; "list#2" is the list's third child. */
+    private static View find(Activity a, String name) {
+        String idName = name.split("#")[0];
         int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
         View v = a.findViewById(id);
-        if (v == null) throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getSimpleName());
+        for (android.app.Fragment f : a.getFragmentManager().getFragments()) {
+            if (v == null && f.getView() != null) v = f.getView().findViewById(id);
+        }
+        if (a instanceof AppCompatActivity) {
+            for (Fragment f : ((AppCompatActivity) a).getSupportFragmentManager().getFragments()) {
+                if (v == null && f.getView() != null) v = f.getView().findViewById(id);
+            }
+        }
+        if (v != null && name.contains("#")) v = ((ViewGroup) v).getChildAt(Integer.parseInt(name.split("#")[1]));
         return v;
     }
 
-    /** The expansion file as a phone that has it holds it: a zip of the detection models' files. */
-    private static void placeObb() throws Exception {
-        File obb = new File(Environment.getExternalStorageDirectory(), "Android/obb/com.h8/main.1.com.h8.obb");
-        obb.getParentFile().mkdirs();
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(obb))) {
-            for (String name : new String[]{"hy_pe_e.caffemodel", "hy_pa_e.caffemodel", "hy_pg_e.caffemodel"}) {
-                zip.putNextEntry(new ZipEntry(name));
-                zip.write(name.getBytes("UTF-8"));
-                zip.closeEntry();
-            }
+    /** A finger drawn over the view through the points x1 y1 x2 y2 ... (view coordinates). */
+    private static void drag(View v, String[] w) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 2; i + 1 < w.length; i += 2) {
+            int action = i == 2 ? MotionEvent.ACTION_DOWN : i + 3 < w.length ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, Float.parseFloat(w[i]), Float.parseFloat(w[i + 1]), 0));
         }
     }
 

@@ -1,10 +1,22 @@
 package com.h8;
 
+import android.app.Application;
+import android.media.MediaFormat;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
+
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -12,8 +24,26 @@ import java.util.zip.ZipOutputStream;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Waits for what the app's threads and main looper bring about; writes zip files. */
+/** Waits for what the app's threads and main looper bring about; writes zip files; gives the host a phone's parts. */
 public class TestSupport {
+    private static final byte[] GREY = new byte[2048 * 1088 * 3 / 2];
+
+    /**
+     * What a phone has and Robolectric lacks: a primary storage volume at root with room on it, and an H.264
+     * decoder (Robolectric has none, so the one here turns each unit of the stream into a grey picture).
+     */
+    public static void phone(Application app, File root) {
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("primary", root,
+                "phone", UserHandle.of(0), Environment.MEDIA_MOUNTED).build());
+        ShadowStatFs.registerStats(root, 1 << 20, 1 << 19, 1 << 19);
+        Arrays.fill(GREY, (byte) 128);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("host.avc.decoder")
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 2048, 1088))
+                        .setColorFormats(new int[]{19}).build()).build());
+        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(4 << 20, GREY.length,
+                (in, out) -> out.put(GREY, 0, out.remaining())));
+    }
 
     /** Runs the main looper 50 ms of its clock at a time until the value is there (at most 10 s). */
     public static <T> T until(Callable<T> value) throws Exception {

@@ -122,6 +122,8 @@ public class UpdateDialogFragment extends CustomDialogFragment {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				// The worker and its steps keep this view: a dismiss within the fill unbinds the field.
+				final CircularProgressView progressView = UpdateDialogFragment.this.progressView;
 				// The view may be unbound by the time this runs.
 				if (progressView == null) {
 					return;

@@ -3,18 +3,15 @@ package com.h8.app;
 import android.app.Application;
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.media.MediaFormat;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.os.UserHandle;
-import android.os.storage.StorageManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.h8.R;
+import com.h8.TestSupport;
 import com.h8.command.CommandType;
 import com.h8.network2.UdpController;
 import com.h8.tcp.TcpManager;
@@ -35,17 +32,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
@@ -57,13 +50,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The main screen as the start screen opens it, with the link service (TcpManager) running against
- * the drone stand-in on 127.0.0.1, phone storage with room, and an H.264 decoder for the host:
- * Robolectric has none, so the one here turns each unit of the stream into a grey picture.
+ * the drone stand-in on 127.0.0.1, phone storage with room, and an H.264 decoder for the host
+ * (TestSupport.phone).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public abstract class MainFixture {
-    private static final byte[] GREY = new byte[2048 * 1088 * 3 / 2];
     final Application app = RuntimeEnvironment.getApplication();
     final PreferenceStore settings = PreferenceStore.getInstance(app);
     File photos, videos;
@@ -75,19 +67,10 @@ public abstract class MainFixture {
     @Before
     public void startDrone() throws Exception {
         File root = Files.createTempDirectory("h8-main").toFile();
-        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("primary", root,
-                "phone", UserHandle.of(0), Environment.MEDIA_MOUNTED).build());
+        TestSupport.phone(app, root);
         StorageUtil.getInstance(app).initStorage(app);
         photos = new File(StorageUtil.internalMediaDir(0));
         videos = new File(StorageUtil.internalMediaDir(1));
-        ShadowStatFs.registerStats(root, 1 << 20, 1 << 19, 1 << 19);
-        Arrays.fill(GREY, (byte) 128);
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("host.avc.decoder")
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                        .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 2048, 1088))
-                        .setColorFormats(new int[]{19}).build()).build());
-        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(4 << 20, GREY.length,
-                (in, out) -> out.put(GREY, 0, out.remaining())));
         // ButterKnife's click debounce is static: a tap left pending by an earlier test would swallow the first one here
         Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
         debounce.setAccessible(true);

@@ -1,5 +1,6 @@
 package com.h8.app;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import com.h8.R;
 import com.h8.TestSupport;
 import com.h8.fragment.UpdateDialogFragment;
+import com.h8.network2.UdpController;
 import com.h8.tcp.TcpManager;
 import com.h8.tcp.TcpObservable;
 import com.h8.util.PreferenceStore;
@@ -23,11 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.Drone;
@@ -39,13 +43,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17 and 18: the settings screen, opened from the start screen, with the drone stand-in. */
+/** Jobs 17, 18 and 19: the settings screen, opened from the start screen, with the drone stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class SettingActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private Drone drone;
     private ServiceController<TcpManager> link;
+    private ActivityController<StartUpActivity> start;
     private ActivityController<SettingActivity> screen;
 
     @Before
@@ -59,9 +64,9 @@ public class SettingActivityTest {
         if (screen != null) {
             screen.pause();
         }
-        if (link != null) {
-            link.destroy();
-        }
+        start.pause();
+        link.destroy();
+        UdpController.getInstance().close();
         drone.stop();
         app.getSharedPreferences("my_prefs", 0).edit().clear().commit();
     }
@@ -99,13 +104,17 @@ public class SettingActivityTest {
         // The bundled firmware (10009) is newer than the drone's 1.0.8 from the first visit on.
         assertTrue(settings.findViewById(R.id.update_layout).isSelected());
 
-        // A phone shows the dialog before the upload reports; here the dialog's classes would load
-        // on first use and the upload over 127.0.0.1 is quick, so both are readied first.
-        View.inflate(settings, R.layout.dialog_custom_setting, null);
-        settings.findViewById(R.id.update_layout).performClick();
-        settings.getSupportFragmentManager().executePendingTransactions();
-        UpdateDialogFragment dialog = (UpdateDialogFragment) settings.getSupportFragmentManager()
-                .findFragmentByTag("updateDialogFragment");
+        // Over 127.0.0.1 the upload is done before the dialog is up (over a phone's link it is not):
+        // the main queue takes the upload's reports only once the dialog shows.
+        UpdateDialogFragment dialog;
+        synchronized (Looper.getMainLooper().getQueue()) {
+            settings.findViewById(R.id.update_layout).performClick();
+            settings.getSupportFragmentManager().executePendingTransactions();
+            dialog = (UpdateDialogFragment) settings.getSupportFragmentManager().findFragmentByTag("updateDialogFragment");
+            for (int i = 0; i < 50 && !dialog.isVisible(); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
+        }
         TextView content = dialog.getView().findViewById(R.id.content_tv);
         waitFor(() -> content.getText().toString().equals(app.getString(R.string.software_update_successfully)));
         assertTrue(drone.commands.contains("{\"CMD\":71,\"PARAM\":\"0\"}"));
@@ -126,19 +135,40 @@ public class SettingActivityTest {
         assertNull(settings.getSupportFragmentManager().findFragmentByTag("updateDialogFragment"));
     }
 
+    @Test
+    public void helpShowsTheManualOfTheSavedLanguage() throws Exception {
+        PreferenceStore.setLanguage("fr"); // as the language switch left it before the restart
+        click(openSettings(), R.id.help_layout);
+
+        ShowPDFActivity help = Robolectric.buildActivity(ShowPDFActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals("Aide", ((TextView) help.findViewById(R.id.title_tv)).getText().toString());
+        assertTrue(logged("PDFView", "opened help_fr.pdf: 1 pages"));
+        assertTrue(logged("ShowPDFActivity", "loadComplete nbPages:1"));
+    }
+
+    private static boolean logged(String tag, String start) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.startsWith(start)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The start screen starts the drone link; its Settings button opens the settings. */
     private SettingActivity openSettings() throws Exception {
-        StartUpActivity start = Robolectric.buildActivity(StartUpActivity.class).setup().get();
+        start = Robolectric.buildActivity(StartUpActivity.class).setup();
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(TcpManager.class.getName(), service.getComponent().getClassName());
         link = Robolectric.buildService(TcpManager.class, service).create();
         waitFor(() -> TcpObservable.getInstance(app).isDeviceReady());
-        click(start, R.id.setting_tv);
+        click(start.get(), R.id.setting_tv);
         screen = Robolectric.buildActivity(SettingActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         return screen.get();
     }
 
-    private static void click(android.app.Activity activity, int id) {
+    private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
