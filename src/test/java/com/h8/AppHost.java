@@ -181,9 +181,12 @@ public class AppHost {
         return screens.peek().get();
     }
 
-    /** The view with this id on the screen, or in a dialog shown over it; "list#2" is the list's third child. */
-    private static View find(Activity a, String name) {
-        String idName = name.split("#")[0];
+    /**
+     * The view with this id on the screen, or in a dialog shown over it; "list#2" is the list's third child and
+     * "list#2/add_tv" the view add_tv in it.
+     */
+    private static View find(Activity a, String path) {
+        String name = path.split("/")[0], idName = name.split("#")[0];
         int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
         View v = a.findViewById(id);
         for (android.app.Fragment f : a.getFragmentManager().getFragments()) {
@@ -195,6 +198,9 @@ public class AppHost {
             }
         }
         if (v != null && name.contains("#")) v = ((ViewGroup) v).getChildAt(Integer.parseInt(name.split("#")[1]));
+        if (v != null && path.contains("/")) {
+            v = v.findViewById(a.getResources().getIdentifier(path.split("/")[1], "id", a.getPackageName()));
+        }
         return v;
     }
 

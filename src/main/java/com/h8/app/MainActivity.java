@@ -2266,9 +2266,9 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
                 if (glRenderer != null) {
                     glRenderer.setScreenCount(1);
                 }
+                stopRecord(false, true);
                 mvLayout.setVisibility(View.INVISIBLE);
                 yawLayout.setVisibility(View.VISIBLE);
-                stopRecord(false, true);
                 gamePanelVisible = false;
                 break;
             case R.id.mv_detect_img:
