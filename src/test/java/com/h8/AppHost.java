@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -45,7 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The phone's media player reports 10 s for each file.
  * -Dh8.do="click start_tv; wait 3000; back" runs steps on the current screen or its dialogs (click id,
  * longclick id, drag id x1 y1 x2 y2..., wait ms, back); -Dh8.seconds is how long the app runs after the last step;
- * -Dh8.drone.platform is the camera descriptor the drone stand-in reports.
+ * -Dh8.drone.platform is the camera descriptor the drone stand-in reports; -Dh8.cache names a folder whose files are
+ * put in the phone's HY/cache, where the upload service looks.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
@@ -67,6 +69,12 @@ public class AppHost {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
+        File cache = new File(phone, "HY/cache");
+        File[] cached = new File(System.getProperty("h8.cache", "-")).listFiles();
+        for (int i = 0; cached != null && i < cached.length; i++) {
+            cache.mkdirs();
+            Files.copy(cached[i].toPath(), new File(cache, cached[i].getName()).toPath());
+        }
         open(Robolectric.buildActivity(LauncherActivity.class).setup());
         for (String step : System.getProperty("h8.do", "").split(";")) {
             String[] w = step.trim().split("\\s+");

@@ -7,6 +7,11 @@ import android.os.Looper;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
 
+import com.h8.tcp.TcpManager;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
@@ -15,6 +20,7 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -24,7 +30,10 @@ import java.util.zip.ZipOutputStream;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Waits for what the app's threads and main looper bring about; writes zip files; gives the host a phone's parts. */
+/**
+ * Waits for what the app's threads and main looper bring about; ends the drone link; opens clicks; writes zip files;
+ * gives the host a phone's parts.
+ */
 public class TestSupport {
     private static final byte[] GREY = new byte[2048 * 1088 * 3 / 2];
 
@@ -57,6 +66,26 @@ public class TestSupport {
         }
         fail("timed out");
         return null;
+    }
+
+    /**
+     * Destroys the drone link service and waits for its reader and connect threads to end: a reply still being read
+     * would otherwise reach the UDP controller that the test closes next, or the next test.
+     */
+    public static void destroy(ServiceController<TcpManager> link) throws InterruptedException {
+        link.destroy();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getEnclosingClass() == TcpManager.class) {
+                thread.join(5000);
+            }
+        }
+    }
+
+    /** Opens ButterKnife's click debounce, a static that a test ending right after a click leaves shut for the next. */
+    public static void openClicks() throws Exception {
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
     }
 
     public static void zip(File file, String... names) throws Exception {

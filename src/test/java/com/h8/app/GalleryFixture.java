@@ -11,11 +11,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.h8.R;
+import com.h8.TestSupport;
 import com.h8.tcp.TcpManager;
 import com.h8.tcp.TcpObservable;
 import com.h8.util2.StorageUtil;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -45,9 +43,7 @@ final class GalleryFixture {
      * empty. ButterKnife's click debounce is a static that a test ending right after a click leaves shut: opened.
      */
     static void storage() throws Exception {
-        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
+        TestSupport.openClicks();
         File root = Files.createTempDirectory("h8-gallery").toFile();
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageManager.class)).addStorageVolume(
                 new StorageVolumeBuilder("primary", root, "phone", UserHandle.of(0), Environment.MEDIA_MOUNTED).build());

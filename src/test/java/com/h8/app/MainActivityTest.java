@@ -105,6 +105,8 @@ public class MainActivityTest extends MainFixture {
             settings.setControlMode(mode);
             drone.controls.clear();
             open();
+            // the paused sender looks every 500 ms: the screen's neutral sticks reach the drone first
+            waitFor(() -> droneGot(c -> c.getPitch() == 128));
             View rocker = view(mode == 2 ? R.id.rocker_right_view : R.id.rocker_right_super_view);
             touch(rocker, MotionEvent.ACTION_DOWN, rocker.getWidth() / 2f, rocker.getHeight() / 2f);
             touch(rocker, MotionEvent.ACTION_MOVE, rocker.getWidth() / 2f, 0);

@@ -20,7 +20,6 @@ import com.h8.util2.StorageUtil;
 
 import org.json.JSONObject;
 
-import butterknife.internal.DebouncingOnClickListener;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -71,10 +69,7 @@ public abstract class MainFixture {
         StorageUtil.getInstance(app).initStorage(app);
         photos = new File(StorageUtil.internalMediaDir(0));
         videos = new File(StorageUtil.internalMediaDir(1));
-        // ButterKnife's click debounce is static: a tap left pending by an earlier test would swallow the first one here
-        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
+        TestSupport.openClicks();
         SDLActivity.followState = -1;
         SDLActivity.kcfClick = null;
         drone = Drone.start();
@@ -86,12 +81,12 @@ public abstract class MainFixture {
     }
 
     @After
-    public void stopDrone() {
+    public void stopDrone() throws Exception {
         try {
             if (screen != null) {
                 screen.pause().stop().destroy();
             }
-            link.destroy();
+            TestSupport.destroy(link);
         } finally {
             UdpController.getInstance().close();
             drone.stop();

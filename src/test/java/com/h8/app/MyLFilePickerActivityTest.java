@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.h8.R;
+import com.h8.TestSupport;
 import com.h8.mv.MVMusicFragment;
 import com.h8.network2.UdpController;
 import com.leon.lfilepickerlibrary.model.ParamEntity;
@@ -43,6 +44,7 @@ public class MyLFilePickerActivityTest {
 
     @Test
     public void anAacFilePickedFromTheMusicDialogComesBackToItsScreen() throws Exception {
+        TestSupport.openClicks();
         File dir = new File(System.getProperty("java.io.tmpdir"), "h8-picker");
         new File(dir, "sub").mkdirs();
         File song = new File(dir, "song.aac");

@@ -6,6 +6,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.h8.R;
+import com.h8.TestSupport;
 import com.h8.model.GalleryInfo;
 
 import org.junit.Test;
@@ -33,6 +34,7 @@ public class PreviewActivityTest {
 
     @Test
     public void deleteRemovesTheClipShownAndDeletingTheLastClosesThePreview() throws Exception {
+        TestSupport.openClicks();
         File dir = new File(System.getProperty("java.io.tmpdir"), "h8-preview");
         dir.mkdirs();
         ArrayList<GalleryInfo> clips = new ArrayList<>();

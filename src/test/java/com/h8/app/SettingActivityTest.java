@@ -55,17 +55,18 @@ public class SettingActivityTest {
 
     @Before
     public void startDrone() throws Exception {
+        TestSupport.openClicks();
         new PreferenceStore(app); // the app's settings of this run
         drone = Drone.start();
     }
 
     @After
-    public void stopDrone() {
+    public void stopDrone() throws Exception {
         if (screen != null) {
             screen.pause();
         }
         start.pause();
-        link.destroy();
+        TestSupport.destroy(link);
         UdpController.getInstance().close();
         drone.stop();
         app.getSharedPreferences("my_prefs", 0).edit().clear().commit();
@@ -164,6 +165,7 @@ public class SettingActivityTest {
         link = Robolectric.buildService(TcpManager.class, service).create();
         waitFor(() -> TcpObservable.getInstance(app).isDeviceReady());
         click(start.get(), R.id.setting_tv);
+        start.pause(); // behind the settings screen, as on a phone: it no longer takes the drone's replies
         screen = Robolectric.buildActivity(SettingActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         return screen.get();
     }

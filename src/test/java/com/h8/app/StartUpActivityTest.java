@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.widget.TextView;
 
 import com.h8.R;
+import com.h8.TestSupport;
 import com.h8.command.CommandType;
 import com.h8.model.CameraInfo;
 import com.h8.model.JsonInfo;
@@ -51,6 +52,7 @@ public class StartUpActivityTest {
 
     @Before
     public void start() throws Exception {
+        TestSupport.openClicks();
         drone = Drone.start();
         controller = Robolectric.buildActivity(StartUpActivity.class).setup();
         screen = controller.get();
@@ -60,9 +62,9 @@ public class StartUpActivityTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         controller.pause();
-        service.destroy();
+        TestSupport.destroy(service);
         UdpController.getInstance().close();
         drone.stop();
     }
@@ -84,6 +86,8 @@ public class StartUpActivityTest {
     @Test
     public void calibrationPulsesTheGyroAndItsDialogCloses() throws Exception {
         until(() -> PreferenceStore.getInstance(app).getCameraInfo());
+        // Until the link sets the length the sender looks every 500 ms: the pulse starts once it sends.
+        until(() -> drone.controls.isEmpty() ? null : true);
         screen.findViewById(R.id.calibrate_tv).performClick();
         // The sender works in real time, every 20 ms; the looper's clock jumps while the dialog
         // animates, so the sender gets its time before the looper runs on to the pulse's end.

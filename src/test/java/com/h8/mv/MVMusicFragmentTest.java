@@ -14,6 +14,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.h8.R;
+import com.h8.TestSupport;
 import com.h8.command.MusicStyle;
 import com.h8.model.MusicManagerInfo;
 import com.h8.util.PreferenceStore;
@@ -57,6 +58,7 @@ public class MVMusicFragmentTest {
     /** One mounted storage volume with an empty music folder, no favourites, and the app's start. */
     @Before
     public void freshStart() throws Exception {
+        TestSupport.openClicks();
         File root = new File(System.getProperty("java.io.tmpdir"), "h8-music");
         root.mkdirs();
         shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(
