@@ -68,6 +68,11 @@ public class TestSupport {
         return null;
     }
 
+    /** Runs the main looper as until does until the condition holds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        until(() -> condition.call() ? true : null);
+    }
+
     /**
      * Destroys the drone link service and waits for its reader and connect threads to end: a reply still being read
      * would otherwise reach the UDP controller that the test closes next, or the next test.

@@ -18,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
+import static com.h8.TestSupport.until;
 import static com.h8.app.GalleryFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,17 +82,15 @@ public class ImagePagerActivityTest {
     }
 
     /** The shown page's photo, once Glide has put it in. */
-    private static ImageView shownPhoto(ViewPager pager) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
+    private static ImageView shownPhoto(ViewPager pager) throws Exception {
+        return until(() -> {
             for (int k = 0; k < pager.getChildCount(); k++) {
                 View page = pager.getChildAt(k);
                 ImageView photo = page.findViewById(R.id.recycler_view);
                 if (page.getLeft() == pager.getScrollX() && photo.getDrawable() != null) return photo;
             }
-            Thread.sleep(20);
-            idle(20);
-        }
-        throw new AssertionError("the photo was not loaded");
+            return null;
+        });
     }
 
     private static float scale(ImageView photo) {

@@ -26,6 +26,7 @@ import java.util.Arrays;
 import standin.Drone;
 
 import static com.h8.TestSupport.until;
+import static com.h8.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -43,6 +43,7 @@ import java.util.function.Predicate;
 import standin.Drone;
 
 import static com.h8.TestSupport.until;
+import static com.h8.TestSupport.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,9 +169,5 @@ public abstract class MainFixture {
             Thread.sleep(25);
         }
         assertTrue(condition.call());
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        until(() -> condition.call() ? true : null);
     }
 }
