@@ -277,8 +277,16 @@ public class SettingActivity extends BaseActivity implements FlyInfoListener,Tcp
         flyController = UdpController.getInstance();
         sendInfo = new FlySendInfo();
         pathProvider = StorageUtil.getInstance(this);
-        // Records the bundled firmware's version (key_root_update), which checkOtaUpdate compares.
-        pathProvider.copyOtaFromAssets(FirmwareConfig.firmwareDirName, FirmwareConfig.rootfsImageName, 0, FirmwareConfig.deviceTypeTwo);
+        // Records the bundled firmware's version (key_root_update), which checkOtaUpdate compares. Copying the asset
+        // is file I/O, so it runs on a worker thread; message 0 then checks the update again.
+        TaskExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                pathProvider.copyOtaFromAssets(FirmwareConfig.firmwareDirName, FirmwareConfig.rootfsImageName,
+                        settings.getRootUpdate(), FirmwareConfig.deviceTypeTwo);
+                handler.sendEmptyMessage(0);
+            }
+        });
         // Restores the left/right choice without writing the preference back.
         setModelSide(settings.isAccMode());
     }
@@ -819,8 +827,6 @@ public class SettingActivity extends BaseActivity implements FlyInfoListener,Tcp
     /**
      * Modes are 0 off, 1 on, 2 test. Any non-zero mode sends the 1408x800 video size, also when
      * only restoring the view with save false. So every resume with stabilization on re-sends it.
-     * Switching it off with a click (720 video, the only size that enables these buttons) sends
-     * 1280x720 again.
      */
     private void setStabilitationMode(int i, boolean save) {
         switch (i) {
@@ -842,8 +848,6 @@ public class SettingActivity extends BaseActivity implements FlyInfoListener,Tcp
         }
         if (i != 0) {
             sendCommandWithArgs(CommandType.FOLLOW_MODEL, 16, 1408, 800);
-        } else if (save) {
-            sendCommandWithArgs(CommandType.FOLLOW_MODEL, 16, 1280, 720);
         }
         if (save) {
             settings.setStabilitation(i);

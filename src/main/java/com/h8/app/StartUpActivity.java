@@ -146,11 +146,11 @@ public class StartUpActivity extends BaseActivity implements FlyInfoListener, Tc
         // The service is stopped again in onDestroy, so it lives only as long as this screen.
         Intent intent = new Intent(this, TcpManager.class);
         startService(intent);
-        startService(new Intent(this, NetWorkService.class));
         tcpClient = TcpObservable.getInstance(this);
         deviceManager = PreferenceStore.getInstance(this);
         flyStatusManager = UdpController.getInstance();
         flySendInfo = new FlySendInfo();
+        startService(new Intent(this, NetWorkService.class));
 		
 		
 		// prepare the detection resources and hand their paths to native code

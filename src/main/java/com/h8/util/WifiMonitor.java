@@ -48,6 +48,7 @@ public class WifiMonitor {
         intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         this.scanReceiver = new WifiScanReceiver();
         this.listeners = new ArrayList<>();
+        context.getApplicationContext().registerReceiver(scanReceiver, intentFilter);
     }
 
     /**

@@ -95,7 +95,7 @@ public class SettingActivityTest {
         assertFalse(settings.findViewById(R.id.video_2k_tv).isSelected());
 
         click(settings, R.id.stabilitation_off_tv);
-        waitFor(() -> drone.commands.contains("{\"CMD\":80,\"PARAM\":{\"Type\":16,\"W\":1280,\"H\":720}}"));
+        assertTrue(settings.findViewById(R.id.stabilitation_off_tv).isSelected());
         assertEquals(0, PreferenceStore.getInstance(app).getStabilitation());
     }
 
@@ -103,7 +103,7 @@ public class SettingActivityTest {
     public void firmwareUpdateUploadsTheBundledFirmwareAndReportsTheResult() throws Exception {
         SettingActivity settings = openSettings();
         // The bundled firmware (10009) is newer than the drone's 1.0.8 from the first visit on.
-        assertTrue(settings.findViewById(R.id.update_layout).isSelected());
+        waitFor(() -> settings.findViewById(R.id.update_layout).isSelected());
 
         // Over 127.0.0.1 the upload is done before the dialog is up (over a phone's link it is not):
         // the main queue takes the upload's reports only once the dialog shows.
