@@ -23,15 +23,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 
 import standin.Drone;
 import standin.MusicServer;
@@ -43,7 +47,9 @@ import static org.robolectric.Shadows.shadowOf;
  * music-server stand-ins on 127.0.0.1, with the expansion file in place as on a phone that has it. It launches
  * LauncherActivity, lets the app open its screens and services by itself, and prints each screen, dialog and toast
  * it reaches. The host gives the app what a phone has: storage with room and an H.264 decoder (TestSupport.phone).
- * The phone's media player reports 10 s for each file.
+ * The phone's media player reports 10 s for each file. When the app ends its process (System.exit), the run goes on
+ * as a phone does: with a fresh start at the screen the app asked for just before, or, where it asked for none, to a
+ * clean end.
  * -Dh8.do="click start_tv; wait 3000; back" runs steps on the current screen or its dialogs (click id,
  * longclick id, drag id x1 y1 x2 y2..., wait ms, back); -Dh8.seconds is how long the app runs after the last step;
  * -Dh8.drone.platform is the camera descriptor the drone stand-in reports; -Dh8.cache names a folder whose files are
@@ -53,7 +59,13 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "land")
 public class AppHost {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
     private String lastToast, lastDialogs = "";
+    private boolean ended;
+
+    /** The app's System.exit, turned by the host into an exception that ends the app's call. */
+    private static class ProcessEnd extends SecurityException {
+    }
 
     @Test
     public void run() throws Exception {
@@ -75,27 +87,21 @@ public class AppHost {
             cache.mkdirs();
             Files.copy(cached[i].toPath(), new File(cache, cached[i].getName()).toPath());
         }
-        open(Robolectric.buildActivity(LauncherActivity.class).setup());
-        for (String step : System.getProperty("h8.do", "").split(";")) {
-            String[] w = step.trim().split("\\s+");
-            if (w[0].isEmpty()) continue;
-            run(1000);
-            say("step " + step.trim());
-            Activity a = current();
-            if (w.length > 1 && !w[0].equals("wait") && find(a, w[1]) == null) {
-                say("no view " + w[1] + " on " + a.getClass().getSimpleName());
-                continue;
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
             }
-            switch (w[0]) {
-                case "click": find(a, w[1]).performClick(); break;
-                case "longclick": find(a, w[1]).performLongClick(); break;
-                case "drag": drag(find(a, w[1]), w); break;
-                case "back": a.onBackPressed(); break;
-                case "wait": run(Long.parseLong(w[1])); break;
-                default: say("unknown step " + w[0]);
+
+            @Override
+            public void checkExit(int status) {
+                throw new ProcessEnd();
             }
+        });
+        try {
+            steps();
+        } finally {
+            System.setSecurityManager(null);
         }
-        run(Long.getLong("h8.seconds", 5) * 1000);
         for (String dir : new String[]{"HY/photos", "HY/videos"}) {
             String[] files = new File(phone, dir).list();
             say(dir + ": " + (files == null ? "-" : String.join(" ", files)));
@@ -104,32 +110,82 @@ public class AppHost {
         drone.stop();
     }
 
+    private void steps() throws InterruptedException {
+        open(Robolectric.buildActivity(LauncherActivity.class).setup());
+        for (String step : System.getProperty("h8.do", "").split(";")) {
+            String[] w = step.trim().split("\\s+");
+            if (w[0].isEmpty()) continue;
+            run(1000);
+            if (ended) return;
+            say("step " + step.trim());
+            Activity a = current();
+            if (w.length > 1 && !w[0].equals("wait") && find(a, w[1]) == null) {
+                say("no view " + w[1] + " on " + a.getClass().getSimpleName());
+                continue;
+            }
+            try {
+                switch (w[0]) {
+                    case "click": find(a, w[1]).performClick(); break;
+                    case "longclick": find(a, w[1]).performLongClick(); break;
+                    case "drag": drag(find(a, w[1]), w); break;
+                    case "back": a.onBackPressed(); break;
+                    case "wait": run(Long.parseLong(w[1])); break;
+                    default: say("unknown step " + w[0]);
+                }
+            } catch (RuntimeException e) {
+                processEnd(e);
+            }
+        }
+        run(Long.getLong("h8.seconds", 5) * 1000);
+    }
+
+    /**
+     * Where e comes from the app's System.exit, does what a phone does when the app ends its process: its screens and
+     * services are gone, and a screen the app asked for just before is a fresh start of the app; else the run is over.
+     */
+    private void processEnd(RuntimeException e) {
+        for (Throwable t = e; !(t instanceof ProcessEnd); t = t.getCause()) {
+            if (t.getCause() == null) throw e;
+        }
+        say("app ended its process");
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        screens.clear();
+        for (ServiceController<? extends Service> service : services) service.destroy();
+        services.clear();
+        ended = next == null;
+        if (!ended) open(Robolectric.buildActivity(activityClass(next), next).setup());
+    }
+
     /** Runs the main looper in real time for ms, following the screens and services the app starts. */
     private void run(long ms) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Intent service = shadowOf(app).getNextStartedService();
-            if (service != null) startService(service);
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent() == null) say("intent " + next);
-            else if (next != null) {
-                screens.peek().pause().stop();
-                open(Robolectric.buildActivity(activityClass(next), next).setup());
+        for (long end = System.currentTimeMillis() + ms; !ended && System.currentTimeMillis() < end; ) {
+            try {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Intent service = shadowOf(app).getNextStartedService();
+                if (service != null) startService(service);
+                Intent next = shadowOf(app).getNextStartedActivity();
+                if (next != null && next.getComponent() == null) say("intent " + next);
+                else if (next != null) {
+                    screens.peek().pause().stop();
+                    open(Robolectric.buildActivity(activityClass(next), next).setup());
+                }
+                while (screens.size() > 1 && current().isFinishing()) {
+                    screens.pop().pause().stop().destroy();
+                    screens.peek().restart().resume().windowFocusChanged(true);
+                    say("screen " + current().getClass().getSimpleName());
+                }
+                report();
+            } catch (RuntimeException e) {
+                processEnd(e);
             }
-            while (screens.size() > 1 && current().isFinishing()) {
-                screens.pop().pause().stop().destroy();
-                screens.peek().restart().resume().windowFocusChanged(true);
-                say("screen " + current().getClass().getSimpleName());
-            }
-            report();
             Thread.sleep(20);
         }
     }
 
     private void open(ActivityController<? extends Activity> c) {
         screens.push(c.windowFocusChanged(true));
-        say("screen " + c.get().getClass().getSimpleName());
+        say("screen " + c.get().getClass().getSimpleName() + texts(c.get().findViewById(android.R.id.content)));
     }
 
     @SuppressWarnings("unchecked")
@@ -145,7 +201,7 @@ public class AppHost {
     private void startService(Intent i) {
         try {
             Class<? extends Service> cls = (Class<? extends Service>) Class.forName(i.getComponent().getClassName());
-            Robolectric.buildService(cls, i).create().startCommand(0, 1);
+            services.add(Robolectric.buildService(cls, i).create().startCommand(0, 1));
             say("service " + cls.getSimpleName());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -169,7 +225,7 @@ public class AppHost {
         lastDialogs = dialogs.toString();
     }
 
-    /** The texts a dialog shows, as " [text | text] ". */
+    /** The texts a screen or dialog shows, as " [text | text] ". */
     private static String texts(View v) {
         StringBuilder out = new StringBuilder(" [");
         Deque<View> views = new ArrayDeque<>();
