@@ -7,14 +7,14 @@
  *   writes a new JPEG into /tmp/photo/; the 17-byte handshake gets its answer.
  * - UDP 19798: decodes the control datagrams and answers each with a 7-byte status datagram to the
  *   app's port 9961 that follows what was commanded (one-key pulse: take off, then land;
- *   emergency stop; headless; follow; gyro calibration; camera/record keys on request).
+ *   emergency stop; headless; follow; gyro calibration; camera/record keys and toCamera on request).
  *   The byte layouts of both datagrams and of the handshake are the one written in
  *   org.libsdl.app.SDLActivity.
  * - FTP (Apache FtpServer) on port System.getProperty("h8.ftp.port", "21"), user "anonymous"
  *   (any password) with write access; its root holds /tmp (uploads) and /tmp/photo/. Uploads are taken
  *   slowly (256 bytes/s), as a drone writing its flash does, so that an upload lasts long enough to show progress.
- * It prints one line per TCP command, per handshake and per change of the control values.
- * Tests start it in-process (start(), stop(), commands, controls, sendStatus, press).
+ * It prints one line per TCP command, per handshake, per change of the control values and per key or toCamera change.
+ * Tests and AppHost run it in-process (start(), stop(), commands, controls, sendStatus, press, toCamera).
  */
 package standin;
 
@@ -302,6 +302,7 @@ public class Drone {
 
     /** Holds the camera key (or the record key) of the remote down for 700 ms. */
     public void press(boolean record) {
+        log((record ? "record" : "camera") + " key pressed");
         synchronized (this) {
             if (record) status.setControlRecord(1); else status.setControlCamera(1);
         }
@@ -314,6 +315,12 @@ public class Drone {
                 if (record) status.setControlRecord(0); else status.setControlCamera(0);
             }
         });
+    }
+
+    /** The remote's "to camera" state, which keeps the app shooting photos in master follow while it is on. */
+    public synchronized void toCamera(boolean on) {
+        status.setToCamera(on ? 1 : 0);
+        log("toCamera " + status.getToCamera());
     }
 
     public synchronized void sendStatus(FlyReceiveInfo s) throws Exception {

@@ -63,7 +63,7 @@ class NativeVideo {
         return picture;
     }
 
-    /** A decoded picture reaches the screen while the native main thread (SDLMain) runs. */
+    /** A decoded picture reaches the screen, and the detector, while the native main thread (SDLMain) runs. */
     static void deliver(int w, int h, byte[] i420) {
         StatusListener listener = jniListener;
         synchronized (NativeVideo.class) {
@@ -78,6 +78,7 @@ class NativeVideo {
             }
         }
         listener.onSetYuvBuffer(w, h, i420);
+        Detector.detect(listener, w, h, i420);
     }
 
     static synchronized int takeFrameCount() {

@@ -126,7 +126,7 @@ public class SDLActivity extends BaseActivity {
      * Main screen (MainActivity and its views): the settings it hands to the native renderer and
      * detector are kept here as that library's state.
      */
-    private static SDLActivity mSingleton;
+    static SDLActivity mSingleton;
     public static boolean mIsSurfaceReady;
     public static boolean wideAngle, flipImage, rotate, surfacePaused;
     public static int stabilitation, followState = -1;
@@ -176,9 +176,10 @@ public class SDLActivity extends BaseActivity {
         rotate = on;
     }
 
-    /** Starts the detector in the given follow state (1 = none); the box is picked later by a tap. */
+    /** Starts the detector (Detector) in the given follow state (1 = none); the box is picked later by a tap. */
     public static void nativeOpencvKcf(int state, int x, int y, int w, int h) {
         followState = state;
+        Detector.start();
     }
 
     /** Lens undistortion of a downloaded 4K photo; the file is left as the camera wrote it. */

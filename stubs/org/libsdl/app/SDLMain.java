@@ -1,7 +1,7 @@
 /*
  * Stand-in for the native library's main thread (SDL's SDLMain): while it runs, the pictures that
  * come in reach the screen (NativeVideo.deliver); SDLActivity.quitSDL ends it. followState is the
- * detector's state at the start.
+ * detector's state at the start (Detector).
  */
 package org.libsdl.app;
 
@@ -10,6 +10,7 @@ public class SDLMain extends Thread {
     public SDLMain(int followState) {
         super("SDLThread");
         SDLActivity.followState = followState;
+        Detector.start();
     }
 
     @Override

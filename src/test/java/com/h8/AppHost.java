@@ -19,6 +19,7 @@ import com.h8.app.LauncherActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.libsdl.app.Detector;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +49,9 @@ import static org.robolectric.Shadows.shadowOf;
  * longclick id, drag id x1 y1 x2 y2..., wait ms, back); -Dh8.seconds is how long the app runs after the last step;
  * -Dh8.drone.platform is the camera descriptor the drone stand-in reports; -Dh8.cache names a folder whose files are
  * put in the phone's HY/cache, where the upload service looks.
+ * Steps for the stand-ins: scene face|gesture|none|palm x y (what stands in front of the camera, for the native
+ * library's detector), key photo|record (the camera's own keys), drone camera|record (the drone's keys), drone
+ * tocamera on|off.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
@@ -82,7 +86,7 @@ public class AppHost {
             run(1000);
             say("step " + step.trim());
             Activity a = current();
-            if (w.length > 1 && !w[0].equals("wait") && find(a, w[1]) == null) {
+            if (w.length > 1 && w[0].matches("click|longclick|drag") && find(a, w[1]) == null) {
                 say("no view " + w[1] + " on " + a.getClass().getSimpleName());
                 continue;
             }
@@ -92,6 +96,11 @@ public class AppHost {
                 case "drag": drag(find(a, w[1]), w); break;
                 case "back": a.onBackPressed(); break;
                 case "wait": run(Long.parseLong(w[1])); break;
+                case "scene": Detector.scene(w[1], w.length > 3 ? Integer.parseInt(w[2]) : 0, w.length > 3 ? Integer.parseInt(w[3]) : 0); break;
+                case "key": Detector.press(w[1].equals("record") ? 5 : 1); break;
+                case "drone":
+                    if (w[1].equals("tocamera")) drone.toCamera(w[2].equals("on")); else drone.press(w[1].equals("record"));
+                    break;
                 default: say("unknown step " + w[0]);
             }
         }

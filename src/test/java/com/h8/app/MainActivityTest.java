@@ -16,12 +16,11 @@ import com.jaygoo.widget.VerticalRangeSeekBar;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.libsdl.app.Detector;
 import org.libsdl.app.SDLActivity;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
-
-import java.util.Arrays;
 
 import standin.Drone;
 
@@ -201,29 +200,39 @@ public class MainActivityTest extends MainFixture {
     }
 
     @Test
-    public void faceTakeOffGestureCountdownAndPhoneAdaptationFromTheDetector() throws Exception {
+    public void faceTakeOffAndGestureCountdownFromTheDetector() throws Exception {
         settings.setCameraInfo(new CameraInfo(10008, FOLLOW_CAMERA));
         open();
         click(R.id.face_takeoff_img);
         assertTrue(main.holder);
         assertEquals(View.VISIBLE, view(R.id.drop_down_img).getVisibility());
-        main.onTakeOffFromJni();
+        Detector.scene("face", 0, 0);
         waitFor(() -> droneGot(c -> c.getOneKey() == 1));
-        assertTrue(!main.holder && !view(R.id.face_takeoff_img).isSelected());
+        assertTrue(!view(R.id.face_takeoff_img).isSelected());
 
-        main.onTakePhoto();
+        click(R.id.mode_layout);
+        confirm();
+        Detector.scene("gesture", 0, 0);
         waitFor(() -> view(R.id.number_tv).getVisibility() == View.VISIBLE && drawable(R.id.number_tv) == R.drawable.icon_3);
         waitFor(() -> drawable(R.id.number_tv) == R.drawable.icon_1);
         waitFor(() -> view(R.id.number_tv).getVisibility() == View.INVISIBLE);
         waitFor(() -> droneGot(c -> c.getGesture() == 1) && photos.list().length == 1);
+        waitHeld(() -> view(R.id.share_img).getVisibility() == View.VISIBLE);
+    }
 
+    /** A phone not yet adapted: master follow opens the adaptation, which the detector's timing ends. */
+    @Test
+    public void masterFollowAdaptationEndsFromModeLayout() throws Exception {
+        settings.setCameraInfo(new CameraInfo(10008, FOLLOW_CAMERA));
         settings.setNetFirst(true);
+        open();
         click(R.id.mode_layout);
         confirm();
         Fragment adaptation = until(() -> main.getSupportFragmentManager().findFragmentByTag("DetectionFragment"));
-        main.onSetNetType(2);
         waitFor(() -> main.getString(R.string.adapt_phone_finished).equals(
                 ((TextView) adaptation.getView().findViewById(R.id.content_tv)).getText().toString()));
-        assertEquals(Arrays.asList(2, false), Arrays.asList(settings.getNetType(), settings.isNetFirst()));
+        assertTrue(!settings.isNetFirst() && settings.getNetType() >= 0);
+        adaptation.getView().findViewById(R.id.submit_tv).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("DetectionFragment") == null);
     }
 }

@@ -11,6 +11,7 @@ import com.h8.command.CommandType;
 import com.h8.model.CameraInfo;
 
 import org.junit.Test;
+import org.libsdl.app.Detector;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,7 +48,7 @@ public class MainCameraTest extends MainFixture {
         waitHeld(() -> view(R.id.share_img).getVisibility() == View.VISIBLE);
         // the camera's own photo key, as the native layer reports it
         Drawable shown = ((ImageView) view(R.id.share_img)).getDrawable();
-        main.onRecordFromJni(1);
+        Detector.press(1);
         waitFor(() -> files(photos).length == 3);
         waitHeld(() -> ((ImageView) view(R.id.share_img)).getDrawable() != shown);
         assertNull(droneGot(CommandType.VID_ENC_START));

@@ -23,6 +23,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.libsdl.app.Detector;
 import org.libsdl.app.FlySendInfo;
 import org.libsdl.app.SDLActivity;
 import org.robolectric.Robolectric;
@@ -73,6 +74,7 @@ public abstract class MainFixture {
         TestSupport.openClicks();
         SDLActivity.followState = -1;
         SDLActivity.kcfClick = null;
+        Detector.scene("none", 0, 0);
         drone = Drone.start();
         link = Robolectric.buildService(TcpManager.class).create();
         until(() -> settings.getCameraInfo());
@@ -97,10 +99,12 @@ public abstract class MainFixture {
     }
 
     /**
-     * Opens the main screen as Start does and waits for the stream's pictures on it. The classic and
-     * gravity modes show their tips first: the connection starts once they are closed.
+     * Opens the main screen as Start does, after the start screen's hand-off of the phone's adaptation to the library,
+     * and waits for the stream's pictures on it. The classic and gravity modes show their tips first: the connection
+     * starts once they are closed.
      */
     MainActivity open() throws Exception {
+        SDLActivity.setNetType(settings.isNetFirst(), settings.getNetType());
         Intent start = new Intent(app, MainActivity.class).putExtra("extra_mode", false);
         screen = Robolectric.buildActivity(MainActivity.class, start).setup().windowFocusChanged(true);
         main = screen.get();
