@@ -372,7 +372,7 @@ public class TcpManager extends Service implements  WifiMonitor.WifiListener{
                         deviceState.setCameraInfo(info);
                         deviceState.setPlatform(info.getPlatform());
                         if (debugLogging) {
-                            Log.w("TcpManager", "getJsonInfo live555:" + deviceState.getCameraInfo().toString());
+                            Log.w("TcpManager", "getJsonInfo live555:" + info);
                         }
                         deviceReady = true;
                         deviceState.setPlatformData(platform);
