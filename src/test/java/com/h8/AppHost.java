@@ -42,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The program's start on this machine (see README): runs the app in Robolectric, the host, beside the drone and
  * music-server stand-ins on 127.0.0.1, with the expansion file in place as on a phone that has it. It launches
  * LauncherActivity, lets the app open its screens and services by itself, and prints each screen, dialog and toast
- * it reaches. The host gives the app what a phone has: storage with room and an H.264 decoder (TestSupport.phone).
+ * it reaches. The host gives the app what a phone has: storage with room, an H.264 decoder and encoder
+ * (TestSupport.phone) and the surfaces of the views shown (TestSupport.surfaces).
  * The phone's media player reports 10 s for each file.
  * -Dh8.do="click start_tv; wait 3000; back" runs steps on the current screen or its dialogs (click id,
  * longclick id, drag id x1 y1 x2 y2..., wait ms, back); -Dh8.seconds is how long the app runs after the last step;
@@ -114,14 +115,17 @@ public class AppHost {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() == null) say("intent " + next);
             else if (next != null) {
-                screens.peek().pause().stop();
+                TestSupport.surfaces(screens.peek().pause().stop().get(), false);
                 open(Robolectric.buildActivity(activityClass(next), next).setup());
             }
             while (screens.size() > 1 && current().isFinishing()) {
-                screens.pop().pause().stop().destroy();
+                ActivityController<? extends Activity> gone = screens.pop().pause().stop();
+                TestSupport.surfaces(gone.get(), false);
+                gone.destroy();
                 screens.peek().restart().resume().windowFocusChanged(true);
                 say("screen " + current().getClass().getSimpleName());
             }
+            TestSupport.surfaces(current(), true);
             report();
             Thread.sleep(20);
         }

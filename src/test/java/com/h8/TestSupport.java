@@ -1,11 +1,16 @@
 package com.h8;
 
+import android.app.Activity;
 import android.app.Application;
 import android.media.MediaFormat;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.h8.tcp.TcpManager;
 
@@ -16,13 +21,20 @@ import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Deque;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -32,14 +44,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Waits for what the app's threads and main looper bring about; ends the drone link; opens clicks; writes zip files;
- * gives the host a phone's parts.
+ * gives the host a phone's parts (storage, codecs, view surfaces).
  */
 public class TestSupport {
     private static final byte[] GREY = new byte[2048 * 1088 * 3 / 2];
 
+    /** An H.264 unit header: a start code and an IDR slice's NAL type. */
+    private static final byte[] KEY_UNIT = {0, 0, 0, 1, 0x65};
+    /** The surfaces made, with the screen each view is on. */
+    private static final Map<SurfaceView, Activity> SURFACES = new WeakHashMap<>();
+
     /**
-     * What a phone has and Robolectric lacks: a primary storage volume at root with room on it, and an H.264
-     * decoder (Robolectric has none, so the one here turns each unit of the stream into a grey picture).
+     * What a phone has and Robolectric lacks: a primary storage volume at root with room on it, an H.264
+     * decoder (Robolectric has none, so the one here turns each unit of the stream into a grey picture) and an
+     * H.264 encoder behind its input surface (PhoneEncoder; each frame drawn into it becomes one key-frame unit
+     * with the frame's number, as GL draws no picture on the host).
      */
     public static void phone(Application app, File root) {
         shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("primary", root,
@@ -52,6 +71,47 @@ public class TestSupport {
                         .setColorFormats(new int[]{19}).build()).build());
         ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(4 << 20, GREY.length,
                 (in, out) -> out.put(GREY, 0, out.remaining())));
+        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(64, 64, (in, out) -> {
+            if (in.hasRemaining()) {
+                out.put(KEY_UNIT).put(in);
+            }
+        }));
+    }
+
+    /**
+     * A phone's view surfaces: each SurfaceView shown on the screen gets its surface (its holder's callbacks hear
+     * surfaceCreated, then surfaceChanged with the view's size); one that is no longer shown, or each one of a
+     * screen that goes (shown false), loses it (surfaceDestroyed).
+     */
+    public static void surfaces(Activity screen, boolean shown) {
+        for (SurfaceView view : new ArrayList<>(SURFACES.keySet())) {
+            if (SURFACES.get(view) == screen && (!shown || !view.isShown())) {
+                SURFACES.remove(view);
+                for (SurfaceHolder.Callback callback : callbacks(view)) {
+                    callback.surfaceDestroyed(view.getHolder());
+                }
+            }
+        }
+        Deque<View> views = new ArrayDeque<>();
+        views.push(screen.getWindow().getDecorView());
+        while (shown && !views.isEmpty()) {
+            View view = views.pop();
+            if (view instanceof SurfaceView && view.isShown() && !SURFACES.containsKey(view)) {
+                SURFACES.put((SurfaceView) view, screen);
+                for (SurfaceHolder.Callback callback : callbacks((SurfaceView) view)) {
+                    callback.surfaceCreated(((SurfaceView) view).getHolder());
+                }
+                ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+                holder.emitSurfaceChanged(holder.getRequestedFormat(), view.getWidth(), view.getHeight());
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                views.push(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    private static List<SurfaceHolder.Callback> callbacks(SurfaceView view) {
+        return new ArrayList<>(shadowOf(view).getFakeSurfaceHolder().getCallbacks());
     }
 
     /** Runs the main looper 50 ms of its clock at a time until the value is there (at most 10 s). */

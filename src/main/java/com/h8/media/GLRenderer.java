@@ -36,6 +36,8 @@ public class GLRenderer implements SurfaceHolder.Callback {
     private EGLConfig config;
     private EGLContext context = EGL14.EGL_NO_CONTEXT;
     private EGLSurface windowSurface = EGL14.EGL_NO_SURFACE;
+    /** Set on the GL thread once the surface has its size: frames are drawn only then. */
+    private boolean sized;
 
     private volatile RecordEncoder recorder;
     private RecordEncoder surfaceRecorder;
@@ -51,7 +53,7 @@ public class GLRenderer implements SurfaceHolder.Callback {
                 frame = nextFrame;
                 nextFrame = null;
             }
-            if (frame != null && windowSurface != EGL14.EGL_NO_SURFACE) {
+            if (frame != null && sized) {
                 drawFrame(frame);
             }
         }
@@ -175,6 +177,9 @@ public class GLRenderer implements SurfaceHolder.Callback {
             @Override
             public void run() {
                 renderer.onSurfaceChanged(null, width, height);
+                sized = true;
+                // A frame put before the size was known has no draw posted while it waits: drawn now.
+                drawTask.run();
             }
         });
     }
@@ -202,6 +207,7 @@ public class GLRenderer implements SurfaceHolder.Callback {
                 EGL14.eglReleaseThread();
                 EGL14.eglTerminate(display);
                 windowSurface = EGL14.EGL_NO_SURFACE;
+                sized = false;
             }
         });
         glThread.quitSafely();

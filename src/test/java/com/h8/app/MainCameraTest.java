@@ -1,20 +1,28 @@
 package com.h8.app;
 
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.h8.R;
+import com.h8.TestSupport;
 import com.h8.command.CommandType;
 import com.h8.model.CameraInfo;
+import com.h8.model.GalleryInfo;
+import com.h8.mv.MVMusicFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import static com.h8.TestSupport.until;
 import static com.h8.TestSupport.waitFor;
@@ -22,8 +30,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen's camera jobs (6, 7, 11): photos, videos, filters and tiles. */
+/** The main screen's camera jobs (6, 7, 11, 12 and 13's recording): photos, videos, filters and tiles, MV recording. */
 public class MainCameraTest extends MainFixture {
 
     private static File[] files(File dir) {
@@ -53,6 +62,31 @@ public class MainCameraTest extends MainFixture {
         assertNull(droneGot(CommandType.VID_ENC_START));
     }
 
+    /** Jobs 12 and 13: a recording with a song in MV mode is saved, and the record-end dialog's OK plays its clip. */
+    @Test
+    public void mvRecordingWithASongEndsOnThePreviewPlayingItsClip() throws Exception {
+        // the phone's media player, for the song and the clip
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        open();
+        click(R.id.mv_img);
+        click(R.id.mv_name_tv);
+        Fragment songs = main.getSupportFragmentManager().findFragmentByTag(MVMusicFragment.class.getSimpleName());
+        until(() -> ((RecyclerView) songs.getView().findViewById(R.id.mv_music_view)).findViewHolderForAdapterPosition(0))
+                .itemView.findViewById(R.id.music_add_tv).performClick();
+        click(R.id.mv_video_img);
+        waitFor(() -> files(videos).length == 1);
+        click(R.id.mv_video_img);
+        confirm();
+        Intent preview = shadowOf(main).getNextStartedActivity();
+        ArrayList<GalleryInfo> clips = preview.getParcelableArrayListExtra("image_urls");
+        assertEquals(files(videos)[0].getPath(), clips.get(0).getPath());
+        PreviewActivity playing = Robolectric.buildActivity(PreviewActivity.class, preview).setup().get();
+        TestSupport.surfaces(playing, true);
+        idle(2100);
+        assertEquals(main.getString(R.string.index_total, 2, 10),
+                ((TextView) playing.findViewById(R.id.index_total_tv)).getText().toString());
+    }
+
     /** A 2K camera on firmware 10007 or later: the camera's own photo is fetched over FTP. */
     @Test
     public void wideCameraPhotoIsTheNewestJpegFromTheDroneOverFtp() throws Exception {
@@ -67,15 +101,21 @@ public class MainCameraTest extends MainFixture {
     }
 
     @Test
-    public void videoButtonRecordsWithTimerAndTheDroneRecordKeyStartsOne() throws Exception {
+    public void videoButtonRecordsAnMp4WithTimerAndTheDroneRecordKeyStartsOne() throws Exception {
         open();
         click(R.id.video_img);
         until(() -> droneGot(CommandType.VID_ENC_START));
         assertEquals(View.VISIBLE, view(R.id.record_light_img).getVisibility());
         waitFor(() -> "00:02".equals(((TextView) view(R.id.record_time_tv)).getText().toString()));
+        waitFor(() -> files(videos).length == 1);
         click(R.id.video_img);
         until(() -> droneGot(CommandType.VID_ENC_STOP));
         assertEquals(View.INVISIBLE, view(R.id.record_time_tv).getVisibility());
+        File video = files(videos)[0];
+        assertTrue(video.getName().endsWith(".mp4"));
+        waitFor(() -> settings.getMediacodecMp4List().size() == 1);
+        assertEquals(video.getPath(), settings.getMediacodecMp4List().get(0).getPath());
+        assertTrue(video.length() > 0);
 
         drone.press(true);
         waitFor(() -> view(R.id.record_time_tv).getVisibility() == View.VISIBLE);

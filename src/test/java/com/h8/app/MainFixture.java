@@ -49,8 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The main screen as the start screen opens it, with the link service (TcpManager) running against
- * the drone stand-in on 127.0.0.1, phone storage with room, and an H.264 decoder for the host
- * (TestSupport.phone).
+ * the drone stand-in on 127.0.0.1, phone storage with room, and an H.264 decoder and encoder and the
+ * view surfaces for the host (TestSupport).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
@@ -85,7 +85,9 @@ public abstract class MainFixture {
     public void stopDrone() throws Exception {
         try {
             if (screen != null) {
-                screen.pause().stop().destroy();
+                screen.pause().stop();
+                TestSupport.surfaces(main, false);
+                screen.destroy();
             }
             TestSupport.destroy(link);
         } finally {
@@ -97,8 +99,8 @@ public abstract class MainFixture {
     }
 
     /**
-     * Opens the main screen as Start does and waits for the stream's pictures on it. The classic and
-     * gravity modes show their tips first: the connection starts once they are closed.
+     * Opens the main screen as Start does and waits for the stream's pictures on it, on the video surface that the
+     * host makes. The classic and gravity modes show their tips first: the connection starts once they are closed.
      */
     MainActivity open() throws Exception {
         Intent start = new Intent(app, MainActivity.class).putExtra("extra_mode", false);
@@ -108,6 +110,7 @@ public abstract class MainFixture {
             click(R.id.classical_tips_btn);
         }
         waitFor(() -> surface() != null && surface().getAlpha() == 1f);
+        TestSupport.surfaces(main, true);
         return main;
     }
 

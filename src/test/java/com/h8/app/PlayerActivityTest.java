@@ -2,11 +2,10 @@ package com.h8.app;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.widget.SeekBar;
 
 import com.h8.R;
+import com.h8.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,13 +92,10 @@ public class PlayerActivityTest {
         return f;
     }
 
-    /** Opens the grid's cell as a tap does; the system then makes the surface and playback starts. */
+    /** Opens the grid's cell as a tap does; the host then makes the surface and playback starts. */
     private static PlayerActivity playing(int position) {
         PlayerActivity a = open(gallery(), position, PlayerActivity.class).get();
-        SurfaceView surface = a.findViewById(R.id.surface_view);
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(surface.getHolder());
-        }
+        TestSupport.surfaces(a, true);
         idle(10);
         return a;
     }

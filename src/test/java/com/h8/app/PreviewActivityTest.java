@@ -2,8 +2,6 @@ package com.h8.app;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 
 import com.h8.R;
 import com.h8.TestSupport;
@@ -47,10 +45,7 @@ public class PreviewActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewActivity.class)
                 .putParcelableArrayListExtra("image_urls", clips);
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
-        SurfaceView surface = preview.findViewById(R.id.surface_view);
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(surface.getHolder());
-        }
+        TestSupport.surfaces(preview, true);
         idle();
 
         preview.findViewById(R.id.delete_img).performClick();
