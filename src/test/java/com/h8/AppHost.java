@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +38,9 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.Drone;
 import standin.MusicServer;
@@ -47,13 +51,15 @@ import static org.robolectric.Shadows.shadowOf;
  * The program's start on this machine (see README): runs the app in Robolectric, the host, beside the drone and
  * music-server stand-ins on 127.0.0.1, with the expansion file in place as on a phone that has it. It launches
  * LauncherActivity, lets the app open its screens and services by itself, and prints each screen, dialog and toast
- * it reaches. The host gives the app what a phone has: storage with room, an H.264 decoder and encoder
- * (TestSupport.phone) and the surfaces of the views shown (TestSupport.surfaces).
- * The phone's media player reports 10 s for each file. When the app ends its process (System.exit), the run goes on
+ * it reaches. The host gives the app what a phone has: mounted storage with room, an H.264 decoder and encoder
+ * (TestSupport.phone), the surfaces of the views shown (TestSupport.surfaces) and tabs that take taps (TestSupport.Tabs).
+ * The phone's media player reports 10 s for each file. A screen that finishes hands its result to the screen that
+ * started it for one, as on a phone. When the app ends its process (System.exit), the run goes on
  * as a phone does: with a fresh start at the screen the app asked for just before, or, where it asked for none, to a
  * clean end.
  * -Dh8.do="click start_tv; wait 3000; back" runs steps on the current screen or its dialogs (click id,
- * longclick id, drag id x1 y1 x2 y2..., wait ms, back); -Dh8.seconds is how long the app runs after the last step;
+ * longclick id, drag id x1 y1 x2 y2..., wait ms, back; the id list#3 is the list's row at position 3, list#name the
+ * row that shows name, each scrolled into view); -Dh8.seconds is how long the app runs after the last step;
  * -Dh8.drone.platform is the camera descriptor the drone stand-in reports; -Dh8.cache names a folder whose files are
  * put in the phone's HY/cache, where the upload service looks.
  * Steps for the stand-ins: scene face|gesture|none|palm x y (what stands in front of the camera, for the native
@@ -65,6 +71,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    /** The screens started for a result, with the intent that started each. */
+    private final Map<Activity, Intent> askedForResult = new HashMap<>();
     private String lastToast, lastDialogs = "";
     private boolean ended;
 
@@ -158,7 +166,7 @@ public class AppHost {
             if (t.getCause() == null) throw e;
         }
         say("app ended its process");
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = nextScreen().intent;
         screens.clear();
         for (ServiceController<? extends Service> service : services) service.destroy();
         services.clear();
@@ -174,18 +182,26 @@ public class AppHost {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 Intent service = shadowOf(app).getNextStartedService();
                 if (service != null) startService(service);
-                Intent next = shadowOf(app).getNextStartedActivity();
+                ShadowActivity.IntentForResult asked = nextScreen();
+                Intent next = asked.intent;
                 if (next != null && next.getComponent() == null) say("intent " + next);
                 else if (next != null) {
                     TestSupport.surfaces(screens.peek().pause().stop().get(), false);
                     open(Robolectric.buildActivity(activityClass(next), next).setup());
+                    if (asked.requestCode >= 0) askedForResult.put(current(), next);
                 }
                 while (screens.size() > 1 && current().isFinishing()) {
                     ActivityController<? extends Activity> gone = screens.pop().pause().stop();
                     TestSupport.surfaces(gone.get(), false);
                     gone.destroy();
-                    screens.peek().restart().resume().windowFocusChanged(true);
-                    say("screen " + current().getClass().getSimpleName());
+                    screens.peek().restart();
+                    Intent request = askedForResult.remove(gone.get());
+                    if (request != null) {
+                        shadowOf(current()).receiveResult(request, shadowOf(gone.get()).getResultCode(),
+                                shadowOf(gone.get()).getResultIntent());
+                    }
+                    screens.peek().resume().windowFocusChanged(true);
+                    say("screen " + current().getClass().getSimpleName() + texts(current().findViewById(android.R.id.content)));
                 }
                 TestSupport.surfaces(current(), true);
                 report();
@@ -194,6 +210,13 @@ public class AppHost {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** The next screen the app asked for (its intent null where there is none), with its request code. */
+    private ShadowActivity.IntentForResult nextScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ShadowActivity.IntentForResult next = shadowOf(current()).getNextStartedActivityForResult();
+        return next != null ? next : new ShadowActivity.IntentForResult(null, -1, null);
     }
 
     private void open(ActivityController<? extends Activity> c) {
@@ -259,12 +282,14 @@ public class AppHost {
     }
 
     /**
-     * The view with this id on the screen, or in a dialog shown over it; "list#2" is the list's third child and
-     * "list#2/add_tv" the view add_tv in it.
+     * The view with this id (the app's, or else an android:id) on the screen, or in a dialog shown over it; "list#2"
+     * is the list's row at position 2 (of a view group that is no list, its third child), "list#tmp" the list's
+     * first row that shows tmp, and "list#2/add_tv" the view add_tv in that row.
      */
     private static View find(Activity a, String path) {
         String name = path.split("/")[0], idName = name.split("#")[0];
         int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        if (id == 0) id = a.getResources().getIdentifier(idName, "id", "android");
         View v = a.findViewById(id);
         for (android.app.Fragment f : a.getFragmentManager().getFragments()) {
             if (v == null && f.getView() != null) v = f.getView().findViewById(id);
@@ -274,11 +299,28 @@ public class AppHost {
                 if (v == null && f.getView() != null) v = f.getView().findViewById(id);
             }
         }
-        if (v != null && name.contains("#")) v = ((ViewGroup) v).getChildAt(Integer.parseInt(name.split("#")[1]));
+        if (v != null && name.contains("#")) v = row((ViewGroup) v, name.substring(name.indexOf('#') + 1));
         if (v != null && path.contains("/")) {
             v = v.findViewById(a.getResources().getIdentifier(path.split("/")[1], "id", a.getPackageName()));
         }
         return v;
+    }
+
+    /** The list's row at position n, or its first row that shows the text n, scrolled into view as a user would. */
+    private static View row(ViewGroup group, String n) {
+        if (!(group instanceof RecyclerView)) return group.getChildAt(Integer.parseInt(n));
+        RecyclerView list = (RecyclerView) group;
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            if (n.matches("\\d+") && i != Integer.parseInt(n)) continue;
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            String shown = holder == null ? "" : texts(holder.itemView);
+            if (holder != null && (n.matches("\\d+") || shown.contains("[" + n + " | ") || shown.contains(" | " + n + " | "))) {
+                return holder.itemView;
+            }
+        }
+        return null;
     }
 
     /** A finger drawn over the view through the points x1 y1 x2 y2 ... (view coordinates). */

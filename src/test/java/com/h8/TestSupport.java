@@ -11,17 +11,21 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 
 import com.h8.tcp.TcpManager;
 
 import butterknife.internal.DebouncingOnClickListener;
 
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
@@ -44,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Waits for what the app's threads and main looper bring about; ends the drone link; opens clicks; writes zip files;
- * gives the host a phone's parts (storage, codecs, view surfaces).
+ * gives the host a phone's parts (storage, codecs, view surfaces, tabs).
  */
 public class TestSupport {
     private static final byte[] GREY = new byte[2048 * 1088 * 3 / 2];
@@ -55,7 +59,19 @@ public class TestSupport {
     private static final Map<SurfaceView, Activity> SURFACES = new WeakHashMap<>();
 
     /**
-     * What a phone has and Robolectric lacks: a primary storage volume at root with room on it, an H.264
+     * A phone's TabHost and its tabs: the framework's own code. Robolectric's own shadows keep the tab indicators out
+     * of the TabWidget, which gives them their clicks.
+     */
+    @Implements(TabHost.class)
+    public static class Tabs extends ShadowViewGroup {
+    }
+
+    @Implements(TabHost.TabSpec.class)
+    public static class TabSpecs {
+    }
+
+    /**
+     * What a phone has and Robolectric lacks: a primary storage volume at root, mounted, with room on it, an H.264
      * decoder (Robolectric has none, so the one here turns each unit of the stream into a grey picture) and an
      * H.264 encoder behind its input surface (PhoneEncoder; each frame drawn into it becomes one key-frame unit
      * with the frame's number, as GL draws no picture on the host).
@@ -63,6 +79,7 @@ public class TestSupport {
     public static void phone(Application app, File root) {
         shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("primary", root,
                 "phone", UserHandle.of(0), Environment.MEDIA_MOUNTED).build());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(root, 1 << 20, 1 << 19, 1 << 19);
         Arrays.fill(GREY, (byte) 128);
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("host.avc.decoder")

@@ -179,7 +179,7 @@ public class MVMusicFragmentTest {
         dialog.setArguments(args);
         dialog.show(host.getSupportFragmentManager(), MVMusicFragment.class.getSimpleName());
         idle();
-        ((TabHost) dialog.getView().findViewById(android.R.id.tabhost)).setCurrentTab(tab);
+        ((TabHost) dialog.getView().findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(tab).performClick();
         idle();
         return dialog;
     }
