@@ -132,15 +132,16 @@ public class AppHost {
             if (ended) return;
             say("step " + step.trim());
             Activity a = current();
-            if (w.length > 1 && w[0].matches("click|longclick|drag") && find(a, w[1]) == null) {
+            View v = w.length > 1 && w[0].matches("click|longclick|drag") ? find(a, w[1]) : null;
+            if (w.length > 1 && w[0].matches("click|longclick|drag") && v == null) {
                 say("no view " + w[1] + " on " + a.getClass().getSimpleName());
                 continue;
             }
             try {
                 switch (w[0]) {
-                    case "click": find(a, w[1]).performClick(); break;
-                    case "longclick": find(a, w[1]).performLongClick(); break;
-                    case "drag": drag(find(a, w[1]), w); break;
+                    case "click": v.performClick(); break;
+                    case "longclick": v.performLongClick(); break;
+                    case "drag": drag(v, w); break;
                     case "back": a.onBackPressed(); break;
                     case "wait": run(Long.parseLong(w[1])); break;
                     case "scene": Detector.scene(w[1], w.length > 3 ? Integer.parseInt(w[2]) : 0, w.length > 3 ? Integer.parseInt(w[3]) : 0); break;
