@@ -132,8 +132,9 @@ public class AppHost {
             if (ended) return;
             say("step " + step.trim());
             Activity a = current();
-            View v = w.length > 1 && w[0].matches("click|longclick|drag") ? find(a, w[1]) : null;
-            if (w.length > 1 && w[0].matches("click|longclick|drag") && v == null) {
+            boolean onView = w.length > 1 && w[0].matches("click|longclick|drag");
+            View v = onView ? find(a, w[1]) : null;
+            if (onView && v == null) {
                 say("no view " + w[1] + " on " + a.getClass().getSimpleName());
                 continue;
             }
@@ -311,14 +312,13 @@ public class AppHost {
     private static View row(ViewGroup group, String n) {
         if (!(group instanceof RecyclerView)) return group.getChildAt(Integer.parseInt(n));
         RecyclerView list = (RecyclerView) group;
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
-            if (n.matches("\\d+") && i != Integer.parseInt(n)) continue;
+        boolean position = n.matches("\\d+");
+        for (int i = position ? Integer.parseInt(n) : 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-            String shown = holder == null ? "" : texts(holder.itemView);
-            if (holder != null && (n.matches("\\d+") || shown.contains("[" + n + " | ") || shown.contains(" | " + n + " | "))) {
-                return holder.itemView;
+            if (position || holder != null && texts(holder.itemView).replace(" [", " | ").contains(" | " + n + " | ")) {
+                return holder == null ? null : holder.itemView;
             }
         }
         return null;
