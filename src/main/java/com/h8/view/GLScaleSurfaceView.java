@@ -60,7 +60,7 @@ public class GLScaleSurfaceView extends GLSurfaceView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
                 // Clearing the drag anchor means that going back to one finger starts a new drag
                 // instead of jumping.
@@ -196,9 +196,12 @@ public class GLScaleSurfaceView extends GLSurfaceView {
                 }
 
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                // A finger of a pinch lifting drops the baseline, so the next pinch starts afresh.
+                startPinchDistance = 0;
+                break;
             case MotionEvent.ACTION_UP:
-                // Only the last finger lifting reaches here. A second finger lifting leaves the
-                // pinch baseline in place.
+                // Only the last finger lifting reaches here.
                 startPinchDistance = 0;
                 touchPoint.setX(0);
                 touchPoint.setY(0);

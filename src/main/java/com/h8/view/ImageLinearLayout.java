@@ -3,6 +3,7 @@ package com.h8.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -27,7 +28,7 @@ public class ImageLinearLayout extends LinearLayout {
         // declaration order. Reordering that declaration changes their meaning.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ImageViewWithText);
 
-        // Unlike hint, the image and title ids are applied without a -1 check, so both attributes
+        // Unlike hint and title, the image id is applied without a -1 check, so that attribute
         // must be set.
         int imageRes = typedArray.getResourceId(1, -1);
         int iconPadding = (int) typedArray.getDimension(0, 0);
@@ -60,10 +61,12 @@ public class ImageLinearLayout extends LinearLayout {
         titleText = (TextView) findViewById(R.id.title_tv);
 
         modeImage.setImageResource(imageRes);
-        titleText.setText(titleRes);
+        if(titleRes != -1) {
+            titleText.setText(titleRes);
+        }
         // A value of 0 or a missing attribute keeps the size from the layout.
         if(textDimension > 0) {
-            titleText.setTextSize(textDimension);
+            titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textDimension);
         }
         if(hint != -1) {
             titleText.setHint(hint);

@@ -44,9 +44,9 @@ public class PreviewSeekBar extends View{
     private Rect touchSrcRect;
     private Bitmap touchBitmap;
     private Bitmap normalBitmap;
-    private ArrayList<Float> durations;
-    private ArrayList<Float> segmentStarts;
-    private ArrayList<Float> segmentEnds;
+    private ArrayList<Float> durations = new ArrayList<>();
+    private ArrayList<Float> segmentStarts = new ArrayList<>();
+    private ArrayList<Float> segmentEnds = new ArrayList<>();
     private ArrayList<Float> segmentWidths;
     private ProgressListener listener;
     private int rightEdge;
@@ -138,13 +138,11 @@ public class PreviewSeekBar extends View{
         rightEdge = viewWidth - rightEdge;
         segmentGap = (int) getResources().getDimension(R.dimen.x4);
         Log.i("onSizeChanged", "width:" + viewWidth + " " + viewHeight);
-        // This runs on every resize, so setDurationPlayer must be called before the first layout.
         calculateSegments();
     }
 
     /**
-     * Replaces the durations but leaves positions empty. If the size is already known,
-     * calculateSegments must be called afterwards.
+     * Replaces the durations and lays the segments out again, at the size known so far.
      */
     public void setDurationPlayer(List<GalleryInfo> player) {
         durations = new ArrayList<>();
@@ -154,6 +152,7 @@ public class PreviewSeekBar extends View{
         }
         segmentStarts = new ArrayList<>();
         segmentEnds = new ArrayList<>();
+        calculateSegments();
     }
 
     public void setPreviewSeekBarListener(ProgressListener listener) {
@@ -231,8 +230,8 @@ public class PreviewSeekBar extends View{
     public boolean onTouchEvent(MotionEvent event) {
 
         Log.i("onSizeChanged", "onTouchEvent :" + event.getAction() + " end:" + event.getX() + " " +event.getY());
-            // DOWN starts the redraw loop once and UP stops it. MOVE only updates the index and
-            // position.
+            // DOWN starts the redraw loop once and UP (or a cancel) stops it. MOVE only updates the
+            // index and position.
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     if(!handler.hasMessages(0)) {
@@ -248,6 +247,7 @@ public class PreviewSeekBar extends View{
                         listener.onTouchDown(currentIndex, touchToTime(progressX));
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     touching = false;
                     if (listener != null) {
@@ -266,11 +266,14 @@ public class PreviewSeekBar extends View{
 
     /**
      * Locks on durations, the same object onDraw locks, so drawing never sees a half-recalculated
-     * layout.
+     * layout. Removing the last segment while it is current wraps the index to the first.
      */
     public void removeSegment(int index) {
         synchronized(durations) {
             durations.remove(index);
+            if(currentIndex == durations.size()) {
+                currentIndex = 0;
+            }
             calculateSegments();
         }
         invalidate();
@@ -334,6 +337,16 @@ public class PreviewSeekBar extends View{
 
     public int getIndexCurrent() {
         return this.currentIndex;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Loads the bitmaps again that a detach freed.
+        if (normalBitmap == null) {
+            normalBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.jindutiao_normal);
+            touchBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.jindutiao_touch);
+        }
     }
 
     @Override

@@ -100,9 +100,13 @@ public class ScaleSurfaceView extends SurfaceView implements SurfaceHolder.Callb
         if (touchListener != null)
             touchListener.onTouch(event);
 
-        // getAction() is compared unmasked, so secondary-pointer down and up events match no case.
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                break;
+            case MotionEvent.ACTION_POINTER_UP:
+                // A finger of a pinch lifting drops the pinch baseline, so the next pinch starts
+                // from its own spacing.
+                lastDistance = 0;
                 break;
             case MotionEvent.ACTION_UP:
                 // reset pinch and drag state

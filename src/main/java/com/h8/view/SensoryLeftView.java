@@ -75,6 +75,7 @@ public class SensoryLeftView extends View {
     public SensoryLeftView(Context context) {
         super(context);
         this.context = context;
+        initDrawing();
     }
 
      public void setCanReset(boolean canReset)
@@ -109,6 +110,7 @@ public class SensoryLeftView extends View {
         // For a 300 px square, centerY is 150, trackSize is 100 and maxDistance is 50, so the
         // thumb center stays within 100..200.
         maxDistance = centerY - trackSize;
+        dstRect = null;
     }
 
     @Override
@@ -134,6 +136,15 @@ public class SensoryLeftView extends View {
                 moveThumb(x, y);
             }
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A detach frees the bitmaps: they are loaded again.
+        if (backgroundBitmap == null) {
+            initDrawing();
+        }
     }
 
     @Override
@@ -202,7 +213,7 @@ public class SensoryLeftView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // Built once, from the size at the first draw.
+        // Built from the size at the first draw after each size change.
         if(dstRect==null)
             dstRect = new Rect(0, 0, getWidth(), getHeight());
 

@@ -69,6 +69,7 @@ public class SensoryRightView extends View {
     public SensoryRightView(Context context) {
         super(context);
         this.context = context;
+        initDrawing();
     }
 
     public void setCanReset(boolean canReset)
@@ -97,6 +98,7 @@ public class SensoryRightView extends View {
         // For a 300 px square, thumbRadius and maxDistance are both 75, so at full travel the
         // thumb edge touches the view edge.
         maxDistance = centerX - thumbRadius;
+        dstRect = null;
     }
 
     @Override
@@ -127,6 +129,10 @@ public class SensoryRightView extends View {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // A detach frees the bitmaps: they are loaded again.
+        if (backgroundBitmap == null) {
+            initDrawing();
+        }
     }
 
     @Override

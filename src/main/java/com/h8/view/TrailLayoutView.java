@@ -178,7 +178,10 @@ public class TrailLayoutView extends View {
     }
 
     public void setPenRawSize(float size) {
-        eraserWidth = size;
+        penWidth = size;
+        if (mode == Mode.DRAW) {
+            strokePaint.setStrokeWidth(penWidth);
+        }
     }
 
     public void setPenColor(int color) {
@@ -335,6 +338,10 @@ public class TrailLayoutView extends View {
                 // first removing any undelivered message.
                 handler.sendMessage(handler.obtainMessage(1, points));
 
+                path.reset();
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled trail is dropped, so the next press starts a path of its own.
                 path.reset();
                 break;
             default:

@@ -63,12 +63,14 @@ public class VideoTutorialLayout extends LinearLayout implements MediaPlayer.OnC
         playImage = (ImageView) findViewById(R.id.play_img);
         titleText = (TextView) findViewById(R.id.title_tv);
 
-        // When no image attribute is given, the layout's own image is kept.
+        // When no image or text attribute is given, the layout's own image or text is kept.
         if (drawable != -1) {
             titleImage.setImageResource(drawable);
         }
 
-        titleText.setText(text);
+        if (text != -1) {
+            titleText.setText(text);
+        }
         titleText.setPadding(textpadding, textpadding, textpadding, textpadding);
         titleImage.setPadding(imagepadding, imagepadding, imagepadding, imagepadding);
     }

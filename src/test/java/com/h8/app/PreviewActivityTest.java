@@ -1,11 +1,17 @@
 package com.h8.app;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.h8.R;
 import com.h8.TestSupport;
 import com.h8.model.GalleryInfo;
+import com.h8.view.PreviewSeekBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,13 +36,14 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "land")
 public class PreviewActivityTest {
 
-    @Test
-    public void deleteRemovesTheClipShownAndDeletingTheLastClosesThePreview() throws Exception {
+    private final File dir = new File(System.getProperty("java.io.tmpdir"), "h8-preview");
+
+    /** The preview of the clips a.mp4, b.mp4, ..., each 3 s, showing the first. */
+    private PreviewActivity open(String... names) throws Exception {
         TestSupport.openClicks();
-        File dir = new File(System.getProperty("java.io.tmpdir"), "h8-preview");
         dir.mkdirs();
         ArrayList<GalleryInfo> clips = new ArrayList<>();
-        for (String name : new String[]{"a.mp4", "b.mp4"}) {
+        for (String name : names) {
             File clip = new File(dir, name);
             Files.write(clip.toPath(), new byte[16]);
             clips.add(new GalleryInfo(1, clip.getPath(), name, 3000, clip.lastModified()));
@@ -47,6 +54,18 @@ public class PreviewActivityTest {
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
         TestSupport.surfaces(preview, true);
         idle();
+        return preview;
+    }
+
+    private static void touch(View view, int action, float x) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, view.getHeight() / 2f, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void deleteRemovesTheClipShownAndDeletingTheLastClosesThePreview() throws Exception {
+        PreviewActivity preview = open("a.mp4", "b.mp4");
 
         preview.findViewById(R.id.delete_img).performClick();
         idle();
@@ -59,6 +78,61 @@ public class PreviewActivityTest {
         preview.findViewById(R.id.delete_img).performClick();
         assertFalse(new File(dir, "b.mp4").exists());
         assertTrue(preview.isFinishing());
+    }
+
+    /** A parent taking the gesture over (a cancel) ends the drag: the bar's buttons work again. */
+    @Test
+    public void aCancelledDragEndsTheTouch() throws Exception {
+        PreviewActivity preview = open("a.mp4", "b.mp4");
+        PreviewSeekBar bar = preview.findViewById(R.id.preview_seekbar);
+        touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 4f);
+        touch(bar, MotionEvent.ACTION_CANCEL, bar.getWidth() / 4f);
+        preview.findViewById(R.id.delete_img).performClick();
+        assertFalse(new File(dir, "a.mp4").exists());
+    }
+
+    /** The last clip, chosen on the bar and deleted: the bar goes back to the first, as playback does. */
+    @Test
+    public void deletingTheLastClipShownLeavesTheBarOnTheFirst() throws Exception {
+        PreviewActivity preview = open("a.mp4", "b.mp4");
+        PreviewSeekBar bar = preview.findViewById(R.id.preview_seekbar);
+        touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() * 3 / 4f);
+        touch(bar, MotionEvent.ACTION_UP, bar.getWidth() * 3 / 4f);
+        idle();
+        preview.findViewById(R.id.delete_img).performClick();
+        assertFalse(new File(dir, "b.mp4").exists());
+        // a touch on the bar's edge, outside the one segment left
+        touch(bar, MotionEvent.ACTION_DOWN, 1);
+        assertEquals(0, bar.getIndexCurrent());
+    }
+
+    /** A bar laid out before its clips are given lays them out once they are. */
+    @Test
+    public void barLaidOutBeforeItsClipsTakesThemAfterwards() {
+        PreviewSeekBar bar = new PreviewSeekBar(RuntimeEnvironment.getApplication(), null);
+        bar.layout(0, 0, 1000, 40);
+        ArrayList<GalleryInfo> clips = new ArrayList<>();
+        clips.add(new GalleryInfo(1, "a.mp4", "a.mp4", 1000, 0));
+        clips.add(new GalleryInfo(1, "b.mp4", "b.mp4", 3000, 0));
+        bar.setDurationPlayer(clips);
+        int[] down = new int[1];
+        bar.setPreviewSeekBarListener(new PreviewSeekBar.ProgressListener() {
+            public void onTouchDown(int index, float progress) { down[0] = index; }
+            public void onTouchUp(int index, float progress) { }
+        });
+        touch(bar, MotionEvent.ACTION_DOWN, 900);
+        assertEquals(1, down[0]);
+    }
+
+    /** The bar moved to another parent (detached and attached again) still draws. */
+    @Test
+    public void barDrawsAfterItIsAttachedAgain() throws Exception {
+        PreviewActivity preview = open("a.mp4");
+        PreviewSeekBar bar = preview.findViewById(R.id.preview_seekbar);
+        ViewGroup parent = (ViewGroup) bar.getParent();
+        parent.removeView(bar);
+        parent.addView(bar);
+        bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     private static void idle() {

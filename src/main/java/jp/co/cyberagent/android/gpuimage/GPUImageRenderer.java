@@ -265,7 +265,7 @@ public class GPUImageRenderer implements Camera.PreviewCallback, GLSurfaceView.R
             rgbaBuffer = IntBuffer.allocate(previewSize.width * previewSize.height);
         }
         // At most one conversion waits at a time. Frames that arrive while one is pending are not
-        // queued.
+        // queued: their buffers go straight back to the camera.
         if (runOnDraw.isEmpty()) {
             runOnDraw(new Runnable() {
                 @Override
@@ -283,6 +283,8 @@ public class GPUImageRenderer implements Camera.PreviewCallback, GLSurfaceView.R
                     }
                 }
             });
+        } else {
+            camera.addCallbackBuffer(data);
         }
     }
 

@@ -1,5 +1,6 @@
 package jp.co.cyberagent.android.gpuimage;
 
+import android.hardware.Camera;
 import android.opengl.Matrix;
 import android.view.SurfaceView;
 
@@ -11,12 +12,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.a.b_2;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GPUImageRendererTest {
@@ -38,6 +41,18 @@ public class GPUImageRendererTest {
         renderer.surfaceDestroyed(view.getHolder());
         assertEquals(1, reads.size());
         assertArrayEquals(new int[]{16, 8, 0, 0, 16, 8}, reads.get(0));
+    }
+
+    /** A camera preview frame that comes while one waits for the draw hands its buffer straight back. */
+    @Test
+    public void previewFrameSkippedWhileOneWaitsGoesBackToTheCamera() {
+        Camera camera = Camera.open();
+        GPUImageRenderer renderer = new GPUImageRenderer(new GPUImageFilter());
+        byte[] waiting = new byte[16];
+        byte[] skipped = new byte[16];
+        renderer.onPreviewFrame(waiting, camera);
+        renderer.onPreviewFrame(skipped, camera);
+        assertEquals(Collections.singletonList(skipped), shadowOf(camera).getAddedCallbackBuffers());
     }
 
     /** 2 and 4 tiles have two columns, 3, 6 and 9 three; a tile keeps the middle rows/columns of the width. */
