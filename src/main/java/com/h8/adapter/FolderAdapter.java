@@ -169,6 +169,9 @@ public class FolderAdapter extends RecyclerView.Adapter implements View.OnClickL
 
     public void bindGalleryHolder(final GalleryHolder holder, int position) {
         final GalleryInfo galleryInfo = galleryInfos.get(position);
+        // A recycled holder may still show an earlier item's failure.
+        holder.loadingLayout.setVisibility(View.VISIBLE);
+        holder.loadFailedLayout.setVisibility(View.GONE);
 
         //使用Glide框架加载图片
         Glide.with(context).load(galleryInfo.getPath()).listener(new RequestListener<Drawable>() {

@@ -1,5 +1,8 @@
 package com.h8.adapter;
 
+import android.view.View;
+import android.widget.FrameLayout;
+
 import com.h8.model.GalleryInfo;
 
 import org.junit.Rule;
@@ -9,9 +12,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
+import static com.h8.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,6 +60,29 @@ public class FolderAdapterTest {
         assertFalse(new File(dir.getRoot(), "b.mp4").exists());
         assertFalse(new File(dir.getRoot(), "c.jpg").exists());
         assertTrue(new File(dir.getRoot(), "d.mp4").exists());
+    }
+
+    /** A row whose image failed to load shows the next item's photo without the failure overlay. */
+    @Test
+    public void aRecycledRowDropsTheFailureOfItsEarlierItem() throws Exception {
+        FolderAdapter adapter = new FolderAdapter(RuntimeEnvironment.getApplication());
+        File photo = dir.newFile("b.jpg");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        for (File file : new File[]{new File(dir.getRoot(), "gone.jpg"), photo}) {
+            GalleryInfo info = new GalleryInfo();
+            info.setPath(file.getPath());
+            adapter.getGalleryInfos().add(info);
+        }
+        final FolderAdapter.GalleryHolder row = adapter.createGalleryHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        row.itemView.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        row.itemView.layout(0, 0, 100, 100);
+
+        adapter.bindGalleryHolder(row, 0);
+        until(() -> row.loadFailedLayout.getVisibility() == View.VISIBLE ? true : null);
+        adapter.bindGalleryHolder(row, 1);
+        until(() -> row.galleryImg.getVisibility() == View.VISIBLE ? true : null);
+        assertEquals(View.GONE, row.loadFailedLayout.getVisibility());
     }
 
     private static String names(List<GalleryInfo> infos) {
