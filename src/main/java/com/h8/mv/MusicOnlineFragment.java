@@ -234,6 +234,7 @@ public class MusicOnlineFragment extends Fragment {
                         category.setOnlineList(list);
                         progressView.setVisibility(View.INVISIBLE);
                         bottomTv.setVisibility(View.INVISIBLE);
+                        checkTv.setVisibility(View.INVISIBLE);
                     }
                     break;
                 case 1:
@@ -300,6 +301,10 @@ public class MusicOnlineFragment extends Fragment {
                         // the item without one.
                         info.setLocalPath(path);
                         adapter.notifyItemChanged(position, info);
+                        // Left the screen: its views are unbound, and a new view starts afresh.
+                        if (progressView == null) {
+                            return;
+                        }
                         progressView.setVisibility(View.INVISIBLE);
                         bottomTv.setVisibility(View.INVISIBLE);
 
@@ -310,6 +315,10 @@ public class MusicOnlineFragment extends Fragment {
                     @Override
                     public void onError(Throwable e) {
                         Log.w(LOG_TAG, "onError = " + e.toString());
+                        if (progressView == null) {
+                            ToastUtil.showToast(getActivity(), R.string.check_internet);
+                            return;
+                        }
                         progressView.setVisibility(View.INVISIBLE);
                         bottomTv.setVisibility(View.INVISIBLE);
                         ToastUtil.showToast(getActivity(), R.string.check_internet);

@@ -43,6 +43,7 @@ import standin.MusicServer;
 import static com.h8.TestSupport.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +124,27 @@ public class MVMusicFragmentTest {
     }
 
     @Test
+    public void aDownloadThatEndsAfterTheOnlineTabWasLeftIsUsableOnReturn() throws Exception {
+        MusicServer server = MusicServer.start();
+        try {
+            MVMusicFragment dialog = open(7);
+            until(() -> row(dialog, 0)).findViewById(R.id.music_add_tv).performClick();
+            tabs(dialog).getTabWidget().getChildTabViewAt(0).performClick();
+            // the switch is done before the download's end comes in, as over a phone's link
+            dialog.getChildFragmentManager().executePendingTransactions();
+            until(() -> new File(musicDir, "1_s15_despacito.aac").exists() ? true : null);
+            idle();
+
+            tabs(dialog).getTabWidget().getChildTabViewAt(7).performClick();
+            idle();
+            assertEquals(app.getString(R.string.use), text(row(dialog, 0), R.id.music_add_tv));
+            assertFalse(new File(app.getFilesDir(), "crash.log").exists());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void searchFindsTracksSharingACharacterWithTheQueryElseSaysNothingFound() {
         View dialog = open(0).getView();
         search(dialog, "海");
@@ -179,9 +201,13 @@ public class MVMusicFragmentTest {
         dialog.setArguments(args);
         dialog.show(host.getSupportFragmentManager(), MVMusicFragment.class.getSimpleName());
         idle();
-        ((TabHost) dialog.getView().findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(tab).performClick();
+        tabs(dialog).getTabWidget().getChildTabViewAt(tab).performClick();
         idle();
         return dialog;
+    }
+
+    private static TabHost tabs(MVMusicFragment dialog) {
+        return dialog.getView().findViewById(android.R.id.tabhost);
     }
 
     private static void search(View dialog, String query) {
