@@ -25,6 +25,15 @@ public class AACAdapter extends RecyclerView.Adapter implements View.OnClickList
     private List<AacInfo> items;
     private OnItemClickListener listener;
 
+    public AACAdapter(Context context, List<AacInfo> items) {
+        this.context = context;
+        this.items = items;
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((WifiHolder) holder, position);

@@ -39,6 +39,11 @@ public class MVVideoAdapter extends RecyclerView.Adapter implements View.OnClick
      */
     private int selectedPosition;
 
+    public MVVideoAdapter(Context context, ArrayList<GalleryInfo> galleryInfos) {
+        this.context = context;
+        this.galleryInfos = galleryInfos;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
@@ -61,6 +66,9 @@ public class MVVideoAdapter extends RecyclerView.Adapter implements View.OnClick
 
     public void bindHolder(final MVVideoHolder holder, int position) {
         final GalleryInfo galleryInfo = galleryInfos.get(position);
+        // A recycled holder may still show an earlier image's failure.
+        holder.loadingLayout.setVisibility(View.VISIBLE);
+        holder.loadFailedLayout.setVisibility(View.GONE);
 
         //使用Glide框架加载图片
         Glide.with(context).load(galleryInfo.getPath()).listener(new RequestListener<Drawable>() {

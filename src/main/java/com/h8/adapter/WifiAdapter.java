@@ -29,14 +29,31 @@ public class WifiAdapter extends RecyclerView.Adapter implements View.OnClickLis
     private Context context;
     private List<ScanResult> scanResults;
     /**
-     * A row shows the select marker only when its position equals this value.
+     * A row shows the select marker only when its position equals this value; -1 marks none.
      */
-    private int selectedPosition;
+    private int selectedPosition = -1;
     /**
-     * A row shows the connected label only when its position equals this value.
+     * A row shows the connected label only when its position equals this value; -1 marks none.
      */
-    private int connectedPosition;
+    private int connectedPosition = -1;
     private OnItemClickListener clickListener;
+
+    public WifiAdapter(Context context, List<ScanResult> scanResults) {
+        this.context = context;
+        this.scanResults = scanResults;
+    }
+
+    public void setOnItemClickListener(OnItemClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    public void setSelectedPosition(int selectedPosition) {
+        this.selectedPosition = selectedPosition;
+    }
+
+    public void setConnectedPosition(int connectedPosition) {
+        this.connectedPosition = connectedPosition;
+    }
 
 
     @Override

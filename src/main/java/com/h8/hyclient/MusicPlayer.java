@@ -12,6 +12,15 @@ public class MusicPlayer {
     private static MediaPlayer mediaPlayer;
 
     /**
+     * The MediaPlayer is created with the first instance and shared by all later ones.
+     */
+    public MusicPlayer() {
+        if (mediaPlayer == null) {
+            mediaPlayer = new MediaPlayer();
+        }
+    }
+
+    /**
      * Reset stops any current track, so the new path starts from the beginning and loops until
      * paused. prepare() blocks the caller until ready. An IOException is logged and nothing plays.
      */

@@ -37,6 +37,16 @@ public class PageAdapter extends RecyclerView.Adapter implements View.OnClickLis
      */
     private int selectedPosition;//select item to play
 
+    public PageAdapter(Context context, List<MusicInfo> items) {
+        this.context = context;
+        this.items = items;
+        this.musicPlayer = new MusicPlayer();
+    }
+
+    public void setOnItemClickListener(OnItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         // The cast holds because every holder is built by createPageHolder.
