@@ -37,7 +37,9 @@ public class ConfirmDialogHelper {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Fragment fragment = fragmentManager.findFragmentByTag("confirm");
         if (fragment != null) {
-            fragmentTransaction.remove(fragment);
+            // Removed at once, so the old dialog's destroy clears its listener before the new
+            // one is set.
+            fragmentTransaction.remove(fragment).commitNow();
         }
 
         // The listener is stored before the dialog exists, which records its class name for

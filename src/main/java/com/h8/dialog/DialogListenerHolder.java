@@ -53,11 +53,11 @@ public class DialogListenerHolder {
                 return;
             }
         }
-        // Only fields declared on the object's own class are scanned, not inherited ones. The loop
-        // does not stop at a match, so the last matching field wins. Fields that throw
-        // IllegalAccessException are skipped after printing.
+        // Only fields declared on the object's own class are scanned, not inherited ones, private
+        // ones included. The loop does not stop at a match, so the last matching field wins.
         for (Field field : fragmentActivity.getClass().getDeclaredFields()) {
             try {
+                field.setAccessible(true);
                 Object obj = field.get(fragmentActivity);
                 if (obj instanceof DialogListener) {
                     if (obj.getClass().getName().equals(listenerClassName)) {

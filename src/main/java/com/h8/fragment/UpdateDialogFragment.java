@@ -107,6 +107,10 @@ public class UpdateDialogFragment extends CustomDialogFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		// The next onCreateView starts the progress again.
+		if (downloadThread != null) {
+			downloadThread.interrupt();
+		}
 		unbinder.unbind();
 	}
 
