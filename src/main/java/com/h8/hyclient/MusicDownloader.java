@@ -93,17 +93,15 @@ public class MusicDownloader {
         if(file.exists()){
             file.delete();
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        // Both streams are closed when the copy ends, also on an error.
+        try (InputStream in = inputStream; FileOutputStream fos = new FileOutputStream(file)) {
             // Copies in 1024-byte chunks, writing only len bytes because the last read may fill
             // less than the buffer.
             byte[] buffer = new byte[1024];
             int len;
-            while ((len = inputStream.read(buffer)) != -1) {
+            while ((len = in.read(buffer)) != -1) {
                 fos.write(buffer, 0, len);
             }
-            inputStream.close();
-            fos.close();
         }catch (FileNotFoundException e){
             listener.onDownloadFail("FileNotFoundException");
         }catch (IOException e){
