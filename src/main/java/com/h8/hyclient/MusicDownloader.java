@@ -106,6 +106,8 @@ public class MusicDownloader {
             listener.onDownloadFail("FileNotFoundException");
         }catch (IOException e){
             listener.onDownloadFail("IOException");
+            // A copy cut short leaves no part of the song to be taken for the whole.
+            file.delete();
         }
         // Runs after the try in every case, so a failure reports onDownloadFail and then
         // onDownloadFinish.
