@@ -102,6 +102,9 @@ public class ObbHelper {
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.e("ObbHelper", "unZip ERROR!");
+                // a partial folder would pass as unzipped on the next start
+                deleteDir(outputForlder);
+                if (callback != null) callback.onResult(-1);
             }
         }
     }
@@ -109,11 +112,17 @@ public class ObbHelper {
     public static void unzip(File obbFile, String targetFileFolder) throws IOException {
         // if path dont exist then mkdirs
         StorageUtil.ensureDir(targetFileFolder);
+        String targetRoot = new File(targetFileFolder).getCanonicalPath() + File.separator;
         ZipInputStream is = new ZipInputStream(new FileInputStream(obbFile));
         ZipEntry ze;
         // get one entry(file or catalog) from obb file
         while ((ze = is.getNextEntry()) != null) {
             String tempFileName = ze.getName();
+            // an entry whose name leads out of the target folder is refused
+            if (!new File(targetFileFolder, tempFileName).getCanonicalPath().startsWith(targetRoot)) {
+                is.close();
+                throw new IOException("zip entry outside the target folder: " + tempFileName);
+            }
             // if ze is a catalog then create cooresponding catalog in local
             if (ze.isDirectory()) {
                 tempFileName = tempFileName.substring(0, tempFileName.length() - 1);
@@ -135,6 +144,16 @@ public class ObbHelper {
             }
         }
         is.close();
+    }
+
+    private static void deleteDir(File dir) {
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                deleteDir(f);
+            }
+        }
+        dir.delete();
     }
 
     public String getObbFolder(@NonNull Context context) {

@@ -230,7 +230,8 @@ public class CameraInfo implements Serializable {
 
     /**
      * Every key that toJson writes is required, and a missing one throws JSONException. cameraDesc
-     * may be the -1 marker for no descriptor.
+     * may be the -1 marker for no descriptor. platformData may be missing, as toJson leaves out a
+     * null one, and then stays null.
      */
     public static CameraInfo fromJson(String json) throws JSONException {
         JSONObject jsonObject = new JSONObject(json);
@@ -254,7 +255,7 @@ public class CameraInfo implements Serializable {
         cameraInfo.setHasSwitch(jsonObject.getBoolean(KEY_IS_HAS_SWITCH));
         cameraInfo.setChild(jsonObject.getInt(KEY_CHILD));
         cameraInfo.setWideCamera(jsonObject.getBoolean(KEY_IS_WIDE_CAMERA));
-        cameraInfo.setPlatformData(jsonObject.getString(KEY_PLATFORM_DATA));
+        cameraInfo.setPlatformData(jsonObject.optString(KEY_PLATFORM_DATA, null));
         return cameraInfo;
     }
 

@@ -36,6 +36,7 @@ public class GalleryInfo implements Parcelable {
         path = in.readString();
         name = in.readString();
         duration = in.readLong();
+        lastModified = in.readLong();
     }
 
     public static final Creator<GalleryInfo> CREATOR = new Creator<GalleryInfo>() {
@@ -129,5 +130,6 @@ public class GalleryInfo implements Parcelable {
         dest.writeString(path);
         dest.writeString(name);
         dest.writeLong(duration);
+        dest.writeLong(lastModified);
     }
 }

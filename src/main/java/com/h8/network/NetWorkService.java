@@ -215,6 +215,15 @@ public class NetWorkService extends Service {
                             postLocation("" + i, firmwareName, longitude, latitude);
                             savedCount++;
                         }
+                        // Responses that all came in while restoring skipped saving, so it is
+                        // done once more on the main thread, where they arrive.
+                        restoring = false;
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                saveUnsentLocations();
+                            }
+                        });
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }

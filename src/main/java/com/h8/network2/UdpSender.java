@@ -44,14 +44,19 @@ public class UdpSender implements Runnable {
 
 
     public void updateSendInfo(FlySendInfo flySendInfo) {
-        UdpSender.flySendInfo = UdpSender.flySendInfo.copyFlySendInfo(flySendInfo);
+        // Takes the lock the sender holds while it encodes and sends.
+        synchronized (UdpSender.class) {
+            UdpSender.flySendInfo = UdpSender.flySendInfo.copyFlySendInfo(flySendInfo);
+        }
     }
 
 
     public void setSendLength(int length) {
-        flySendInfo.setLength(length);
-        // A length of 0 stops sending, because the loop only sends while isSetLength() is true.
-        flySendInfo.setSetLength(length != 0);
+        synchronized (UdpSender.class) {
+            flySendInfo.setLength(length);
+            // A length of 0 stops sending, because the loop only sends while isSetLength() is true.
+            flySendInfo.setSetLength(length != 0);
+        }
     }
     public void setPaused(boolean paused) {
         this.paused = paused;

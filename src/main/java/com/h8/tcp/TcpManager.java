@@ -190,8 +190,10 @@ public class TcpManager extends Service implements  WifiMonitor.WifiListener{
         return connected;
     }
 
-    public boolean sendText(String cmd) {
+    public synchronized boolean sendText(String cmd) {
             // Connects on demand. If connecting fails, nothing is written and false is returned.
+            // Holding the lock from the connect to the write keeps closeSocket from clearing writer
+            // in between.
             if (connectSocket()){
                 try {
                     if (debugLogging) Log.d("TcpManager", "BufferedWriter: ");
@@ -332,8 +334,11 @@ public class TcpManager extends Service implements  WifiMonitor.WifiListener{
                     e.printStackTrace();
                     if (debugLogging) Log.w("TcpManager", "ReceiveThread e.printStackTrace()");
                     // A socket that closeSocket closed on purpose (it stops this thread first)
-                    // starts no reconnect, so a destroyed service stays disconnected.
-                    if (!stopped) closeSocket(true);
+                    // starts no reconnect, so a destroyed service stays disconnected. The check is
+                    // made under closeSocket's lock, so no close can come between it and the call.
+                    synchronized (TcpManager.this) {
+                        if (!stopped) closeSocket(true);
+                    }
                     return;
                 }
             }

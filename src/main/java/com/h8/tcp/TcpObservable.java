@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.h8.model.JsonInfo;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide singleton that passes TcpManager messages and raw bytes on to every registered
@@ -14,7 +14,6 @@ import java.util.List;
  */
 public class TcpObservable {
     private Context context;
-    private boolean notifying ;
     private static TcpObservable instance;
     private String tag = "TcpObservable";
     private List<TcpObserver> tcpObservers;
@@ -22,7 +21,7 @@ public class TcpObservable {
     private boolean logging = false;
 
     public TcpObservable(Context context) {
-        tcpObservers = new ArrayList();
+        tcpObservers = new CopyOnWriteArrayList<>();
         this.context = context;
     }
 
@@ -60,23 +59,20 @@ public class TcpObservable {
         return tcpManager.sendBytes(cmd);
     }
     public  void dispatchBytes(byte[] dataInfo) {
-        notifying = true;
         if (logging)
             Log.i(tag, "tcpObservers.size:" + tcpObservers.size());
-        // The size is read on each pass, so observers added during a dispatch are called too.
-        for (int i=0;i<tcpObservers.size();i++) {
-            tcpObservers.get(i).onBytes(dataInfo);
+        // Each dispatch goes to the observers registered when it starts. The list may change
+        // meanwhile, from another thread or from inside a callback.
+        for (TcpObserver observer : tcpObservers) {
+            observer.onBytes(dataInfo);
         }
-        notifying = false;
     }
     public  void onMessage(JsonInfo dataInfo) {
-        notifying = true;
         if (logging)
             Log.i(tag, "tcpObservers.size:" + tcpObservers.size());
-        for (int i=0;i<tcpObservers.size();i++) {
-            tcpObservers.get(i).onMessage(dataInfo);
+        for (TcpObserver observer : tcpObservers) {
+            observer.onMessage(dataInfo);
         }
-        notifying = false;
     }
 
     public void registerObserver(TcpObserver observer) {
@@ -86,8 +82,6 @@ public class TcpObservable {
     }
 
     public void unregisterObserver(TcpObserver tcpObserver) {
-        // Waits until no dispatch is in progress before removing the observer.
-        while (notifying) {}
         if (logging)
            Log.i(tag, "tcpObservers unregister");
         this.tcpObservers.remove(tcpObserver);

@@ -47,11 +47,11 @@ public class PlaybackController {
 
     public void stop(){
         // Stops and releases only while playing. A paused player is left as is. A released
-        // player can't play again, so the next getInstance makes a new one.
+        // player can't play again, so a new one takes its place for the next play.
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
             mediaPlayer.release();
-            instance = null;
+            mediaPlayer = new MediaPlayer();
         }
     }
 }

@@ -15,19 +15,16 @@ public class LayoutUtil {
 
     // 将布局适配到屏幕大小
     public static ViewGroup.LayoutParams fitLayoutToScreen(Activity activity, FrameLayout layout) {
-        // Runs only once. Later calls return the first layout's params object whatever activity or
-        // layout is passed in.
-        if (screenLayoutParams == null) {
-            DisplayMetrics dm = new DisplayMetrics();
-            WindowManager windowManager = activity.getWindowManager();
-            Display display = windowManager.getDefaultDisplay();
-            display.getMetrics(dm);
+        // Each call measures the display again, so a new layout or a rotated screen is fitted.
+        DisplayMetrics dm = new DisplayMetrics();
+        WindowManager windowManager = activity.getWindowManager();
+        Display display = windowManager.getDefaultDisplay();
+        display.getMetrics(dm);
 
-            // The first layout's own params are changed in place to the full display size.
-            screenLayoutParams = layout.getLayoutParams();
-            screenLayoutParams.width = dm.widthPixels;
-            screenLayoutParams.height = dm.heightPixels;
-        }
+        // The layout's own params are changed in place to the full display size.
+        screenLayoutParams = layout.getLayoutParams();
+        screenLayoutParams.width = dm.widthPixels;
+        screenLayoutParams.height = dm.heightPixels;
         return screenLayoutParams;
     }
 }

@@ -74,7 +74,7 @@ public class StorageUtil {
 
     public static boolean isExternalReady() {
         return !TextUtils.isEmpty(externalPath)
-                && !TextUtils.isEmpty(externalPath + File.separator + "HY");
+                && new File(externalPath + File.separator + "HY").exists();
     }
 
     public static boolean isInternalAvailable() {
@@ -83,7 +83,7 @@ public class StorageUtil {
 
     public static boolean isInternalReady() {
         return !TextUtils.isEmpty(internalPath)
-                && !TextUtils.isEmpty(internalPath + File.separator + "HY");
+                && new File(internalPath + File.separator + "HY").exists();
     }
 
     /**
@@ -103,8 +103,10 @@ public class StorageUtil {
 
     public static boolean hasEnoughSpace(String storagePath, boolean isMovie) {
         if (!TextUtils.isEmpty(storagePath)) {
-            return isMovie ? bytesToMb(getInternalAvailableBytes()) >= 1f :
-                    bytesToMb(getInternalAvailableBytes()) >= 150f;
+            StatFs stat = new StatFs(storagePath);
+            long availableBytes = stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
+            return isMovie ? bytesToMb(availableBytes) >= 1f :
+                    bytesToMb(availableBytes) >= 150f;
         }
         return false;
     }

@@ -4,11 +4,13 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.support.v4.app.Fragment;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.h8.R;
+import com.h8.TestSupport;
 import com.h8.command.CommandType;
 import com.h8.model.CameraInfo;
 import com.h8.view.ImageLinearLayout;
@@ -46,6 +48,19 @@ public class MainActivityTest extends MainFixture {
         drone = Drone.start();
         waitFor(() -> surface() != null && surface() != first && surface().getAlpha() == 1f);
         assertTrue(drone.commands.contains("handshake"));
+    }
+
+    /** A main screen opened after the first has gone fits its own video layout to the screen. */
+    @Test
+    public void aMainScreenOpenedAgainFitsItsVideoToTheScreen() throws Exception {
+        open();
+        screen.pause().stop();
+        TestSupport.surfaces(main, false);
+        screen.destroy();
+        open();
+        DisplayMetrics display = main.getResources().getDisplayMetrics();
+        assertEquals(display.widthPixels, view(R.id.main_layout).getLayoutParams().width);
+        assertEquals(display.heightPixels, view(R.id.main_layout).getLayoutParams().height);
     }
 
     @Test

@@ -2,6 +2,9 @@ package com.h8.app;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Environment;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,6 +17,7 @@ import com.h8.command.CommandType;
 import com.h8.model.CameraInfo;
 import com.h8.model.GalleryInfo;
 import com.h8.mv.MVMusicFragment;
+import com.h8.util2.StorageUtil;
 
 import org.junit.Test;
 import org.libsdl.app.Detector;
@@ -21,8 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import static com.h8.TestSupport.until;
@@ -138,6 +145,24 @@ public class MainCameraTest extends MainFixture {
         assertEquals("00:00", time.getText().toString());
         waitFor(() -> drone.commands.stream().filter(c -> c.startsWith("{\"CMD\":" + CommandType.VID_ENC_START.ordinal() + ",")).count() == 2
                 && droneGot(CommandType.VID_ENC_STOP) != null);
+    }
+
+    /** With the phone's storage full and a card with room, a photo goes to the card. */
+    @Test
+    public void aPhotoGoesToTheCardWhenThePhoneIsFull() throws Exception {
+        File card = Files.createTempDirectory("h8-sdcard").toFile();
+        shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("card", card,
+                "card", UserHandle.of(0), Environment.MEDIA_MOUNTED).setIsRemovable(true).build());
+        ShadowStatFs.registerStats(card, 1 << 20, 1 << 19, 1 << 19);
+        ShadowStatFs.registerStats(photos.getParentFile().getParentFile(), 1 << 20, 0, 0);
+        Field external = StorageUtil.class.getDeclaredField("externalPath");
+        external.setAccessible(true);
+        try {
+            StorageUtil.getInstance(app).initStorage(app);
+            assertTrue(StorageUtil.getInstance(app).newMediaFilePath(0).startsWith(card.getPath() + "/HY/photos/"));
+        } finally {
+            external.set(null, null);
+        }
     }
 
     /** Short of space: no recording starts (nor the camera's), and the photo is refused, each with its toast. */

@@ -2,6 +2,7 @@ package com.h8.app;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.h8.R;
 import com.h8.TestSupport;
@@ -59,6 +60,15 @@ public class PreviewActivityTest {
         preview.findViewById(R.id.delete_img).performClick();
         assertFalse(new File(dir, "b.mp4").exists());
         assertTrue(preview.isFinishing());
+    }
+
+    /** The recorded clips reach this screen in a parcelled intent, each keeping its recording time. */
+    @Test
+    public void aClipInAParcelKeepsItsTime() {
+        Parcel parcel = Parcel.obtain();
+        new GalleryInfo(1, "/a.mp4", "a.mp4", 3000, 1234L).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(1234L, GalleryInfo.CREATOR.createFromParcel(parcel).getLastModified());
     }
 
     private static void idle() {

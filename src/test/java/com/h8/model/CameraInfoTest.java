@@ -1,8 +1,11 @@
 package com.h8.model;
 
+import com.h8.util.PreferenceStore;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,5 +41,15 @@ public class CameraInfoTest {
         assertTrue(v20.isWideCamera());
         assertTrue(v20.hasThirdCamera());
         assertFalse(v20.hasRecordKey());
+    }
+
+    /** The link's fallback camera, made without a descriptor, is stored and read back. */
+    @Test
+    public void aCameraWithoutDescriptorIsStoredAndReadBack() {
+        PreferenceStore store = PreferenceStore.getInstance(RuntimeEnvironment.getApplication());
+        store.setCameraInfo(new CameraInfo(1, 1280, 720));
+        CameraInfo stored = store.getCameraInfo();
+        assertEquals(1, stored.getPlatform());
+        assertEquals(720, stored.getHeight());
     }
 }

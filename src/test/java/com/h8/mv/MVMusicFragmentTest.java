@@ -1,6 +1,7 @@
 package com.h8.mv;
 
 import android.app.Application;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import com.h8.R;
 import com.h8.TestSupport;
 import com.h8.command.MusicStyle;
 import com.h8.model.MusicManagerInfo;
+import com.h8.util.PlaybackController;
 import com.h8.util.PreferenceStore;
 import com.h8.util2.StorageUtil;
 
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
@@ -83,6 +86,22 @@ public class MVMusicFragmentTest {
     @After
     public void detach() {
         MusicChangeDispatcher.getInstance().removeListener(mainScreen);
+    }
+
+    /** The song player plays again after a stop (the main screen stops it when it goes). */
+    @Test
+    public void theSongPlayerPlaysAgainAfterAStop() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        PlaybackController player = PlaybackController.getInstance();
+        String song = new File(musicDir, "1_Song.aac").getPath();
+        player.play(song);
+        idle();
+        player.stop();
+        player.play(song);
+        idle();
+        Field current = PlaybackController.class.getDeclaredField("mediaPlayer");
+        current.setAccessible(true);
+        assertTrue(((MediaPlayer) current.get(null)).isPlaying());
     }
 
     @Test

@@ -16,13 +16,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 
+import java.io.PrintStream;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.Drone;
 
 import static com.h8.TestSupport.until;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +58,67 @@ public class TcpManagerTest {
             assertTrue(messages.contains(CommandType.MAX.ordinal()));
             until(() -> PreferenceStore.getInstance(app).getCameraInfo());
         } finally {
+            TestSupport.destroy(link);
+            drone.stop();
+        }
+    }
+
+    /** An observer may leave from inside its own callback, on the thread that dispatches; the next one still hears. */
+    @Test
+    public void anObserverLeavesFromItsOwnCallback() throws Exception {
+        TcpObservable observable = new TcpObservable(RuntimeEnvironment.getApplication());
+        List<Integer> heard = new CopyOnWriteArrayList<>();
+        observable.registerObserver(new TcpObserver() {
+            public void onMessage(JsonInfo info) {
+                observable.unregisterObserver(this);
+                heard.add(1);
+            }
+
+            public void onBytes(byte[] bytes) {
+            }
+        });
+        observable.registerObserver(new TcpObserver() {
+            public void onMessage(JsonInfo info) {
+                heard.add(2);
+            }
+
+            public void onBytes(byte[] bytes) {
+            }
+        });
+        Thread dispatch = new Thread(() -> observable.onMessage(new JsonInfo(0)));
+        dispatch.setDaemon(true);
+        dispatch.start();
+        dispatch.join(2000);
+        assertEquals(Arrays.asList(1, 2), heard);
+    }
+
+    /** A close from another thread while a command is being sent waits until it is written. */
+    @Test
+    public void aCloseDuringASendWaitsForTheWrite() throws Exception {
+        Drone drone = Drone.start();
+        ServiceController<TcpManager> link = Robolectric.buildService(TcpManager.class).create();
+        TcpManager manager = link.get();
+        Thread sending = Thread.currentThread();
+        PrintStream log = ShadowLog.stream;
+        try {
+            until(() -> manager.isConnected() ? true : null);
+            // the close comes in when the sender logs that it writes
+            ShadowLog.stream = new PrintStream(System.out) {
+                public void println(String line) {
+                    if (Thread.currentThread() == sending && line.endsWith("BufferedWriter: ")) {
+                        Thread close = new Thread(() -> manager.closeSocket(false));
+                        close.start();
+                        try {
+                            close.join(1000);
+                        } catch (InterruptedException e) {
+                            throw new RuntimeException(e);
+                        }
+                    }
+                }
+            };
+            assertTrue(manager.sendText("{\"CMD\":1}"));
+        } finally {
+            ShadowLog.stream = log;
             TestSupport.destroy(link);
             drone.stop();
         }
