@@ -9,6 +9,7 @@ import com.h8.TestSupport;
 import com.h8.command.CommandType;
 import com.h8.model.JsonInfo;
 import com.h8.util.PreferenceStore;
+import com.h8.util.WifiMonitor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -121,6 +123,10 @@ public class TcpManagerTest {
             ShadowLog.stream = log;
             TestSupport.destroy(link);
             drone.stop();
+            // the link's Wi-Fi monitor listens on this test's application, which the next test has no more
+            Field monitor = WifiMonitor.class.getDeclaredField("instance");
+            monitor.setAccessible(true);
+            monitor.set(null, null);
         }
     }
 }
