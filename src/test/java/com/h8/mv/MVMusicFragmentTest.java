@@ -93,14 +93,16 @@ public class MVMusicFragmentTest {
     public void theSongPlayerPlaysAgainAfterAStop() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         PlaybackController player = PlaybackController.getInstance();
+        Field current = PlaybackController.class.getDeclaredField("mediaPlayer");
+        current.setAccessible(true);
+        // a phone's player refuses a call in a state that does not take it
+        shadowOf((MediaPlayer) current.get(null)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         String song = new File(musicDir, "1_Song.aac").getPath();
         player.play(song);
         idle();
         player.stop();
         player.play(song);
         idle();
-        Field current = PlaybackController.class.getDeclaredField("mediaPlayer");
-        current.setAccessible(true);
         assertTrue(((MediaPlayer) current.get(null)).isPlaying());
     }
 
