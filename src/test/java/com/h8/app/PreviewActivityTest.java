@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -133,6 +134,15 @@ public class PreviewActivityTest {
         parent.removeView(bar);
         parent.addView(bar);
         bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** The recorded clips reach this screen in a parcelled intent, each keeping its recording time. */
+    @Test
+    public void aClipInAParcelKeepsItsTime() {
+        Parcel parcel = Parcel.obtain();
+        new GalleryInfo(1, "/a.mp4", "a.mp4", 3000, 1234L).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(1234L, GalleryInfo.CREATOR.createFromParcel(parcel).getLastModified());
     }
 
     private static void idle() {
