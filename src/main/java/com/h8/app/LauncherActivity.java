@@ -79,6 +79,12 @@ public class LauncherActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Loading starts only when every entry in requiredPermissions is already held.
@@ -234,9 +240,10 @@ public class LauncherActivity extends BaseActivity {
                     }
                 } else {
                     // 用户拒绝授权
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                            && shouldShowRequestPermissionRationale(permission)) {
                         // Each denied permission is requested again on its own with code 1, so the
-                        // answer comes back to this method.
+                        // answer comes back to this method. One denied for good is not asked again.
                         requestPermissions(new String[]{permission}, 1);
                     }
                 }

@@ -25,6 +25,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,20 @@ public class LauncherActivityTest {
         assertEquals(StartUpActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(launcher.isFinishing());
         assertTrue(new File(app.getFilesDir(), "obb/1/hy_pg_e.caffemodel").isFile());
+    }
+
+    /** A denied permission is asked for again, unless it was denied for good. */
+    @Test
+    public void onlyAPermissionNotDeniedForGoodIsAskedAgain() throws Exception {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSIONS[0], true);
+        launcher.onRequestPermissionsResult(1, PERMISSIONS, new int[]{-1, -1, -1, -1});
+        ShadowActivity.PermissionsRequest asked = shadowOf(launcher).getLastRequestedPermission();
+        assertArrayEquals(new String[]{PERMISSIONS[0]}, asked.requestedPermissions);
+
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSIONS[0], false);
+        launcher.onRequestPermissionsResult(1, new String[]{PERMISSIONS[0]}, new int[]{-1});
+        assertSame(asked, shadowOf(launcher).getLastRequestedPermission());
     }
 
     @Test
