@@ -296,8 +296,8 @@ public class PlayerActivity extends BaseActivity {
         }
         // Worked example: progress 30 s, max 120, duration 120,000 ms gives 30,000 ms. The value
         // is only logged; start() carries on from the paused point.
-        int value = videoSeekbar.getProgress() * mediaPlayer.getDuration()
-                / videoSeekbar.getMax();
+        int value = (int) ((long) videoSeekbar.getProgress() * mediaPlayer.getDuration()
+                / videoSeekbar.getMax());
         if (debugEnabled) {
             Log.d(logTag, "resumePlay" + value);
         }
@@ -410,10 +410,14 @@ public class PlayerActivity extends BaseActivity {
                         Log.i(logTag, " onError:"
                                 + mediaPlayer.getDuration());
                     }
-                    // Frees the player so the next control tap rebuilds it from filePath.
-                    stopPlayer();
+                    // Frees the player so the next control tap rebuilds it from filePath. A player
+                    // in its error state takes release() but not stop(). Handled here, so the
+                    // completion listener does not run on the freed player.
+                    mediaPlayer.release();
+                    mediaPlayer = null;
                     progressHandler.removeMessages(0);
-                    return false;
+                    controlImg.setImageResource(R.drawable.src_play);
+                    return true;
                 }
             });
         } catch (Exception ex) {
@@ -493,16 +497,16 @@ public class PlayerActivity extends BaseActivity {
             // For example, progress 30, max 120 and videoDuration 120,000 start at 30,000 ms.
             if (mediaPlayer == null || seekBar.getMax() == 0) {
                 if (resumePosition > 0 && videoDuration > 0) {
-                    int value = seekBar.getProgress() * videoDuration
-                            / seekBar.getMax();
+                    int value = (int) ((long) seekBar.getProgress() * videoDuration
+                            / seekBar.getMax());
                     startPlayer(value);
                 }
                 return;
             }
-            // The product is computed in int. It stays correct only while progress × duration is
-            // below 2,147,483,647.
-            int value = seekBar.getProgress() * mediaPlayer.getDuration()
-                    / seekBar.getMax();
+            // The product is computed in long: progress × duration passes 2,147,483,647 near the
+            // end of a video longer than about 24 minutes.
+            int value = (int) ((long) seekBar.getProgress() * mediaPlayer.getDuration()
+                    / seekBar.getMax());
             if (debugEnabled){
                 Log.i(logTag, "value:" + value);
             }

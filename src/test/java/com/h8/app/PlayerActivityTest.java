@@ -1,7 +1,9 @@
 package com.h8.app;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.h8.R;
@@ -86,9 +88,39 @@ public class PlayerActivityTest {
         assertFalse(new File(videos, "v2.mp4").exists());
     }
 
+    /** In a 30-minute video the seek bar's drop near the end plays from there. */
+    @Test
+    public void seekNearTheEndOfALongVideo() throws Exception {
+        video("long.mp4", 1000, new ShadowMediaPlayer.MediaInfo(30 * 60 * 1000, 0));
+        PlayerActivity a = playing(0);
+        SeekBar seekBar = a.findViewById(R.id.video_seekbar);
+        seekBar.setProgress(1700);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        idle(500);
+        assertEquals("28:20 / 30:00", text(a, R.id.time_tv));
+    }
+
+    /** A playback error stops the video and shows play; a tap plays it again. */
+    @Test
+    public void playbackErrorLeavesThePlayerToATap() throws Exception {
+        ShadowMediaPlayer.MediaInfo broken = new ShadowMediaPlayer.MediaInfo(10000, 0);
+        broken.scheduleErrorAtOffset(2000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        video("broken.mp4", 1000, broken);
+        PlayerActivity a = playing(0);
+        idle(3000);
+        ImageView control = a.findViewById(R.id.control_img);
+        assertEquals(R.drawable.src_play, shadowOf(control.getDrawable()).getCreatedFromResId());
+        click(control);
+        assertEquals(R.drawable.src_suspended, shadowOf(control.getDrawable()).getCreatedFromResId());
+    }
+
     private static File video(String name, long modifiedSecond) throws Exception {
+        return video(name, modifiedSecond, new ShadowMediaPlayer.MediaInfo(10000, 0));
+    }
+
+    private static File video(String name, long modifiedSecond, ShadowMediaPlayer.MediaInfo info) throws Exception {
         File f = file(videos, name, modifiedSecond);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getPath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getPath()), info);
         return f;
     }
 
