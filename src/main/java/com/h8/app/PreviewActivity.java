@@ -179,6 +179,8 @@ public class PreviewActivity extends BaseActivity {
                 mediaPlayer = new MediaPlayer();
             }
             mediaPlayer.reset();
+            // Until this clip is prepared the control button may not start it.
+            prepared = false;
             controlImg.setImageResource(R.drawable.yulan_stop);
             mediaPlayer.setDataSource(path);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -219,6 +221,7 @@ public class PreviewActivity extends BaseActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            controlImg.setImageResource(R.drawable.yulan1_play);
         }
 
     }
@@ -238,6 +241,8 @@ public class PreviewActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         this.wakeLock.acquire();
+        // Restarts the tick that onPause removed; without a player it stops at once.
+        handler.sendEmptyMessage(0);
         if (debug)
             Log.d(tag, "onResume");
     }
@@ -278,7 +283,9 @@ public class PreviewActivity extends BaseActivity {
             case R.id.delete_img:
                 //删除当前片段
                 if (!previewSeekbar.isTouching()) {
-                    mediaPlayer.pause();
+                    // A clip still preparing is not playing and takes no pause.
+                    if (mediaPlayer.isPlaying())
+                        mediaPlayer.pause();
                     // When the last remaining clip is deleted there is nothing left to play, so
                     // the screen closes.
                     if (galleryList.size() == 1) {

@@ -30,23 +30,11 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "land")
 public class PreviewActivityTest {
 
+    private final File dir = new File(System.getProperty("java.io.tmpdir"), "h8-preview");
+
     @Test
     public void deleteRemovesTheClipShownAndDeletingTheLastClosesThePreview() throws Exception {
-        TestSupport.openClicks();
-        File dir = new File(System.getProperty("java.io.tmpdir"), "h8-preview");
-        dir.mkdirs();
-        ArrayList<GalleryInfo> clips = new ArrayList<>();
-        for (String name : new String[]{"a.mp4", "b.mp4"}) {
-            File clip = new File(dir, name);
-            Files.write(clip.toPath(), new byte[16]);
-            clips.add(new GalleryInfo(1, clip.getPath(), name, 3000, clip.lastModified()));
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewActivity.class)
-                .putParcelableArrayListExtra("image_urls", clips);
-        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
-        TestSupport.surfaces(preview, true);
-        idle();
+        PreviewActivity preview = preview(0, 3000, 3000);
 
         preview.findViewById(R.id.delete_img).performClick();
         idle();
@@ -59,6 +47,41 @@ public class PreviewActivityTest {
         preview.findViewById(R.id.delete_img).performClick();
         assertFalse(new File(dir, "b.mp4").exists());
         assertTrue(preview.isFinishing());
+    }
+
+    /** While the next clip still prepares, a tap on the control does not start it; it starts once ready (not skipped). */
+    @Test
+    public void controlTapWhileTheNextClipPreparesLeavesItToStart() throws Exception {
+        // as on a phone, a call that the player's state does not take puts it in its error state
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        PreviewActivity preview = preview(500, 3000, 3000, 5000);
+        preview.findViewById(R.id.delete_img).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        preview.findViewById(R.id.control_img).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(preview.getString(R.string.index_total, 1, 3),
+                ((android.widget.TextView) preview.findViewById(R.id.index_total_tv)).getText().toString());
+    }
+
+    /** The preview of clips a.mp4, b.mp4 ... of these lengths, b taking prepareMs to prepare, playing on its surface. */
+    private PreviewActivity preview(int prepareMs, int... lengths) throws Exception {
+        TestSupport.openClicks();
+        dir.mkdirs();
+        ArrayList<GalleryInfo> clips = new ArrayList<>();
+        for (int i = 0; i < lengths.length; i++) {
+            String name = (char) ('a' + i) + ".mp4";
+            File clip = new File(dir, name);
+            Files.write(clip.toPath(), new byte[16]);
+            clips.add(new GalleryInfo(1, clip.getPath(), name, lengths[i], clip.lastModified()));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()),
+                    new ShadowMediaPlayer.MediaInfo(lengths[i], i == 1 ? prepareMs : 0));
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewActivity.class)
+                .putParcelableArrayListExtra("image_urls", clips);
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
+        TestSupport.surfaces(preview, true);
+        idle();
+        return preview;
     }
 
     private static void idle() {
