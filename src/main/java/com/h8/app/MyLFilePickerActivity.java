@@ -314,8 +314,8 @@ public class MyLFilePickerActivity extends BaseActivity {
 
     private void updateMenuItems(Menu menu) {
         // Uses the field set just before this call, not the parameter. Select-all is offered only
-        // in multi mode.
-        this.menu.findItem(R.id.action_selecteall_cancel).setVisible(pickerConfig.isMutilyMode());
+        // in multi mode, and only with a file list (none when storage is unmounted).
+        this.menu.findItem(R.id.action_selecteall_cancel).setVisible(pickerConfig.isMutilyMode() && adapter != null);
     }
 
     @Override

@@ -1,6 +1,10 @@
 package com.h8.app;
 
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -12,6 +16,7 @@ import com.leon.lfilepickerlibrary.model.ParamEntity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -20,6 +25,7 @@ import java.time.Duration;
 
 import static com.h8.TestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,5 +64,19 @@ public class MyLFilePickerActivityTest extends MainFixture {
 
         shadowOf(main).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("song", ((TextView) view(R.id.mv_name_tv)).getText().toString());
+    }
+
+    /** With the phone's storage unmounted the picker lists nothing and offers no select-all. */
+    @Test
+    public void withStorageUnmountedSelectAllIsNotOffered() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        ParamEntity param = new ParamEntity();
+        param.setTheme(R.style.LFileTheme);
+        param.setMutilyMode(true);
+        MyLFilePickerActivity picker = Robolectric.buildActivity(MyLFilePickerActivity.class,
+                new Intent(app, MyLFilePickerActivity.class).putExtra("param", param)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Menu menu = ((Toolbar) picker.findViewById(R.id.toolbar)).getMenu();
+        assertFalse(menu.findItem(R.id.action_selecteall_cancel).isVisible());
     }
 }
