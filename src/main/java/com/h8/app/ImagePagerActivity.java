@@ -228,7 +228,6 @@ public class ImagePagerActivity extends BaseActivity {
   private class ImagePagerAdapter extends PagerAdapter {
     private ArrayList<GalleryInfo> items;
     private RequestOptions requestOptions;
-    private PhotoViewAttacher photoAttacher;
 
     public ImagePagerAdapter(ArrayList<GalleryInfo> items) {
       this.items = items;
@@ -258,8 +257,9 @@ public class ImagePagerActivity extends BaseActivity {
 
       GalleryInfo info = items.get(position);
 
-      // Images get a zoom attacher, and other items close the viewer on tap. photoAttacher is a
-      // single field, so it holds the attacher of the image page created most recently.
+      // Images get a zoom attacher, and other items close the viewer on tap. Each page keeps its
+      // own attacher, which its load updates.
+      final PhotoViewAttacher photoAttacher;
       if(info.isImage()){
         photoAttacher = new PhotoViewAttacher(imageView);
         photoAttacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
@@ -269,6 +269,7 @@ public class ImagePagerActivity extends BaseActivity {
           }
         });
       }else{
+        photoAttacher = null;
         imageView.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
