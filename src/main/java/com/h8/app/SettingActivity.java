@@ -573,9 +573,9 @@ public class SettingActivity extends BaseActivity implements FlyInfoListener,Tcp
         }
     }
     /**
-     * Returns false only when no local file path exists or the file is absent; both post message
-     * 3. Progress callbacks come from another thread and are forwarded as message 1, with arg1 =
-     * result, arg2 = imgs and obj = state, so views are updated only on the main thread.
+     * Returns false when no local file path exists, the file is absent or it cannot be read; each
+     * posts message 3. Progress callbacks come from another thread and are forwarded as message 1,
+     * with arg1 = result, arg2 = imgs and obj = state, so views are updated only on the main thread.
      */
     private boolean uploadFile(String localPath, final int imgs, final String remotePath) {
         if (localPath == null) {
@@ -604,6 +604,8 @@ public class SettingActivity extends BaseActivity implements FlyInfoListener,Tcp
             e.printStackTrace();
             if (debug)
           	  Log.w("SettingActivity", "onUploadProgress e:" + e.toString());
+            handler.sendMessage(handler.obtainMessage(3, 0, 0, 0));
+            return false;
         }
         return true;
     }
