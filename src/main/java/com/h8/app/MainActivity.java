@@ -1934,10 +1934,12 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
     }
 
     /**
-     * MSG_UPDATE_FRAME is posted on every call. The heavy setup inside the sdlMain == null block
-     * runs once per preview session, because previewStop sets sdlMain back to null.
+     * MSG_UPDATE_FRAME is posted on every call, in place of a pending one. The heavy setup inside
+     * the sdlMain == null block runs once per preview session, because previewStop sets sdlMain
+     * back to null.
      */
     private void previewStart() {
+        handler.removeMessages(MSG_UPDATE_FRAME);
         handler.sendEmptyMessage(MSG_UPDATE_FRAME);
         if (debugEnabled) {
             Log.i(TAG, "mWakeLock previewStart ");
@@ -2604,8 +2606,8 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
      * The default result is 1. Master states 0 and 7 pass through only when the camera has
      * function bit 400 and supports master follow. Palm state 5 passes only with bit 10. In both
      * cases a detection run must be pending (netFirst), which opens the dialog, or have already
-     * succeeded (netType >= 0). State 8 passes with bit 400 alone. settings.getCameraInfo() must
-     * be non-null here.
+     * succeeded (netType >= 0). State 8 passes with bit 400 alone. The stored camera info is
+     * read, or the one guessed from the network name when none is stored.
      */
     private int computeFollowState(int state) {
         boolean netFirstSet = settings.isNetFirst();
@@ -2622,19 +2624,20 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
                 detectionDialog.showMessage(msgId);
             }
         }
-        Log.i(TAG, "followState:" + state + " " + settings.getCameraInfo().hasFunctionBit400() + " "
-                + settings.getCameraInfo().supportsMasterFollow() + " " + netType);
-        boolean followSupported = settings.getCameraInfo().hasFunctionBit400();
+        CameraInfo camera = settings.getCameraInfo() != null ? settings.getCameraInfo() : cameraInfo;
+        Log.i(TAG, "followState:" + state + " " + camera.hasFunctionBit400() + " "
+                + camera.supportsMasterFollow() + " " + netType);
+        boolean followSupported = camera.hasFunctionBit400();
         int result = 1;
         if (followSupported) {
-            if (settings.getCameraInfo().supportsMasterFollow() && (state == 0 || state == 7)) {
+            if (camera.supportsMasterFollow() && (state == 0 || state == 7)) {
                 if (netFirstSet) {
                     showDetectionDialog();
                     result = state;
                 } else if (netType >= 0) {
                     result = state;
                 }
-            } else if (settings.getCameraInfo().hasFunctionBit10() && state == 5) {
+            } else if (camera.hasFunctionBit10() && state == 5) {
                 if (netFirstSet) {
                     showDetectionDialog();
                     result = 5;
@@ -3210,7 +3213,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
         if (recording) {
             boolean encPlatform = cameraInfo.getPlatform() == 1 || cameraInfo.getPlatform() == 2
                     || cameraInfo.getPlatform() == 3;
-            if (encPlatform && cameraInfo.getFirmwareVersion() != 10003) {
+            if (encPlatform && cameraInfo.getFirmwareVersion() > 10003) {
                 sendCommand(CommandType.VID_ENC_STOP, -1);
             }
             recording = false;

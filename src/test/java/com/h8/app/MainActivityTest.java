@@ -1,8 +1,11 @@
 package com.h8.app;
 
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,9 +21,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.libsdl.app.Detector;
 import org.libsdl.app.SDLActivity;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import standin.Drone;
 
@@ -218,6 +223,20 @@ public class MainActivityTest extends MainFixture {
         waitFor(() -> view(R.id.number_tv).getVisibility() == View.INVISIBLE);
         waitFor(() -> droneGot(c -> c.getGesture() == 1) && photos.list().length == 1);
         waitHeld(() -> view(R.id.share_img).getVisibility() == View.VISIBLE);
+    }
+
+    /** Nothing stored of the camera: it is guessed from the network's name, and a master start falls back to flight. */
+    @Test
+    public void masterStartWithTheCameraGuessedFromTheNetworkName() throws Exception {
+        settings.setCameraInfo(null);
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("H8_drone");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        screen = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("extra_mode", true))
+                .setup().windowFocusChanged(true);
+        main = screen.get();
+        waitFor(() -> surface() != null && surface().getAlpha() == 1f);
+        assertEquals(1, SDLActivity.followState);
     }
 
     /** A phone not yet adapted: master follow opens the adaptation, which the detector's timing ends. */
