@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.h8.R;
 import com.h8.command.CommandType;
 import com.h8.model.CameraInfo;
+import com.h8.util.WifiMonitor;
 import com.h8.view.ImageLinearLayout;
 import com.jaygoo.widget.VerticalRangeSeekBar;
 
@@ -26,6 +27,8 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.lang.reflect.Field;
 
 import standin.Drone;
 
@@ -230,8 +233,11 @@ public class MainActivityTest extends MainFixture {
     public void masterStartWithTheCameraGuessedFromTheNetworkName() throws Exception {
         settings.setCameraInfo(null);
         WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setSSID("H8_drone");
+        shadowOf(wifi).setSSID("M8_drone");
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        Field monitor = WifiMonitor.class.getDeclaredField("instance"); // made by an earlier test's app
+        monitor.setAccessible(true);
+        monitor.set(null, null);
         screen = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("extra_mode", true))
                 .setup().windowFocusChanged(true);
         main = screen.get();
