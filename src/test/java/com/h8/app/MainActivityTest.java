@@ -1,8 +1,11 @@
 package com.h8.app;
 
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
@@ -13,6 +16,7 @@ import com.h8.R;
 import com.h8.TestSupport;
 import com.h8.command.CommandType;
 import com.h8.model.CameraInfo;
+import com.h8.util.WifiMonitor;
 import com.h8.view.ImageLinearLayout;
 import com.jaygoo.widget.VerticalRangeSeekBar;
 
@@ -20,9 +24,13 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.libsdl.app.Detector;
 import org.libsdl.app.SDLActivity;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.lang.reflect.Field;
 
 import standin.Drone;
 
@@ -233,6 +241,23 @@ public class MainActivityTest extends MainFixture {
         waitFor(() -> view(R.id.number_tv).getVisibility() == View.INVISIBLE);
         waitFor(() -> droneGot(c -> c.getGesture() == 1) && photos.list().length == 1);
         waitHeld(() -> view(R.id.share_img).getVisibility() == View.VISIBLE);
+    }
+
+    /** Nothing stored of the camera: it is guessed from the network's name, and a master start falls back to flight. */
+    @Test
+    public void masterStartWithTheCameraGuessedFromTheNetworkName() throws Exception {
+        settings.setCameraInfo(null);
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("M8_drone");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        Field monitor = WifiMonitor.class.getDeclaredField("instance"); // made by an earlier test's app
+        monitor.setAccessible(true);
+        monitor.set(null, null);
+        screen = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("extra_mode", true))
+                .setup().windowFocusChanged(true);
+        main = screen.get();
+        waitFor(() -> surface() != null && surface().getAlpha() == 1f);
+        assertEquals(1, SDLActivity.followState);
     }
 
     /** A phone not yet adapted: master follow opens the adaptation, which the detector's timing ends. */

@@ -39,34 +39,9 @@ public class PreviewActivityTest {
 
     private final File dir = new File(System.getProperty("java.io.tmpdir"), "h8-preview");
 
-    /** The preview of the clips a.mp4, b.mp4, ..., each 3 s, showing the first. */
-    private PreviewActivity open(String... names) throws Exception {
-        TestSupport.openClicks();
-        dir.mkdirs();
-        ArrayList<GalleryInfo> clips = new ArrayList<>();
-        for (String name : names) {
-            File clip = new File(dir, name);
-            Files.write(clip.toPath(), new byte[16]);
-            clips.add(new GalleryInfo(1, clip.getPath(), name, 3000, clip.lastModified()));
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewActivity.class)
-                .putParcelableArrayListExtra("image_urls", clips);
-        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
-        TestSupport.surfaces(preview, true);
-        idle();
-        return preview;
-    }
-
-    private static void touch(View view, int action, float x) {
-        MotionEvent event = MotionEvent.obtain(0, 0, action, x, view.getHeight() / 2f, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
     @Test
     public void deleteRemovesTheClipShownAndDeletingTheLastClosesThePreview() throws Exception {
-        PreviewActivity preview = open("a.mp4", "b.mp4");
+        PreviewActivity preview = preview(0, 3000, 3000);
 
         preview.findViewById(R.id.delete_img).performClick();
         idle();
@@ -84,7 +59,7 @@ public class PreviewActivityTest {
     /** A parent taking the gesture over (a cancel) ends the drag: the bar's buttons work again. */
     @Test
     public void aCancelledDragEndsTheTouch() throws Exception {
-        PreviewActivity preview = open("a.mp4", "b.mp4");
+        PreviewActivity preview = preview(0, 3000, 3000);
         PreviewSeekBar bar = preview.findViewById(R.id.preview_seekbar);
         touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 4f);
         touch(bar, MotionEvent.ACTION_CANCEL, bar.getWidth() / 4f);
@@ -95,7 +70,7 @@ public class PreviewActivityTest {
     /** The last clip, chosen on the bar and deleted: the bar goes back to the first, as playback does. */
     @Test
     public void deletingTheLastClipShownLeavesTheBarOnTheFirst() throws Exception {
-        PreviewActivity preview = open("a.mp4", "b.mp4");
+        PreviewActivity preview = preview(0, 3000, 3000);
         PreviewSeekBar bar = preview.findViewById(R.id.preview_seekbar);
         touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() * 3 / 4f);
         touch(bar, MotionEvent.ACTION_UP, bar.getWidth() * 3 / 4f);
@@ -128,7 +103,7 @@ public class PreviewActivityTest {
     /** The bar moved to another parent (detached and attached again) still draws. */
     @Test
     public void barDrawsAfterItIsAttachedAgain() throws Exception {
-        PreviewActivity preview = open("a.mp4");
+        PreviewActivity preview = preview(0, 3000);
         PreviewSeekBar bar = preview.findViewById(R.id.preview_seekbar);
         ViewGroup parent = (ViewGroup) bar.getParent();
         parent.removeView(bar);
@@ -143,6 +118,47 @@ public class PreviewActivityTest {
         new GalleryInfo(1, "/a.mp4", "a.mp4", 3000, 1234L).writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         assertEquals(1234L, GalleryInfo.CREATOR.createFromParcel(parcel).getLastModified());
+    }
+
+    /** While the next clip still prepares, a tap on the control does not start it; it starts once ready (not skipped). */
+    @Test
+    public void controlTapWhileTheNextClipPreparesLeavesItToStart() throws Exception {
+        // as on a phone, a call that the player's state does not take puts it in its error state
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        PreviewActivity preview = preview(500, 3000, 3000, 5000);
+        preview.findViewById(R.id.delete_img).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        preview.findViewById(R.id.control_img).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(preview.getString(R.string.index_total, 1, 3),
+                ((android.widget.TextView) preview.findViewById(R.id.index_total_tv)).getText().toString());
+    }
+
+    /** The preview of clips a.mp4, b.mp4 ... of these lengths, b taking prepareMs to prepare, playing on its surface. */
+    private PreviewActivity preview(int prepareMs, int... lengths) throws Exception {
+        TestSupport.openClicks();
+        dir.mkdirs();
+        ArrayList<GalleryInfo> clips = new ArrayList<>();
+        for (int i = 0; i < lengths.length; i++) {
+            String name = (char) ('a' + i) + ".mp4";
+            File clip = new File(dir, name);
+            Files.write(clip.toPath(), new byte[16]);
+            clips.add(new GalleryInfo(1, clip.getPath(), name, lengths[i], clip.lastModified()));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()),
+                    new ShadowMediaPlayer.MediaInfo(lengths[i], i == 1 ? prepareMs : 0));
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewActivity.class)
+                .putParcelableArrayListExtra("image_urls", clips);
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
+        TestSupport.surfaces(preview, true);
+        idle();
+        return preview;
+    }
+
+    private static void touch(View view, int action, float x) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, view.getHeight() / 2f, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     private static void idle() {
