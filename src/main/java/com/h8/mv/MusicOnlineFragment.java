@@ -315,13 +315,12 @@ public class MusicOnlineFragment extends Fragment {
                     @Override
                     public void onError(Throwable e) {
                         Log.w(LOG_TAG, "onError = " + e.toString());
+                        ToastUtil.showToast(getActivity(), R.string.check_internet);
                         if (progressView == null) {
-                            ToastUtil.showToast(getActivity(), R.string.check_internet);
                             return;
                         }
                         progressView.setVisibility(View.INVISIBLE);
                         bottomTv.setVisibility(View.INVISIBLE);
-                        ToastUtil.showToast(getActivity(), R.string.check_internet);
 
                         mvMusicView.setEnabled(true);
 

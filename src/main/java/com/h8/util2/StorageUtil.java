@@ -103,10 +103,8 @@ public class StorageUtil {
 
     public static boolean hasEnoughSpace(String storagePath, boolean isMovie) {
         if (!TextUtils.isEmpty(storagePath)) {
-            StatFs stat = new StatFs(storagePath);
-            long availableBytes = stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
-            return isMovie ? bytesToMb(availableBytes) >= 1f :
-                    bytesToMb(availableBytes) >= 150f;
+            return isMovie ? bytesToMb(getAvailableBytes(storagePath)) >= 1f :
+                    bytesToMb(getAvailableBytes(storagePath)) >= 150f;
         }
         return false;
     }
@@ -124,12 +122,12 @@ public class StorageUtil {
     }
 
     /**
-     * Returns -1 without an internal path. Both factors are longs, so the product doesn't wrap:
+     * Free bytes under the given root; -1 without a path. Both factors are longs, so the product doesn't wrap:
      * 4096-byte blocks × 1,000,000 free is 4,096,000,000, past the int range.
      */
-    public static long getInternalAvailableBytes() {
-        if (!TextUtils.isEmpty(internalPath)) {
-            StatFs stat = new StatFs(internalPath);
+    public static long getAvailableBytes(String storagePath) {
+        if (!TextUtils.isEmpty(storagePath)) {
+            StatFs stat = new StatFs(storagePath);
             long blockSize = stat.getBlockSize();
             long availableBlocks = stat.getAvailableBlocks();
             return availableBlocks * blockSize;
