@@ -45,7 +45,7 @@ public class MusicDownloader {
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .build();
 
-        // Relative URLs given to download2 resolve against this base URL, which Retrofit requires
+        // Relative URLs given to download resolve against this base URL, which Retrofit requires
         // to end with '/'.
         retrofit = new Retrofit.Builder()
                 .baseUrl(ApiClient.BASE_URL)
@@ -57,7 +57,7 @@ public class MusicDownloader {
     /**
      * download
      */
-    public void download2(@NonNull String url, final String savePath, final Subscriber subscriber){
+    public void download(@NonNull String url, final String savePath, final Subscriber subscriber){
         // Fires on the caller's thread before the request is made.
         listener.onDownloadStart();
         MusicInfoService service = retrofit.create(MusicInfoService.class);

@@ -105,7 +105,7 @@ public class PageAdapter extends RecyclerView.Adapter implements View.OnClickLis
                 Log.i(TAG, "download = " + info.getFilePath());
                 // Every row saves to the same fixed path, and saveToFile deletes any existing file
                 // there first, so each download replaces the previous one.
-                downloader.download2(info.getFilePath(),"/storage/emulated/0/test.aac",new Subscriber() {
+                downloader.download(info.getFilePath(),"/storage/emulated/0/test.aac",new Subscriber() {
                     @Override
                     public void onCompleted() {
                         Log.w(TAG, "onCompleted = ");

@@ -292,7 +292,7 @@ public class MusicOnlineFragment extends Fragment {
 
         progressView.setVisibility(View.VISIBLE);
         bottomTv.setVisibility(View.VISIBLE);
-        downloader.download2(info.getFilePath(),
+        downloader.download(info.getFilePath(),
                 path, new Subscriber() {
                     @Override
                     public void onCompleted() {
