@@ -48,7 +48,7 @@ public class CustomDialogFragment extends DialogFragment {
             // A parent BaseFragment takes priority. The activity is asked only when there is no
             // such parent.
             if (getParentFragment() instanceof BaseFragment) {
-                dialogListener = BaseFragment.class.cast(getParentFragment()).getState();
+                dialogListener = BaseFragment.class.cast(getParentFragment()).getDialogListener();
             } else if (activity != null) {
                 dialogListener = activity.getDialogListener();
             }
@@ -124,7 +124,7 @@ public class CustomDialogFragment extends DialogFragment {
         // This mirrors the lookup in onResume, so the owner that supplied the listener is the one
         // asked to drop it.
         if (getParentFragment() instanceof BaseFragment) {
-            BaseFragment.class.cast(getParentFragment()).clearState();
+            BaseFragment.class.cast(getParentFragment()).clearDialogListener();
         } else if (activity != null) {
             activity.clearDialogListener();
         }

@@ -20,14 +20,14 @@ public abstract class BaseFragment extends Fragment {
 
 
     /**
-     * stateController is only assigned in onActivityCreated, so calling this or clearState()
+     * stateController is only assigned in onActivityCreated, so calling this or clearDialogListener()
      * before then throws NullPointerException.
      */
-    public CustomDialogFragment.DialogListener getState() {
+    public CustomDialogFragment.DialogListener getDialogListener() {
         return stateController.listenerHolder.getListener();
     }
 
-    public void clearState() {
+    public void clearDialogListener() {
         stateController.listenerHolder.setListener(null);
     }
 
