@@ -87,8 +87,8 @@ public class PageAdapter extends RecyclerView.Adapter implements View.OnClickLis
                     }
 
                     @Override
-                    public void onDownloadProgress(int i) {
-                        Log.w(TAG, "DownloadListener progress = " + i);
+                    public void onDownloadProgress(int progress) {
+                        Log.w(TAG, "DownloadListener progress = " + progress);
                     }
 
                     @Override
@@ -97,8 +97,8 @@ public class PageAdapter extends RecyclerView.Adapter implements View.OnClickLis
                     }
 
                     @Override
-                    public void onDownloadFail(String s) {
-                        Log.w(TAG, "DownloadListener onFail = " + s);
+                    public void onDownloadFail(String message) {
+                        Log.w(TAG, "DownloadListener onFail = " + message);
                     }
                 };
                 MusicDownloader downloader = new MusicDownloader(listener);

@@ -239,13 +239,13 @@ public class MVMusicFragment extends CustomDialogFragment {
                 // text.
                 char[] name = searchEt.getText().toString().toCharArray();
                 List<MusicManagerInfo> list = favoriteStore.getScannedList();
-                for (int index1 = 0; index1 < list.size(); index1++) {
+                for (int i = 0; i < list.size(); i++) {
                     // A track is emitted once per query character it contains. For the query "ab"
                     // and the name "cab", the track is emitted twice, and onNext keeps only one
                     // copy.
-                    for (int index2 = 0; index2 < name.length; index2++) {
-                        if (list.get(index1).getDisplayName().contains(String.valueOf(name[index2]))) {
-                            e.onNext(list.get(index1));
+                    for (int j = 0; j < name.length; j++) {
+                        if (list.get(i).getDisplayName().contains(String.valueOf(name[j]))) {
+                            e.onNext(list.get(i));
                         }
                     }
                 }

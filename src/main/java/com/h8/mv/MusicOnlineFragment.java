@@ -165,8 +165,8 @@ public class MusicOnlineFragment extends Fragment {
                             idListFromHop.add(category.getCollections().get(i).getId());
                         }
 
-                        String MusicDir1 = StorageUtil.getInstance(getActivity()).getInternalMusicDir();
-                        String MusicDir2 = StorageUtil.getInstance(getActivity()).getExternalMusicDir();
+                        String internalMusicDir = StorageUtil.getInstance(getActivity()).getInternalMusicDir();
+                        String externalMusicDir = StorageUtil.getInstance(getActivity()).getExternalMusicDir();
                         for (MusicInfo musicInfo : list) {
                             MusicManagerInfo info = new MusicManagerInfo(idListFromHop.contains(musicInfo.getUUID()),
                                     musicInfo);
@@ -175,12 +175,12 @@ public class MusicOnlineFragment extends Fragment {
                             // "<dir>215_Song.aac". The internal directory wins over the external
                             // one. The dir is concatenated directly, so it must end with a
                             // separator or isInsideDir rejects the path.
-                            if (MusicDir1 != null && isInsideDir(MusicDir1, MusicDir1.concat(musicInfo.getDuration() / 1000 + "_").concat(musicInfo.getName().concat(".aac")))
-                                    && new File(MusicDir1.concat(musicInfo.getDuration() / 1000 + "_").concat(musicInfo.getName().concat(".aac"))).exists()) {
-                                info.setLocalPath(MusicDir1.concat(musicInfo.getDuration() / 1000 + "_").concat(musicInfo.getName().concat(".aac")));
-                            } else if (MusicDir2 != null && isInsideDir(MusicDir2, MusicDir2.concat(musicInfo.getDuration() / 1000 + "_").concat(musicInfo.getName().concat(".aac")))
-                                    && new File(MusicDir2.concat(musicInfo.getDuration() / 1000 + "_").concat(musicInfo.getName().concat(".aac"))).exists()) {
-                                info.setLocalPath(MusicDir2.concat(musicInfo.getDuration() / 1000 + "_").concat(musicInfo.getName().concat(".aac")));
+                            if (internalMusicDir != null && isInsideDir(internalMusicDir, internalMusicDir.concat(musicInfo.getDuration() / 1000 + "_").concat(musicInfo.getName().concat(".aac")))
+                                    && new File(internalMusicDir.concat(musicInfo.getDuration() / 1000 + "_").concat(musicInfo.getName().concat(".aac"))).exists()) {
+                                info.setLocalPath(internalMusicDir.concat(musicInfo.getDuration() / 1000 + "_").concat(musicInfo.getName().concat(".aac")));
+                            } else if (externalMusicDir != null && isInsideDir(externalMusicDir, externalMusicDir.concat(musicInfo.getDuration() / 1000 + "_").concat(musicInfo.getName().concat(".aac")))
+                                    && new File(externalMusicDir.concat(musicInfo.getDuration() / 1000 + "_").concat(musicInfo.getName().concat(".aac"))).exists()) {
+                                info.setLocalPath(externalMusicDir.concat(musicInfo.getDuration() / 1000 + "_").concat(musicInfo.getName().concat(".aac")));
                             }
 
                             onlineMusicInfo.add(info);
