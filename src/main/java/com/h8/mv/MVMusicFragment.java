@@ -90,8 +90,8 @@ public class MVMusicFragment extends CustomDialogFragment {
     private static int[] tabTitleIds = {R.string.hot, R.string.collection, R.string.film, R.string.laugh, R.string.high_pop
             , R.string.customs, R.string.foreign, R.string.online_music};
 
-    private MusicPlayManager musicStore;
-    private MusicCategories favoriteStore;
+    private MusicPlayManager playManager;
+    private MusicCategories musicCategories;
     private MusicStyle[] tabCategories = {MusicStyle.Popular_Classic, MusicStyle.Collection, MusicStyle.Movie_soundtrack
             , MusicStyle.Funny_paragraph, MusicStyle.Hip_hop_rap, MusicStyle.Elegant_country, MusicStyle.Exotic_customs};
     private View[] tabViews = new View[tabTitleIds.length];
@@ -105,8 +105,8 @@ public class MVMusicFragment extends CustomDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        musicStore = MusicPlayManager.getInstance();
-        favoriteStore = MusicCategories.getInstance(getActivity());
+        playManager = MusicPlayManager.getInstance();
+        musicCategories = MusicCategories.getInstance(getActivity());
     }
 
     @Nullable
@@ -200,7 +200,7 @@ public class MVMusicFragment extends CustomDialogFragment {
                     @Override
                     public void onItemClicked(MusicManagerInfo info) {
                         // The dialog closes once the track is handed on.
-                        musicStore.play(info);
+                        playManager.play(info);
                         dismiss();
                     }
 
@@ -209,9 +209,9 @@ public class MVMusicFragment extends CustomDialogFragment {
                         // isCollection() decides the action: true adds the track to collections,
                         // false removes it.
                         if (info.isCollection()) {
-                            favoriteStore.addToCollections(info);
+                            musicCategories.addToCollections(info);
                         } else {
-                            favoriteStore.removeFromCollections(info);
+                            musicCategories.removeFromCollections(info);
                         }
                     }
 
@@ -238,7 +238,7 @@ public class MVMusicFragment extends CustomDialogFragment {
                 // The query is read at subscribe time, so each search_img click uses the current
                 // text.
                 char[] name = searchEt.getText().toString().toCharArray();
-                List<MusicManagerInfo> list = favoriteStore.getScannedList();
+                List<MusicManagerInfo> list = musicCategories.getScannedList();
                 for (int i = 0; i < list.size(); i++) {
                     // A track is emitted once per query character it contains. For the query "ab"
                     // and the name "cab", the track is emitted twice, and onNext keeps only one

@@ -28,17 +28,17 @@ public class MusicBaseFragment extends Fragment {
     RecyclerView mvMusicView;
     Unbinder unbinder;
 
-    private MusicPlayManager musicStore;
-    private MusicCategories favoriteStore;
+    private MusicPlayManager playManager;
+    private MusicCategories musicCategories;
     private MusicManagerAdapter adapter;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // onCreate runs before onCreateView, so both stores are set by the time setupAdapter uses
-        // favoriteStore.
-        musicStore = MusicPlayManager.getInstance();
-        favoriteStore = MusicCategories.getInstance(getActivity());
+        // onCreate runs before onCreateView, so both fields are set by the time setupAdapter uses
+        // musicCategories.
+        playManager = MusicPlayManager.getInstance();
+        musicCategories = MusicCategories.getInstance(getActivity());
     }
 
     @Nullable
@@ -57,7 +57,7 @@ public class MusicBaseFragment extends Fragment {
         super.onResume();
         // Reloads the category each time the tab resumes, so changes made elsewhere, for example
         // to collections, show up.
-        adapter.setMusicList(favoriteStore.getListByCategory(musicType));
+        adapter.setMusicList(musicCategories.getListByCategory(musicType));
         adapter.notifyDataSetChanged();
         Log.i("onResume", "type: " + musicType + " " + adapter.getMusicList().size());
     }
@@ -66,7 +66,7 @@ public class MusicBaseFragment extends Fragment {
     public void onPause() {
         super.onPause();
         // Writes the adapter's list back under the same category when the tab is left.
-        favoriteStore.setListByCategory(musicType, adapter.getMusicList());
+        musicCategories.setListByCategory(musicType, adapter.getMusicList());
 
     }
 
@@ -83,19 +83,19 @@ public class MusicBaseFragment extends Fragment {
         musicType = getArguments().getInt("aac_type");
         adapter = new MusicManagerAdapter(
                 getActivity(),
-                favoriteStore.getListByCategory(musicType),
+                musicCategories.getListByCategory(musicType),
                 new MusicItemListener() {
                     @Override
                     public void onItemClicked(MusicManagerInfo info) {
-                        musicStore.play(info);
+                        playManager.play(info);
                     }
 
                     @Override
                     public void onFavoriteToggled(MusicManagerInfo info) {
                         if (info.isCollection()) {
-                            favoriteStore.addToCollections(info);
+                            musicCategories.addToCollections(info);
                         } else {
-                            favoriteStore.removeFromCollections(info);
+                            musicCategories.removeFromCollections(info);
                         }
                     }
 

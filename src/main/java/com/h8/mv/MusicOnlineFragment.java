@@ -60,7 +60,7 @@ public class MusicOnlineFragment extends Fragment {
     TextView checkTv;
 
     Unbinder unbinder;
-    private MusicCategories category;
+    private MusicCategories musicCategories;
     private MusicManagerAdapter adapter;
     private MusicChangeDispatcher musicChangeDispatcher;
     private ApiClient apiClient;
@@ -81,7 +81,7 @@ public class MusicOnlineFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         musicChangeDispatcher = MusicChangeDispatcher.getInstance();
-        category = MusicCategories.getInstance(getActivity());
+        musicCategories = MusicCategories.getInstance(getActivity());
         apiClient = ApiClient.getInstance();
     }
 
@@ -99,7 +99,7 @@ public class MusicOnlineFragment extends Fragment {
         super.onResume();
 
         // refresh data
-        adapter.setMusicList(category.getOnlineList());
+        adapter.setMusicList(musicCategories.getOnlineList());
         adapter.notifyDataSetChanged();
 
         Log.i("onResume", "type:  " + adapter.getMusicList().size());
@@ -160,15 +160,15 @@ public class MusicOnlineFragment extends Fragment {
                         Log.d(LOG_TAG, "handler str= " + list.toString());
 
                         List<MusicManagerInfo> onlineMusicInfo = new ArrayList<>();
-                        List<String> idListFromHop = new ArrayList<String>();
-                        for (int i = 0; i < category.getCollections().size(); i++) {
-                            idListFromHop.add(category.getCollections().get(i).getId());
+                        List<String> collectionIds = new ArrayList<String>();
+                        for (int i = 0; i < musicCategories.getCollections().size(); i++) {
+                            collectionIds.add(musicCategories.getCollections().get(i).getId());
                         }
 
                         String internalMusicDir = StorageUtil.getInstance(getActivity()).getInternalMusicDir();
                         String externalMusicDir = StorageUtil.getInstance(getActivity()).getExternalMusicDir();
                         for (MusicInfo musicInfo : list) {
-                            MusicManagerInfo info = new MusicManagerInfo(idListFromHop.contains(musicInfo.getUUID()),
+                            MusicManagerInfo info = new MusicManagerInfo(collectionIds.contains(musicInfo.getUUID()),
                                     musicInfo);
                             // A track counts as downloaded when "<dir><duration in
                             // seconds>_<name>.aac" exists: duration 215000 ms and name "Song" give
@@ -231,7 +231,7 @@ public class MusicOnlineFragment extends Fragment {
                         adapter.setMusicList(list);
                         adapter.notifyDataSetChanged();
                         // Storing the list lets onResume show it without fetching again.
-                        category.setOnlineList(list);
+                        musicCategories.setOnlineList(list);
                         progressView.setVisibility(View.INVISIBLE);
                         bottomTv.setVisibility(View.INVISIBLE);
                         checkTv.setVisibility(View.INVISIBLE);
@@ -357,7 +357,7 @@ public class MusicOnlineFragment extends Fragment {
     public void setupRecyclerView() {
         // The adapter starts with the scanned files, and onResume replaces them with the online
         // list.
-        adapter = new MusicManagerAdapter(getActivity(), category.getScannedList(), new MusicItemListener() {
+        adapter = new MusicManagerAdapter(getActivity(), musicCategories.getScannedList(), new MusicItemListener() {
             @Override
             public void onItemClicked(MusicManagerInfo info) {
                 musicChangeDispatcher.notifyChanged(info);
@@ -377,9 +377,9 @@ public class MusicOnlineFragment extends Fragment {
                 // Adds the item when its collection flag is set and removes it otherwise. Removal
                 // goes by MusicManagerInfo equality.
                 if (info.isCollection()) {
-                    category.addToCollections(info);
+                    musicCategories.addToCollections(info);
                 } else {
-                    category.removeFromCollections(info);
+                    musicCategories.removeFromCollections(info);
                 }
             }
 
