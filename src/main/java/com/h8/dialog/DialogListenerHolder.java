@@ -40,28 +40,28 @@ public class DialogListenerHolder {
      * Does nothing unless a name was restored and no listener is set yet. The object itself is
      * tried first. A subclass of the saved class does not match.
      */
-    public void injectListener(Object fragmentActivity) {
-        if (fragmentActivity == null) {
+    public void injectListener(Object owner) {
+        if (owner == null) {
             return;
         }
         if (!needsInjection()) {
             return;
         }
-        if (fragmentActivity instanceof DialogListener) {
-            if (fragmentActivity.getClass().getName().equals(listenerClassName)) {
-                setListener((DialogListener) fragmentActivity);
+        if (owner instanceof DialogListener) {
+            if (owner.getClass().getName().equals(listenerClassName)) {
+                setListener((DialogListener) owner);
                 return;
             }
         }
         // Only fields declared on the object's own class are scanned, not inherited ones, private
         // ones included. The loop does not stop at a match, so the last matching field wins.
-        for (Field field : fragmentActivity.getClass().getDeclaredFields()) {
+        for (Field field : owner.getClass().getDeclaredFields()) {
             try {
                 field.setAccessible(true);
-                Object obj = field.get(fragmentActivity);
+                Object obj = field.get(owner);
                 if (obj instanceof DialogListener) {
                     if (obj.getClass().getName().equals(listenerClassName)) {
-                        setListener((DialogListener) field.get(fragmentActivity));
+                        setListener((DialogListener) field.get(owner));
                     }
                 }
             } catch (IllegalAccessException e) {

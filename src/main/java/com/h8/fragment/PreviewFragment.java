@@ -84,7 +84,7 @@ public class PreviewFragment extends CustomDialogFragment {
 	}
 
 	public interface ResultListener {
-		void onResult(ArrayList<GalleryInfo> stringArrayListExtra, boolean keepSelection);
+		void onResult(ArrayList<GalleryInfo> galleryList, boolean keepSelection);
 	}
 
 	@Override
