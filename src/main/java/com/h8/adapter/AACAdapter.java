@@ -41,15 +41,13 @@ public class AACAdapter extends RecyclerView.Adapter implements View.OnClickList
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = createItemHolder(parent, viewType);
-        return holder;
+        return createItemHolder(parent, viewType);
     }
 
     public WifiHolder createItemHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_aac, parent, false);
         view.setOnClickListener(this);
-        WifiHolder holder = new WifiHolder(view);
-        return holder;
+        return new WifiHolder(view);
     }
 
     public void bindItem(WifiHolder holder, int position) {
@@ -73,8 +71,7 @@ public class AACAdapter extends RecyclerView.Adapter implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (listener != null) {
-            int position = (Integer) v.getTag();
-            listener.onItemClick(v, position);
+            listener.onItemClick(v, (Integer) v.getTag());
         }
     }
 

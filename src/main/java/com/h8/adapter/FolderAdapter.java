@@ -162,8 +162,7 @@ public class FolderAdapter extends RecyclerView.Adapter implements View.OnClickL
         view.setOnClickListener(this);
         view.setOnLongClickListener(this);
 
-        GalleryHolder galleryHolder = new GalleryHolder(view);
-        return galleryHolder;
+        return new GalleryHolder(view);
     }
 
 
@@ -245,13 +244,11 @@ public class FolderAdapter extends RecyclerView.Adapter implements View.OnClickL
     }
 
     public int getPrimaryIndex(int position) {
-        GalleryInfo primaryInfo = galleryInfos.get(position);
-        return primaryInfos.indexOf(primaryInfo);
+        return primaryInfos.indexOf(galleryInfos.get(position));
     }
 
     public int getSecondaryIndex(int position) {
-        GalleryInfo info = galleryInfos.get(position);
-        return secondaryInfos.indexOf(info);
+        return secondaryInfos.indexOf(galleryInfos.get(position));
     }
 
     @Override

@@ -54,8 +54,7 @@ public class MVFilterAdapter extends RecyclerView.Adapter implements View.OnClic
         View view = LayoutInflater.from(context).inflate(R.layout.item_mv_filter, parent, false);
         view.setOnClickListener(this);
 
-        MVFilterHolder filterHolder = new MVFilterHolder(view);
-        return filterHolder;
+        return new MVFilterHolder(view);
     }
 
 

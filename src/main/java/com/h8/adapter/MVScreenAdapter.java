@@ -49,8 +49,7 @@ public class MVScreenAdapter extends RecyclerView.Adapter implements View.OnClic
         View view = LayoutInflater.from(context).inflate(R.layout.item_mv_screen, parent, false);
         view.setOnClickListener(this);
 
-        MVScreenHolder filterHolder = new MVScreenHolder(view);
-        return filterHolder;
+        return new MVScreenHolder(view);
     }
 
 

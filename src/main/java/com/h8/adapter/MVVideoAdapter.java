@@ -59,8 +59,7 @@ public class MVVideoAdapter extends RecyclerView.Adapter implements View.OnClick
         View view = LayoutInflater.from(context).inflate(R.layout.item_preview, parent, false);
         view.setOnClickListener(this);
 
-        MVVideoHolder holder = new MVVideoHolder(view);
-        return holder;
+        return new MVVideoHolder(view);
     }
 
 

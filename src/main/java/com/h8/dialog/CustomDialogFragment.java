@@ -90,8 +90,7 @@ public class CustomDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle state) {
         super.onCreate(state);
-        Bundle arguments = getArguments();
-        readArguments(arguments);
+        readArguments(getArguments());
 
         // This must follow readArguments so that the value from the bundle is applied, not the
         // default.

@@ -133,8 +133,7 @@ public class ButtonDialogFragment extends DialogFragment implements View.OnClick
     public final void onClick(View v) {
         if(listener != null)
         {
-            int id = v.getId();
-            listener.onDialogClick(v,id,this);
+            listener.onDialogClick(v, v.getId(), this);
         }
 
         //默认值是不消失

@@ -69,8 +69,7 @@ public class UpdateDialogFragment extends CustomDialogFragment {
 	 * gives "Downloading 42%".
 	 */
 	public void showFormattedText(int contentId, int percentage) {
-		String content = String.format(getResources().getString(contentId), percentage);
-		bottomTv.setText(content);
+		bottomTv.setText(String.format(getResources().getString(contentId), percentage));
 	}
 
 	public void setPercent(int percentage) {

@@ -50,8 +50,7 @@ public class PageAdapter extends RecyclerView.Adapter implements View.OnClickLis
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         // The cast holds because every holder is built by createPageHolder.
-        PageHolder holder = (PageHolder)viewHolder;
-        bindPage(holder, position);
+        bindPage((PageHolder) viewHolder, position);
     }
 
     @NonNull
