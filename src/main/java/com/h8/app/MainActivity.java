@@ -228,7 +228,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
     private int mediaWidth;
     private int mediaHeight;
     private int detectionMode;
-    private SoundEffectPlayer mediaRecorder;
+    private SoundEffectPlayer soundPlayer;
     private RecordEncoder recordingEncoder;
     private ByteBuffer yuvBuffer;
     private DecoderThread decoderThread;
@@ -787,7 +787,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
                         numberTv.setImageResource(R.drawable.icon_1);
                         sendEmptyMessageDelayed(MSG_TAKE_PHOTO_DOWN_COUNTING, 800);
                     }
-                    mediaRecorder.playDiSound();
+                    soundPlayer.playDiSound();
                     break;
                 case MSG_TAKE_PHOTO_SHOW_SCREEN:
                     if (debugEnabled) {
@@ -1119,9 +1119,9 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
         swapRockers = settings.isAccMode();
         stabilitationOn = settings.getStabilitation() != 0;
         SDLActivity.nativeSetStabilitation(settings.getStabilitation());
-        if (mediaRecorder == null) {
-            mediaRecorder = SoundEffectPlayer.getInstance(getApplicationContext());
-            mediaRecorder.loadSounds();
+        if (soundPlayer == null) {
+            soundPlayer = SoundEffectPlayer.getInstance(getApplicationContext());
+            soundPlayer.loadSounds();
         }
         playbackController = PlaybackController.getInstance();
         initControlViews();
@@ -3000,7 +3000,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
                         // and while the device reports toCamera == 1, with 200 ms between shots.
                         // In every other case it runs exactly once.
                         do {
-                            mediaRecorder.playCameraSound();
+                            soundPlayer.playCameraSound();
                             photoInProgress = true;
                             takingPhoto = true;
                             FtpManager ftpManager = FtpManager.getInstance(MainActivity.this);
@@ -3166,7 +3166,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
                 }
                 recordSeconds = 0;
                 handler.sendEmptyMessageDelayed(MSG_RECORD_TIME_COUNTING, 1000);
-                mediaRecorder.playDiVideoSound();
+                soundPlayer.playDiVideoSound();
                 if (isMvMode()) {
                     if (selectedMusic != null) {
                         Log.e(TAG, "mediaCodecManager:" + selectedMusic.toString());
@@ -3228,7 +3228,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
                 recordLightImg.clearAnimation();
             } else {
                 mvVideoImg.setImageResource(R.drawable.btn_video_suspended);
-                mediaRecorder.playDiVideoSound();
+                soundPlayer.playDiVideoSound();
                 handler.removeMessages(MSG_RECORD_TIME_COUNTING);
                 //录制结束停止播放音乐
                 playbackController.pause();
