@@ -373,7 +373,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
     TextView ncnnTv;
     @BindView(R.id.number_tv)
     ImageView numberTv;
-    private FilterList gpuImage;//滤镜
+    private FilterList filterList;//滤镜
     private DetectionFragment detectionDialog;
     @BindView(R.id.perspective_img)
     ImageView perspectiveImg;
@@ -1107,7 +1107,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
         animations = AnimationHolder.getInstance(getApplicationContext());
         tcpClient = TcpObservable.getInstance(getApplicationContext());
         musicDispatcher = MusicChangeDispatcher.getInstance();
-        gpuImage = new FilterList(this);
+        filterList = new FilterList(this);
         threadManager = TaskExecutor.getInstance();
         sendInfo = new FlySendInfo();
         receiveInfo = new FlyReceiveInfo();
@@ -1154,7 +1154,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
      * shows the unselected icon.
      */
     private void initFilterAdapters() {
-        filterAdapter = new MVFilterAdapter(this, gpuImage);
+        filterAdapter = new MVFilterAdapter(this, filterList);
         mvFilterView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         mvFilterView.setHasFixedSize(true);
         mvFilterView.setAdapter(filterAdapter);
@@ -1368,7 +1368,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
     protected void onDestroy() {
         super.onDestroy();
         SoundEffectPlayer.getInstance(getApplicationContext()).release();
-        gpuImage.release();
+        filterList.release();
         playbackController.stop();
         List collections = MusicCategories.getInstance(getApplicationContext()).getCollections();
         if (debugEnabled) {
@@ -1994,7 +1994,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
                 }
             });
             mainLayout.addView(scaleSurface);
-            glRenderer.setFilter(gpuImage.getDefaultFilter());
+            glRenderer.setFilter(filterList.getDefaultFilter());
             firstFrame = true;
             // The wake lock is acquired only inside the one-time setup, so each session holds it
             // once. previewStop releases it after checking isHeld.
