@@ -234,7 +234,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
     private DecoderThread decoderThread;
     private byte[] mSPSByte;
     private byte[] mPPSByte;
-    private boolean mvPhotoPending;
+    private boolean mvResolutionLowered;
     private RightRockerMoveListener rightRockerListener;
     private LeftRockerMoveListener leftRockerListener;
     private SensorEventListener sensorListener;//体感监听
@@ -2254,12 +2254,12 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
                     mvRotateImg.setSelected(rotateOn);
                 }
                 //恢复分辨率
-                if (mvPhotoPending) {
+                if (mvResolutionLowered) {
                     if (tcpClient.isConnected()) {
                         sendCommand(CommandType.FOLLOW_MODEL, 16, 2048, 1088);
                         settings.setVideoType(2);
                     }
-                    mvPhotoPending = false;
+                    mvResolutionLowered = false;
                 }
                 //恢复防抖状态
                 if (stabilitationOn) {
@@ -2311,7 +2311,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
                     exitTrailMode();
                 }
                 // Streams 2000 or more wide are lowered for MV editing: 1408x800 for
-                // wide-resolution cameras, 1280x720 otherwise. mvPhotoPending records this so
+                // wide-resolution cameras, 1280x720 otherwise. mvResolutionLowered records this so
                 // mv_cancel_img can restore 2048x1088. Firmware up to 10007 refuses MV at high
                 // resolution.
                 if (mediaWidth >= 2000) {
@@ -2319,7 +2319,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
                         ToastUtil.showToast(this, R.string.hd_not_mv);
                         break;
                     }
-                    mvPhotoPending = true;
+                    mvResolutionLowered = true;
                     if (tcpClient.isConnected()) {
                         if (cameraInfo != null && cameraInfo.isWideResolution()) {
                             sendCommand(CommandType.FOLLOW_MODEL, 16, 1408, 800);
