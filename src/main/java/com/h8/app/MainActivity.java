@@ -250,7 +250,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
     private MusicChangeDispatcher musicDispatcher;
     private PreviewFragment previewFragment;
     private int decodeWidth;
-    private String recordDir;
+    private String recordPath;
     private int screenWidth;
     private int screenHeight;
     private ScaleSurfaceView scaleSurface;
@@ -3120,8 +3120,8 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
         if (!recording) {
             // newMediaFilePath(1) returns null when storage is short. The toast is then posted and
             // nothing is started: no recording state, camera command, encoder or timer.
-            recordDir = StorageUtil.getInstance(getApplicationContext()).newMediaFilePath(1);
-            if (recordDir == null) {
+            recordPath = StorageUtil.getInstance(getApplicationContext()).newMediaFilePath(1);
+            if (recordPath == null) {
                 handler.sendEmptyMessage(MSG_NO_ENOUGH_STORAGE_TO_RECORD);
                 return;
             }
@@ -3136,10 +3136,10 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
                 try {
                     if (cameraInfo != null && mediaHeight <= 1080
                             && (cameraInfo.getPlatform() != 4 && cameraInfo.isWideCamera() || cameraInfo.isHaveDesc())) {
-                        recordingEncoder = new RecordEncoder(getApplicationContext(), 1920, 1080, false, null, recordDir);
+                        recordingEncoder = new RecordEncoder(getApplicationContext(), 1920, 1080, false, null, recordPath);
                     } else {
                         recordingEncoder = new RecordEncoder(getApplicationContext(), mediaWidth, mediaHeight,
-                                false, null, recordDir);
+                                false, null, recordPath);
                     }
                     glRenderer.startRecording(recordingEncoder);
                 } catch (IOException e) {
@@ -3159,7 +3159,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
                     // In MV mode the encoder takes the selected music track, if any, so audio is
                     // muxed into the file.
                     recordingEncoder = new RecordEncoder(getApplicationContext(), mediaWidth, mediaHeight,
-                            selectedMusic != null, selectedMusic, recordDir);
+                            selectedMusic != null, selectedMusic, recordPath);
                     glRenderer.startRecording(recordingEncoder);
                 } catch (IOException e) {
                     e.printStackTrace();
