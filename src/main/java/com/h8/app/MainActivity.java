@@ -3541,12 +3541,12 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
         for (int i = 0; i < capabilities.colorFormats.length; i++) {
             int colorFormat = capabilities.colorFormats[i];
             switch (colorFormat) {
-                case 19:
-                case 20:
-                case 21:
-                case 39:
-                case 2130706688:
-                case 2141391872:
+                case MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar:
+                case MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedPlanar:
+                case MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar:
+                case MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedSemiPlanar:
+                case MediaCodecInfo.CodecCapabilities.COLOR_TI_FormatYUV420PackedSemiPlanar:
+                case MediaCodecInfo.CodecCapabilities.COLOR_QCOM_FormatYUV420SemiPlanar:
                     if (debugEnabled) {
                         Log.i(TAG, "getSupportColorFormat supported color format::" + colorFormat);
                     }
@@ -3575,7 +3575,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
                 getSupportColorFormat();
                 liveDecoder = MediaCodec.createDecoderByType("video/avc");
                 MediaFormat format = MediaFormat.createVideoFormat("video/avc", mediaWidth, mediaHeight);
-                format.setInteger("color-format", 19);
+                format.setInteger("color-format", MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar);
                 // On every platform except 4, codec-specific data is preset before the stream
                 // delivers its own headers. The 640x480 header is chosen only for a 480-high
                 // stream on firmware 16666.
