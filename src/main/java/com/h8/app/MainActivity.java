@@ -443,8 +443,6 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
     @BindView(R.id.yaw_layout)
     YawLinearLayout yawLayout;
     private Bundle savedState;
-    long unusedLongA = 0L;
-    long unusedLongB = 0L;
     private long liveFrameCount = 0L;
     private long sampleCountH = 0L;
     private long frameCounter = 0L;//帧信息计数器
@@ -464,7 +462,6 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
     private int photoCount = 0;//连续拍照张数
     private boolean photoInProgress = false;//拍照中
     private boolean usesLiveStream = false;//在线解码
-    private boolean unusedFlagO = false;
     /**
      * speedLevel is always 0, 1 or 2, because the click handler wraps anything above 2 back to 0.
      */
@@ -1067,8 +1064,6 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
     };
     private boolean skipFrames = false;
     private boolean saveYuvEnabled = false;
-    private boolean unusedFlagY = false;
-    private boolean unusedFlagBb = false;
     private OutputStream yuvOutput = null;
     private String yuvFilePath = "";
     private String yuvDir = Environment.getExternalStorageDirectory().getPath() + "/HY/yuv/";
