@@ -26,7 +26,6 @@ import butterknife.OnClick;
 import com.h8.R;
 import com.h8.adapter.FolderAdapter;
 import com.h8.fragment.GalleryDialogFragment;
-import com.h8.listener.FlyInfoListener;
 import com.h8.model.GalleryInfo;
 import com.h8.network2.UdpController;
 import com.h8.a.GridScrollHelper;
@@ -155,7 +154,7 @@ public class FolderActivity extends BaseActivity implements OnItemClickListener,
     @Override
     protected void onResume() {
         super.onResume();
-        mediaManager.resume((FlyInfoListener) null);
+        mediaManager.resume(null);
         // In selection mode the list is left as it is, so coming back from another screen keeps
         // the selection. Otherwise the list is emptied and "loading" is shown while the grid is
         // hidden.

@@ -23,7 +23,6 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.Priority;
 import com.h8.R;
-import com.h8.listener.FlyInfoListener;
 import com.h8.model.GalleryInfo;
 import com.h8.network2.UdpController;
 import com.h8.tcp.TcpObservable;
@@ -81,7 +80,7 @@ public class ImagePagerActivity extends BaseActivity {
     // object is reused.
     pagerAdapter = new ImagePagerAdapter(galleryItems);
     hackyViewPager.setAdapter(pagerAdapter);
-    mediaManager.resume((FlyInfoListener) null);
+    mediaManager.resume(null);
     String contentText = getString(R.string.viewpager_indicator, 1, hackyViewPager.getAdapter().getCount());
     indicator.setText(contentText);
     hackyViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

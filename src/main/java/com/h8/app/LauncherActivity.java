@@ -2,7 +2,6 @@ package com.h8.app;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -235,7 +234,7 @@ public class LauncherActivity extends BaseActivity {
                 String permission = permissions[i];
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     // 用户同意授权
-                    if (!PermissionUtil.anyDenied((Context) this, permissions) && (!handler.hasMessages(START2))) {
+                    if (!PermissionUtil.anyDenied(this, permissions) && (!handler.hasMessages(START2))) {
                         handler.sendEmptyMessage(START2);
                     }
                 } else {

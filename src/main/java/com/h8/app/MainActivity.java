@@ -918,7 +918,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
                     break;
                 case MSG_DETECTION_RESULT:
                     if (detectionDialog != null && detectionDialog.isVisible()) {
-                        int msgId = ((Integer) msg.obj).intValue() != -1
+                        int msgId = (Integer) msg.obj != -1
                                 ? R.string.adapt_phone_finished
                                 : R.string.adapt_phone_failed;
                         detectionDialog.showResult();
@@ -1791,8 +1791,8 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
                     // passed first and index 0 second. When released, roll and pitch go back to
                     // 128 once. The check stops a neutral packet being resent on every reading.
                     if (sensoryRightView.isThumbPressed()) {
-                        sensoryRightView.applyTilt((float) Math.round(event.values[1]),
-                                (float) Math.round(event.values[0]));
+                        sensoryRightView.applyTilt(Math.round(event.values[1]),
+                                Math.round(event.values[0]));
                     } else if (sendInfo.getRoll() != 128 || sendInfo.getPitch() != 128) {
                         sendInfo.setRoll(128);
                         sendInfo.setPitch(128);
@@ -1922,7 +1922,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
             }
             // The ready listener is cleared before shutdown so a late onReady from this thread
             // cannot post MSG_PREVIEW after teardown.
-            udpThread.setReadyListener((ReadyListener) null);
+            udpThread.setReadyListener(null);
             udpThread.shutdown();
             udpThread = null;
         }
@@ -2083,7 +2083,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
                     // Entering master mode and resetViews both clear it.
                     if (flipImg.getTag() == null) {
                         glRenderer.setFlip(true);
-                        flipImg.setTag(Integer.valueOf(0));
+                        flipImg.setTag(0);
                         flipImg.setImageResource(R.drawable.btn_inverted_image_pre);
                         MobclickAgent.onEvent(this, "event6");
                     } else {
@@ -3700,7 +3700,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
             }
             try {
                 if (debugEnabled) {
-                    Log.i(TAG, "getframe onFrame:" + data.length + " " + (int) data[0]);
+                    Log.i(TAG, "getframe onFrame:" + data.length + " " + data[0]);
                 }
                 // 加上起始码 00 00 00 01
                 byte[] frame = new byte[length + 4];

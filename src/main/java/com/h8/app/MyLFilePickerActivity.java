@@ -15,7 +15,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.h8.R;
-import com.h8.listener.FlyInfoListener;
 import com.h8.network2.UdpController;
 import com.leon.lfilepickerlibrary.adapter.PathAdapter;
 import com.leon.lfilepickerlibrary.filter.LFileFilter;
@@ -100,7 +99,7 @@ public class MyLFilePickerActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        helper.resume((FlyInfoListener) null);
+        helper.resume(null);
     }
 
     private void setupToolbar() {

@@ -1,6 +1,5 @@
 package com.h8.app;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -272,7 +271,7 @@ public class SettingActivity extends BaseActivity implements FlyInfoListener,Tcp
         ButterKnife.bind(this);
         settings = PreferenceStore.getInstance(getApplicationContext());
         titleTv.setText(R.string.setting);
-        tcpClient = TcpObservable.getInstance((Context) this);
+        tcpClient = TcpObservable.getInstance(this);
         ftpClient = FtpManager.getInstance(this);
         flyController = UdpController.getInstance();
         sendInfo = new FlySendInfo();

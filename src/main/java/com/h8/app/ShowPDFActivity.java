@@ -78,8 +78,8 @@ public class ShowPDFActivity extends BaseActivity implements View.OnClickListene
                 .onPageScroll(pageScrollListener)
                 .onError(errorListener)
                 .enableAnnotationRendering(false)
-                .password((String) null)
-                .scrollHandle((com.github.barteksc.pdfviewer.scroll.ScrollHandle) null)
+                .password(null)
+                .scrollHandle(null)
                 .load();
     }
 
