@@ -68,7 +68,7 @@ public class FolderActivity extends BaseActivity implements OnItemClickListener,
     private GridLayoutManager layoutManager;
     private GalleryInfoComparator comparator;
     private GridScrollHelper scrollListener;
-    private UdpController mediaManager;
+    private UdpController udpController;
     private FolderAdapter adapter;
     private float thumbnailSpacing = 10;
 
@@ -128,7 +128,7 @@ public class FolderActivity extends BaseActivity implements OnItemClickListener,
         adapter.setOnItemClickListener(this);
         adapter.setOnItemLongClickListener(this);
 
-        mediaManager = UdpController.getInstance();
+        udpController = UdpController.getInstance();
 
     }
 
@@ -148,13 +148,13 @@ public class FolderActivity extends BaseActivity implements OnItemClickListener,
     @Override
     protected void onPause() {
         super.onPause();
-        mediaManager.pause();
+        udpController.pause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        mediaManager.resume(null);
+        udpController.resume(null);
         // In selection mode the list is left as it is, so coming back from another screen keeps
         // the selection. Otherwise the list is emptied and "loading" is shown while the grid is
         // hidden.

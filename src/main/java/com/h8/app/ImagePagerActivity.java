@@ -54,7 +54,7 @@ public class ImagePagerActivity extends BaseActivity {
   TextView indicator;
   @BindView(R.id.hacky_view_pager)
   HackyViewPager hackyViewPager;
-  private UdpController mediaManager;
+  private UdpController udpController;
   private int initialIndex;
   private int currentIndex;
   private ArrayList<GalleryInfo> galleryItems;
@@ -68,7 +68,7 @@ public class ImagePagerActivity extends BaseActivity {
     ButterKnife.bind(this);
 
     readIntentArgs();
-    mediaManager = UdpController.getInstance();
+    udpController = UdpController.getInstance();
     networkMonitor = TcpObservable.getInstance(this);
   }
 
@@ -80,7 +80,7 @@ public class ImagePagerActivity extends BaseActivity {
     // object is reused.
     pagerAdapter = new ImagePagerAdapter(galleryItems);
     hackyViewPager.setAdapter(pagerAdapter);
-    mediaManager.resume(null);
+    udpController.resume(null);
     String contentText = getString(R.string.viewpager_indicator, 1, hackyViewPager.getAdapter().getCount());
     indicator.setText(contentText);
     hackyViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -113,7 +113,7 @@ public class ImagePagerActivity extends BaseActivity {
   @Override
   protected void onPause() {
     super.onPause();
-    mediaManager.pause();
+    udpController.pause();
 
     if (pagerAdapter != null) {
       pagerAdapter.notifyDataSetChanged();

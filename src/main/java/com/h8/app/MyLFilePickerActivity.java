@@ -48,7 +48,7 @@ public class MyLFilePickerActivity extends BaseActivity {
     private LFileFilter fileFilter;
     // 添加的文件集
     private ArrayList<String> selectedPaths = new ArrayList<String>();
-    private UdpController helper;
+    private UdpController udpController;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +58,7 @@ public class MyLFilePickerActivity extends BaseActivity {
         setTheme(pickerConfig.getTheme());
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lfile_picker);
-        helper = UdpController.getInstance();
+        udpController = UdpController.getInstance();
         bindViews();
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -93,13 +93,13 @@ public class MyLFilePickerActivity extends BaseActivity {
         super.onPause();
         // UdpController is paused and resumed together with this screen, and no flight listener is
         // attached while it is shown.
-        helper.pause();
+        udpController.pause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        helper.resume(null);
+        udpController.resume(null);
     }
 
     private void setupToolbar() {

@@ -74,7 +74,7 @@ public class PlayerActivity extends BaseActivity {
     private int resumePosition = 0;     //记录中断播放时间
     private String filePath;
     private ArrayList<GalleryInfo> galleryInfos;
-    private UdpController playbackController;
+    private UdpController udpController;
 
 
     private MediaPlayer mediaPlayer;
@@ -129,7 +129,7 @@ public class PlayerActivity extends BaseActivity {
         if (debugEnabled) {
             Log.d(logTag, "filePath:" + filePath);
         }
-        playbackController = UdpController.getInstance();
+        udpController = UdpController.getInstance();
         bindListeners();
     }
 
@@ -170,7 +170,7 @@ public class PlayerActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         wakeLock.acquire();
-        playbackController.resume(null);
+        udpController.resume(null);
         // Resuming shows the play icon. Playback itself starts from surfaceCreated or the control
         // button.
         controlImg.setImageResource(R.drawable.src_play);
@@ -183,7 +183,7 @@ public class PlayerActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         wakeLock.release();
-        playbackController.pause();
+        udpController.pause();
         // Clears both message kinds so polling does not touch the player while paused.
         progressHandler.removeCallbacksAndMessages(null);
         if (debugEnabled) {

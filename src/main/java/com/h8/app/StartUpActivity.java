@@ -65,7 +65,7 @@ public class StartUpActivity extends BaseActivity implements FlyInfoListener, Tc
 
     private TcpObservable tcpClient;
     private PreferenceStore deviceManager;
-    private UdpController flyStatusManager;
+    private UdpController udpController;
     private FlySendInfo flySendInfo;
 
     private ProgressDialogFragment progressDialog;
@@ -148,7 +148,7 @@ public class StartUpActivity extends BaseActivity implements FlyInfoListener, Tc
         startService(intent);
         tcpClient = TcpObservable.getInstance(this);
         deviceManager = PreferenceStore.getInstance(this);
-        flyStatusManager = UdpController.getInstance();
+        udpController = UdpController.getInstance();
         flySendInfo = new FlySendInfo();
         startService(new Intent(this, NetWorkService.class));
 		
@@ -182,7 +182,7 @@ public class StartUpActivity extends BaseActivity implements FlyInfoListener, Tc
         // Paired with the unregister and pause in onPause so no callbacks arrive while the screen
         // is hidden.
         tcpClient.registerObserver(this);
-        flyStatusManager.resume(this);
+        udpController.resume(this);
 
         handler.sendEmptyMessageDelayed(MSG_START_RECODER, 500);
 
@@ -250,7 +250,7 @@ public class StartUpActivity extends BaseActivity implements FlyInfoListener, Tc
             Log.v(TAG, "onPause");
         }
         tcpClient.unregisterObserver(this);
-        flyStatusManager.pause();
+        udpController.pause();
         // Also drops a queued gyro reset and calibration end; onResume queues only the calibration
         // end again.
         handler.removeCallbacksAndMessages(null);
@@ -301,7 +301,7 @@ public class StartUpActivity extends BaseActivity implements FlyInfoListener, Tc
         if (debugEnabled) {
             Log.i(TAG, "updateCalibrate:init ");
         }
-        flyStatusManager.send(flySendInfo);
+        udpController.send(flySendInfo);
         // While a reset is pending, repeated taps neither resend 1 nor push the reset later.
         if (!handler.hasMessages(MSG_FLY_SEND_GYRO_ADJUST)) {
             flySendInfo.setGyroAdjust(1);
@@ -333,7 +333,7 @@ public class StartUpActivity extends BaseActivity implements FlyInfoListener, Tc
     }
 
     public void sendFlyInfo() {
-        flyStatusManager.send(flySendInfo);
+        udpController.send(flySendInfo);
     }
 
     /*
