@@ -64,7 +64,7 @@ public class StartUpActivity extends BaseActivity implements FlyInfoListener, Tc
 
 
     private TcpObservable tcpClient;
-    private PreferenceStore deviceManager;
+    private PreferenceStore settings;
     private UdpController udpController;
     private FlySendInfo flySendInfo;
 
@@ -147,7 +147,7 @@ public class StartUpActivity extends BaseActivity implements FlyInfoListener, Tc
         Intent intent = new Intent(this, TcpManager.class);
         startService(intent);
         tcpClient = TcpObservable.getInstance(this);
-        deviceManager = PreferenceStore.getInstance(this);
+        settings = PreferenceStore.getInstance(this);
         udpController = UdpController.getInstance();
         flySendInfo = new FlySendInfo();
         startService(new Intent(this, NetWorkService.class));
@@ -192,7 +192,7 @@ public class StartUpActivity extends BaseActivity implements FlyInfoListener, Tc
             handler.sendEmptyMessageDelayed(MSG_CALIBRATE_END, 1600);
         }
 
-        Log.i(TAG, "controlMode:" + deviceManager.getControlMode());
+        Log.i(TAG, "controlMode:" + settings.getControlMode());
     }
 
     /**
@@ -236,7 +236,7 @@ public class StartUpActivity extends BaseActivity implements FlyInfoListener, Tc
                 });
                 resourceHelper.release();
 
-                SDLActivity.setNetType(deviceManager.isNetFirst(), deviceManager.getNetType());
+                SDLActivity.setNetType(settings.isNetFirst(), settings.getNetType());
             }
         }).start();
     }
@@ -346,7 +346,7 @@ public class StartUpActivity extends BaseActivity implements FlyInfoListener, Tc
         CommandType type = CommandType.values()[jsonInfo.getCmd()];
         switch (type) {
             case SYS_PARAM_GET: {
-                CameraInfo cameraInfo = deviceManager.getCameraInfo();
+                CameraInfo cameraInfo = settings.getCameraInfo();
                 if (cameraInfo != null) {
                     // Any width of 2000 or more takes this branch.
                     boolean is_su03 = cameraInfo.getWidth() >= 2000;
@@ -355,8 +355,8 @@ public class StartUpActivity extends BaseActivity implements FlyInfoListener, Tc
                         // 16 and 18.
                         sendCommand(CommandType.FOLLOW_MODEL, cameraInfo.getFirmwareVersion() <= 10007 ? 0 : 16, 1280, 720);
                         sendCommand(CommandType.FOLLOW_MODEL, cameraInfo.getFirmwareVersion() <= 10007 ? 2 : 18, 4096, 3072);
-                        deviceManager.setVideoType(0);
-                        deviceManager.setPicMode(3);
+                        settings.setVideoType(0);
+                        settings.setPicMode(3);
                     }
                 }
             }
