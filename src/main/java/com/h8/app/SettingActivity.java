@@ -446,7 +446,7 @@ public class SettingActivity extends BaseActivity implements FlyInfoListener,Tcp
      * progress. The total > 0 check avoids dividing by zero; if it fails, the percent is left
      * unchanged but the text is still refreshed. Example: 512 of 2048 gives 25.0, cast to 25.
      */
-    private void showDownloadProgress(int result, int imgCheckCode, FileTransferState grouState) {
+    private void showDownloadProgress(int result, int imgCheckCode, FileTransferState transferState) {
         switch (result) {
             case 3:
                 handler.sendEmptyMessage(22);
@@ -456,15 +456,15 @@ public class SettingActivity extends BaseActivity implements FlyInfoListener,Tcp
                 updateDialog.showFormattedText(R.string.sftp_downloading, imgCheckCode);
                 break;
             case 5:
-                if (grouState != null && grouState.getTotal() > 0) {
-                    float percent = grouState.getCurrent() * 100.0f / grouState.getTotal();
+                if (transferState != null && transferState.getTotal() > 0) {
+                    float percent = transferState.getCurrent() * 100.0f / transferState.getTotal();
                     updateDialog.setPercent((int) percent);
                 }
                 updateDialog.showFormattedText(R.string.sftp_downloading, imgCheckCode);
                 break;
         }
     }
-    private void showUploadProgress(int result, int imgCheckCode, FileTransferState grouState) {
+    private void showUploadProgress(int result, int imgCheckCode, FileTransferState transferState) {
         if (debug) {
             Log.i("SettingActivity", "setUploadProgressView:" + result + " " + imgCheckCode + " ");
         }
@@ -488,11 +488,11 @@ public class SettingActivity extends BaseActivity implements FlyInfoListener,Tcp
                 }
                 break;
             case 5:
-                if (grouState != null && grouState.getTotal() > 0) {
+                if (transferState != null && transferState.getTotal() > 0) {
                     // The 100L keeps current*100 in long arithmetic. For example, 30,000,000 bytes
                     // * 100 is 3,000,000,000, which is past the int maximum of 2,147,483,647.
                     // Worked case: 1,500 of 6,000 gives 25.
-                    int percent = (int) (grouState.getCurrent() * 100L / grouState.getTotal());
+                    int percent = (int) (transferState.getCurrent() * 100L / transferState.getTotal());
                     updateDialog.setPercent(percent);
                 }
                 updateDialog.showFormattedText(R.string.software_updating, imgCheckCode);
@@ -593,10 +593,10 @@ public class SettingActivity extends BaseActivity implements FlyInfoListener,Tcp
         try {
             ftpClient.downloadToFile(localFile, "/tmp", remotePath, new ProgressListener() {
                 @Override
-                public void onUpdate(int result, FileTransferState groupState) {
+                public void onUpdate(int result, FileTransferState transferState) {
                     if (debug)
                     Log.i("SettingActivity", "onUploadProgress:" + result+" arg2 "+imgs);
-                    handler.sendMessage(handler.obtainMessage(1, result, imgs,groupState));
+                    handler.sendMessage(handler.obtainMessage(1, result, imgs,transferState));
                 }
             });
         } catch (IOException e) {
