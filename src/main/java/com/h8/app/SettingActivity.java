@@ -829,8 +829,8 @@ public class SettingActivity extends BaseActivity implements FlyInfoListener,Tcp
      * Modes are 0 off, 1 on, 2 test. Any non-zero mode sends the 1408x800 video size, also when
      * only restoring the view with save false. So every resume with stabilization on re-sends it.
      */
-    private void setStabilitationMode(int i, boolean save) {
-        switch (i) {
+    private void setStabilitationMode(int mode, boolean save) {
+        switch (mode) {
             case 1:
                 stabilitationOnTv.setSelected(true);
                 stabilitationOffTv.setSelected(false);
@@ -847,11 +847,11 @@ public class SettingActivity extends BaseActivity implements FlyInfoListener,Tcp
                 stabilitationTestTv.setSelected(false);
                 break;
         }
-        if (i != 0) {
+        if (mode != 0) {
             sendCommandWithArgs(CommandType.FOLLOW_MODEL, 16, 1408, 800);
         }
         if (save) {
-            settings.setStabilitation(i);
+            settings.setStabilitation(mode);
         }
     }
     public void sendFlyCommand() {
@@ -862,9 +862,9 @@ public class SettingActivity extends BaseActivity implements FlyInfoListener,Tcp
      * Index 0 is Chinese (CHINA), 1 English, 2 German and 3 French. Any other index selects
      * nothing and leaves newLocale null.
      */
-    private void setLanguage(int i, boolean updateView) {
+    private void setLanguage(int index, boolean updateView) {
         Locale newLocale = null;
-        switch (i) {
+        switch (index) {
             case 0:
                 chineseTv.setSelected(true);
                 englishTv.setSelected(false);
