@@ -139,12 +139,12 @@ public class PreviewActivity extends BaseActivity {
 
     private SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
         @Override
-        public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2,
-                                   int arg3) {
+        public void surfaceChanged(SurfaceHolder holder, int format, int width,
+                                   int height) {
         }
 
         @Override
-        public void surfaceCreated(SurfaceHolder arg0) {
+        public void surfaceCreated(SurfaceHolder holder) {
             Log.i(tag, "surfaceCreated");
             // savedPosition is 0 on first creation. After the surface is recreated it is the
             // position saved in surfaceDestroyed.
@@ -152,7 +152,7 @@ public class PreviewActivity extends BaseActivity {
         }
 
         @Override
-        public void surfaceDestroyed(SurfaceHolder arg0) {
+        public void surfaceDestroyed(SurfaceHolder holder) {
             // The position is saved before release so playback resumes there. Setting the player
             // to null makes startPlayback build a new one.
             savedPosition = mediaPlayer.getCurrentPosition();
