@@ -52,8 +52,8 @@ public class PreviewActivity extends BaseActivity {
 
     private String currentPath;
     private PowerManager.WakeLock wakeLock;
-    private PlaybackController config;
-    private AnimationHolder manager;
+    private PlaybackController playbackController;
+    private AnimationHolder animations;
     private PreviewHandler handler;
     private boolean prepared;
     @BindView(R.id.preview_seekbar)
@@ -69,7 +69,7 @@ public class PreviewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preview);
         ButterKnife.bind(this);
-        config = PlaybackController.getInstance();
+        playbackController = PlaybackController.getInstance();
 
         // Held only between onResume and onPause. It keeps the screen bright, and ON_AFTER_RELEASE
         // keeps it on briefly after release.
@@ -80,7 +80,7 @@ public class PreviewActivity extends BaseActivity {
         initPlaylist();
         handler = new PreviewHandler();
 
-        manager = AnimationHolder.getInstance(this);
+        animations = AnimationHolder.getInstance(this);
         updateIndexText(0, 0);
         // galleryList must be loaded before this, because playback only starts once the surface
         // exists, in surfaceCreated.
