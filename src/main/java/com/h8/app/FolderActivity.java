@@ -246,8 +246,8 @@ public class FolderActivity extends BaseActivity implements OnItemClickListener,
         // Only items whose isMediaFile is true are passed on.
         subtask.filter(new Predicate<GalleryInfo>() {
             @Override
-            public boolean test(GalleryInfo od) throws Exception {
-                return od.isMediaFile();
+            public boolean test(GalleryInfo info) throws Exception {
+                return info.isMediaFile();
             }
         }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

@@ -130,8 +130,8 @@ public class ImagePagerActivity extends BaseActivity {
   }
 
   private void readIntentArgs() {
-    Intent bundle = getIntent();
-    initialIndex = bundle.getIntExtra("image_index", 0);
+    Intent intent = getIntent();
+    initialIndex = intent.getIntExtra("image_index", 0);
     currentIndex = initialIndex;
     galleryItems = GalleryCache.getInstance().getGalleryList();
 
