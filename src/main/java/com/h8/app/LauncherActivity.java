@@ -41,8 +41,8 @@ public class LauncherActivity extends BaseActivity {
 
 
     /**
-     * Keeps start2 to a single run. It is tested and cleared both in onResume and in the START2
-     * message, and both run on the main thread.
+     * Keeps startLoading to a single run. It is tested and cleared both in onResume and in the
+     * START_LOADING message, and both run on the main thread.
      */
     private boolean needsPermissionCheck = true;
     // 应用需要的所有权限
@@ -90,7 +90,7 @@ public class LauncherActivity extends BaseActivity {
         if (PermissionUtil.checkPermissions(this, requiredPermissions)) {
             if (needsPermissionCheck) {
                 needsPermissionCheck = false;
-                start2();
+                startLoading();
             }
         }
     }
@@ -167,7 +167,7 @@ public class LauncherActivity extends BaseActivity {
     private static final int HelperMSG_CHECK_OK = 0x01;
     private static final int HelperMSG_LOADING = 0x03;
     private static final int HelperMSG_ERROR = 0x02;
-    private static final int START2 = 0x04;
+    private static final int START_LOADING = 0x04;
 
 
     @SuppressLint("HandlerLeak")
@@ -205,10 +205,10 @@ public class LauncherActivity extends BaseActivity {
                 case HelperMSG_ERROR:
                     Toast.makeText(LauncherActivity.this, R.string.down_obb_error, Toast.LENGTH_LONG).show();
                     break;
-                case START2:
+                case START_LOADING:
                     if (needsPermissionCheck) {
                         needsPermissionCheck = false;
-                        start2();
+                        startLoading();
                     }
                     break;
                 // Posted only by the CHECK_OK branch. finish() drops the launcher, so Back does
@@ -234,8 +234,8 @@ public class LauncherActivity extends BaseActivity {
                 String permission = permissions[i];
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                     // 用户同意授权
-                    if (!PermissionUtil.anyDenied(this, permissions) && (!handler.hasMessages(START2))) {
-                        handler.sendEmptyMessage(START2);
+                    if (!PermissionUtil.anyDenied(this, permissions) && (!handler.hasMessages(START_LOADING))) {
+                        handler.sendEmptyMessage(START_LOADING);
                     }
                 } else {
                     // 用户拒绝授权
@@ -250,7 +250,7 @@ public class LauncherActivity extends BaseActivity {
         }
     }
 
-    public void start2() {
+    public void startLoading() {
         loadModels();
     }
 }
