@@ -26,7 +26,6 @@ import butterknife.OnClick;
 import com.h8.R;
 import com.h8.adapter.FolderAdapter;
 import com.h8.fragment.GalleryDialogFragment;
-import com.h8.listener.FlyInfoListener;
 import com.h8.model.GalleryInfo;
 import com.h8.network2.UdpController;
 import com.h8.a.GridScrollHelper;
@@ -69,7 +68,7 @@ public class FolderActivity extends BaseActivity implements OnItemClickListener,
     private GridLayoutManager layoutManager;
     private GalleryInfoComparator comparator;
     private GridScrollHelper scrollListener;
-    private UdpController mediaManager;
+    private UdpController udpController;
     private FolderAdapter adapter;
     private float thumbnailSpacing = 10;
 
@@ -129,7 +128,7 @@ public class FolderActivity extends BaseActivity implements OnItemClickListener,
         adapter.setOnItemClickListener(this);
         adapter.setOnItemLongClickListener(this);
 
-        mediaManager = UdpController.getInstance();
+        udpController = UdpController.getInstance();
 
     }
 
@@ -149,13 +148,13 @@ public class FolderActivity extends BaseActivity implements OnItemClickListener,
     @Override
     protected void onPause() {
         super.onPause();
-        mediaManager.pause();
+        udpController.pause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        mediaManager.resume((FlyInfoListener) null);
+        udpController.resume(null);
         // In selection mode the list is left as it is, so coming back from another screen keeps
         // the selection. Otherwise the list is emptied and "loading" is shown while the grid is
         // hidden.
@@ -247,8 +246,8 @@ public class FolderActivity extends BaseActivity implements OnItemClickListener,
         // Only items whose isMediaFile is true are passed on.
         subtask.filter(new Predicate<GalleryInfo>() {
             @Override
-            public boolean test(GalleryInfo od) throws Exception {
-                return od.isMediaFile();
+            public boolean test(GalleryInfo info) throws Exception {
+                return info.isMediaFile();
             }
         }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

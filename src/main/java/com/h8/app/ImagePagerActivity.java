@@ -23,7 +23,6 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.Priority;
 import com.h8.R;
-import com.h8.listener.FlyInfoListener;
 import com.h8.model.GalleryInfo;
 import com.h8.network2.UdpController;
 import com.h8.tcp.TcpObservable;
@@ -55,7 +54,7 @@ public class ImagePagerActivity extends BaseActivity {
   TextView indicator;
   @BindView(R.id.hacky_view_pager)
   HackyViewPager hackyViewPager;
-  private UdpController mediaManager;
+  private UdpController udpController;
   private int initialIndex;
   private int currentIndex;
   private ArrayList<GalleryInfo> galleryItems;
@@ -69,7 +68,7 @@ public class ImagePagerActivity extends BaseActivity {
     ButterKnife.bind(this);
 
     readIntentArgs();
-    mediaManager = UdpController.getInstance();
+    udpController = UdpController.getInstance();
     networkMonitor = TcpObservable.getInstance(this);
   }
 
@@ -81,7 +80,7 @@ public class ImagePagerActivity extends BaseActivity {
     // object is reused.
     pagerAdapter = new ImagePagerAdapter(galleryItems);
     hackyViewPager.setAdapter(pagerAdapter);
-    mediaManager.resume((FlyInfoListener) null);
+    udpController.resume(null);
     String contentText = getString(R.string.viewpager_indicator, 1, hackyViewPager.getAdapter().getCount());
     indicator.setText(contentText);
     hackyViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -114,7 +113,7 @@ public class ImagePagerActivity extends BaseActivity {
   @Override
   protected void onPause() {
     super.onPause();
-    mediaManager.pause();
+    udpController.pause();
 
     if (pagerAdapter != null) {
       pagerAdapter.notifyDataSetChanged();
@@ -131,8 +130,8 @@ public class ImagePagerActivity extends BaseActivity {
   }
 
   private void readIntentArgs() {
-    Intent bundle = getIntent();
-    initialIndex = bundle.getIntExtra("image_index", 0);
+    Intent intent = getIntent();
+    initialIndex = intent.getIntExtra("image_index", 0);
     currentIndex = initialIndex;
     galleryItems = GalleryCache.getInstance().getGalleryList();
 

@@ -228,13 +228,13 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
     private int mediaWidth;
     private int mediaHeight;
     private int detectionMode;
-    private SoundEffectPlayer mediaRecorder;
+    private SoundEffectPlayer soundPlayer;
     private RecordEncoder recordingEncoder;
     private ByteBuffer yuvBuffer;
     private DecoderThread decoderThread;
     private byte[] mSPSByte;
     private byte[] mPPSByte;
-    private boolean mvPhotoPending;
+    private boolean mvResolutionLowered;
     private RightRockerMoveListener rightRockerListener;
     private LeftRockerMoveListener leftRockerListener;
     private SensorEventListener sensorListener;//体感监听
@@ -250,7 +250,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
     private MusicChangeDispatcher musicDispatcher;
     private PreviewFragment previewFragment;
     private int decodeWidth;
-    private String recordDir;
+    private String recordPath;
     private int screenWidth;
     private int screenHeight;
     private ScaleSurfaceView scaleSurface;
@@ -373,7 +373,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
     TextView ncnnTv;
     @BindView(R.id.number_tv)
     ImageView numberTv;
-    private FilterList gpuImage;//滤镜
+    private FilterList filterList;//滤镜
     private DetectionFragment detectionDialog;
     @BindView(R.id.perspective_img)
     ImageView perspectiveImg;
@@ -443,8 +443,6 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
     @BindView(R.id.yaw_layout)
     YawLinearLayout yawLayout;
     private Bundle savedState;
-    long unusedLongA = 0L;
-    long unusedLongB = 0L;
     private long liveFrameCount = 0L;
     private long sampleCountH = 0L;
     private long frameCounter = 0L;//帧信息计数器
@@ -464,7 +462,6 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
     private int photoCount = 0;//连续拍照张数
     private boolean photoInProgress = false;//拍照中
     private boolean usesLiveStream = false;//在线解码
-    private boolean unusedFlagO = false;
     /**
      * speedLevel is always 0, 1 or 2, because the click handler wraps anything above 2 back to 0.
      */
@@ -787,7 +784,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
                         numberTv.setImageResource(R.drawable.icon_1);
                         sendEmptyMessageDelayed(MSG_TAKE_PHOTO_DOWN_COUNTING, 800);
                     }
-                    mediaRecorder.playDiSound();
+                    soundPlayer.playDiSound();
                     break;
                 case MSG_TAKE_PHOTO_SHOW_SCREEN:
                     if (debugEnabled) {
@@ -921,7 +918,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
                     break;
                 case MSG_DETECTION_RESULT:
                     if (detectionDialog != null && detectionDialog.isVisible()) {
-                        int msgId = ((Integer) msg.obj).intValue() != -1
+                        int msgId = (Integer) msg.obj != -1
                                 ? R.string.adapt_phone_finished
                                 : R.string.adapt_phone_failed;
                         detectionDialog.showResult();
@@ -1067,8 +1064,6 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
     };
     private boolean skipFrames = false;
     private boolean saveYuvEnabled = false;
-    private boolean unusedFlagY = false;
-    private boolean unusedFlagBb = false;
     private OutputStream yuvOutput = null;
     private String yuvFilePath = "";
     private String yuvDir = Environment.getExternalStorageDirectory().getPath() + "/HY/yuv/";
@@ -1107,7 +1102,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
         animations = AnimationHolder.getInstance(getApplicationContext());
         tcpClient = TcpObservable.getInstance(getApplicationContext());
         musicDispatcher = MusicChangeDispatcher.getInstance();
-        gpuImage = new FilterList(this);
+        filterList = new FilterList(this);
         threadManager = TaskExecutor.getInstance();
         sendInfo = new FlySendInfo();
         receiveInfo = new FlyReceiveInfo();
@@ -1119,9 +1114,9 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
         swapRockers = settings.isAccMode();
         stabilitationOn = settings.getStabilitation() != 0;
         SDLActivity.nativeSetStabilitation(settings.getStabilitation());
-        if (mediaRecorder == null) {
-            mediaRecorder = SoundEffectPlayer.getInstance(getApplicationContext());
-            mediaRecorder.loadSounds();
+        if (soundPlayer == null) {
+            soundPlayer = SoundEffectPlayer.getInstance(getApplicationContext());
+            soundPlayer.loadSounds();
         }
         playbackController = PlaybackController.getInstance();
         initControlViews();
@@ -1154,7 +1149,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
      * shows the unselected icon.
      */
     private void initFilterAdapters() {
-        filterAdapter = new MVFilterAdapter(this, gpuImage);
+        filterAdapter = new MVFilterAdapter(this, filterList);
         mvFilterView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         mvFilterView.setHasFixedSize(true);
         mvFilterView.setAdapter(filterAdapter);
@@ -1368,7 +1363,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
     protected void onDestroy() {
         super.onDestroy();
         SoundEffectPlayer.getInstance(getApplicationContext()).release();
-        gpuImage.release();
+        filterList.release();
         playbackController.stop();
         List collections = MusicCategories.getInstance(getApplicationContext()).getCollections();
         if (debugEnabled) {
@@ -1796,8 +1791,8 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
                     // passed first and index 0 second. When released, roll and pitch go back to
                     // 128 once. The check stops a neutral packet being resent on every reading.
                     if (sensoryRightView.isThumbPressed()) {
-                        sensoryRightView.applyTilt((float) Math.round(event.values[1]),
-                                (float) Math.round(event.values[0]));
+                        sensoryRightView.applyTilt(Math.round(event.values[1]),
+                                Math.round(event.values[0]));
                     } else if (sendInfo.getRoll() != 128 || sendInfo.getPitch() != 128) {
                         sendInfo.setRoll(128);
                         sendInfo.setPitch(128);
@@ -1927,7 +1922,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
             }
             // The ready listener is cleared before shutdown so a late onReady from this thread
             // cannot post MSG_PREVIEW after teardown.
-            udpThread.setReadyListener((ReadyListener) null);
+            udpThread.setReadyListener(null);
             udpThread.shutdown();
             udpThread = null;
         }
@@ -1994,7 +1989,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
                 }
             });
             mainLayout.addView(scaleSurface);
-            glRenderer.setFilter(gpuImage.getDefaultFilter());
+            glRenderer.setFilter(filterList.getDefaultFilter());
             firstFrame = true;
             // The wake lock is acquired only inside the one-time setup, so each session holds it
             // once. previewStop releases it after checking isHeld.
@@ -2088,7 +2083,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
                     // Entering master mode and resetViews both clear it.
                     if (flipImg.getTag() == null) {
                         glRenderer.setFlip(true);
-                        flipImg.setTag(Integer.valueOf(0));
+                        flipImg.setTag(0);
                         flipImg.setImageResource(R.drawable.btn_inverted_image_pre);
                         MobclickAgent.onEvent(this, "event6");
                     } else {
@@ -2254,12 +2249,12 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
                     mvRotateImg.setSelected(rotateOn);
                 }
                 //恢复分辨率
-                if (mvPhotoPending) {
+                if (mvResolutionLowered) {
                     if (tcpClient.isConnected()) {
                         sendCommand(CommandType.FOLLOW_MODEL, 16, 2048, 1088);
                         settings.setVideoType(2);
                     }
-                    mvPhotoPending = false;
+                    mvResolutionLowered = false;
                 }
                 //恢复防抖状态
                 if (stabilitationOn) {
@@ -2311,7 +2306,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
                     exitTrailMode();
                 }
                 // Streams 2000 or more wide are lowered for MV editing: 1408x800 for
-                // wide-resolution cameras, 1280x720 otherwise. mvPhotoPending records this so
+                // wide-resolution cameras, 1280x720 otherwise. mvResolutionLowered records this so
                 // mv_cancel_img can restore 2048x1088. Firmware up to 10007 refuses MV at high
                 // resolution.
                 if (mediaWidth >= 2000) {
@@ -2319,7 +2314,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
                         ToastUtil.showToast(this, R.string.hd_not_mv);
                         break;
                     }
-                    mvPhotoPending = true;
+                    mvResolutionLowered = true;
                     if (tcpClient.isConnected()) {
                         if (cameraInfo != null && cameraInfo.isWideResolution()) {
                             sendCommand(CommandType.FOLLOW_MODEL, 16, 1408, 800);
@@ -3000,7 +2995,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
                         // and while the device reports toCamera == 1, with 200 ms between shots.
                         // In every other case it runs exactly once.
                         do {
-                            mediaRecorder.playCameraSound();
+                            soundPlayer.playCameraSound();
                             photoInProgress = true;
                             takingPhoto = true;
                             FtpManager ftpManager = FtpManager.getInstance(MainActivity.this);
@@ -3120,8 +3115,8 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
         if (!recording) {
             // newMediaFilePath(1) returns null when storage is short. The toast is then posted and
             // nothing is started: no recording state, camera command, encoder or timer.
-            recordDir = StorageUtil.getInstance(getApplicationContext()).newMediaFilePath(1);
-            if (recordDir == null) {
+            recordPath = StorageUtil.getInstance(getApplicationContext()).newMediaFilePath(1);
+            if (recordPath == null) {
                 handler.sendEmptyMessage(MSG_NO_ENOUGH_STORAGE_TO_RECORD);
                 return;
             }
@@ -3136,10 +3131,10 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
                 try {
                     if (cameraInfo != null && mediaHeight <= 1080
                             && (cameraInfo.getPlatform() != 4 && cameraInfo.isWideCamera() || cameraInfo.isHaveDesc())) {
-                        recordingEncoder = new RecordEncoder(getApplicationContext(), 1920, 1080, false, null, recordDir);
+                        recordingEncoder = new RecordEncoder(getApplicationContext(), 1920, 1080, false, null, recordPath);
                     } else {
                         recordingEncoder = new RecordEncoder(getApplicationContext(), mediaWidth, mediaHeight,
-                                false, null, recordDir);
+                                false, null, recordPath);
                     }
                     glRenderer.startRecording(recordingEncoder);
                 } catch (IOException e) {
@@ -3159,14 +3154,14 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
                     // In MV mode the encoder takes the selected music track, if any, so audio is
                     // muxed into the file.
                     recordingEncoder = new RecordEncoder(getApplicationContext(), mediaWidth, mediaHeight,
-                            selectedMusic != null, selectedMusic, recordDir);
+                            selectedMusic != null, selectedMusic, recordPath);
                     glRenderer.startRecording(recordingEncoder);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 recordSeconds = 0;
                 handler.sendEmptyMessageDelayed(MSG_RECORD_TIME_COUNTING, 1000);
-                mediaRecorder.playDiVideoSound();
+                soundPlayer.playDiVideoSound();
                 if (isMvMode()) {
                     if (selectedMusic != null) {
                         Log.e(TAG, "mediaCodecManager:" + selectedMusic.toString());
@@ -3228,7 +3223,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
                 recordLightImg.clearAnimation();
             } else {
                 mvVideoImg.setImageResource(R.drawable.btn_video_suspended);
-                mediaRecorder.playDiVideoSound();
+                soundPlayer.playDiVideoSound();
                 handler.removeMessages(MSG_RECORD_TIME_COUNTING);
                 //录制结束停止播放音乐
                 playbackController.pause();
@@ -3541,12 +3536,12 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
         for (int i = 0; i < capabilities.colorFormats.length; i++) {
             int colorFormat = capabilities.colorFormats[i];
             switch (colorFormat) {
-                case 19:
-                case 20:
-                case 21:
-                case 39:
-                case 2130706688:
-                case 2141391872:
+                case MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar:
+                case MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedPlanar:
+                case MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar:
+                case MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedSemiPlanar:
+                case MediaCodecInfo.CodecCapabilities.COLOR_TI_FormatYUV420PackedSemiPlanar:
+                case MediaCodecInfo.CodecCapabilities.COLOR_QCOM_FormatYUV420SemiPlanar:
                     if (debugEnabled) {
                         Log.i(TAG, "getSupportColorFormat supported color format::" + colorFormat);
                     }
@@ -3575,7 +3570,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
                 getSupportColorFormat();
                 liveDecoder = MediaCodec.createDecoderByType("video/avc");
                 MediaFormat format = MediaFormat.createVideoFormat("video/avc", mediaWidth, mediaHeight);
-                format.setInteger("color-format", 19);
+                format.setInteger("color-format", MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar);
                 // On every platform except 4, codec-specific data is preset before the stream
                 // delivers its own headers. The 640x480 header is chosen only for a 480-high
                 // stream on firmware 16666.
@@ -3705,7 +3700,7 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
             }
             try {
                 if (debugEnabled) {
-                    Log.i(TAG, "getframe onFrame:" + data.length + " " + (int) data[0]);
+                    Log.i(TAG, "getframe onFrame:" + data.length + " " + data[0]);
                 }
                 // 加上起始码 00 00 00 01
                 byte[] frame = new byte[length + 4];

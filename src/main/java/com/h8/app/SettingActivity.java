@@ -1,6 +1,5 @@
 package com.h8.app;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -272,7 +271,7 @@ public class SettingActivity extends BaseActivity implements FlyInfoListener,Tcp
         ButterKnife.bind(this);
         settings = PreferenceStore.getInstance(getApplicationContext());
         titleTv.setText(R.string.setting);
-        tcpClient = TcpObservable.getInstance((Context) this);
+        tcpClient = TcpObservable.getInstance(this);
         ftpClient = FtpManager.getInstance(this);
         flyController = UdpController.getInstance();
         sendInfo = new FlySendInfo();
@@ -447,7 +446,7 @@ public class SettingActivity extends BaseActivity implements FlyInfoListener,Tcp
      * progress. The total > 0 check avoids dividing by zero; if it fails, the percent is left
      * unchanged but the text is still refreshed. Example: 512 of 2048 gives 25.0, cast to 25.
      */
-    private void showDownloadProgress(int result, int imgCheckCode, FileTransferState grouState) {
+    private void showDownloadProgress(int result, int imgCheckCode, FileTransferState transferState) {
         switch (result) {
             case 3:
                 handler.sendEmptyMessage(22);
@@ -457,15 +456,15 @@ public class SettingActivity extends BaseActivity implements FlyInfoListener,Tcp
                 updateDialog.showFormattedText(R.string.sftp_downloading, imgCheckCode);
                 break;
             case 5:
-                if (grouState != null && grouState.getTotal() > 0) {
-                    float percent = grouState.getCurrent() * 100.0f / grouState.getTotal();
+                if (transferState != null && transferState.getTotal() > 0) {
+                    float percent = transferState.getCurrent() * 100.0f / transferState.getTotal();
                     updateDialog.setPercent((int) percent);
                 }
                 updateDialog.showFormattedText(R.string.sftp_downloading, imgCheckCode);
                 break;
         }
     }
-    private void showUploadProgress(int result, int imgCheckCode, FileTransferState grouState) {
+    private void showUploadProgress(int result, int imgCheckCode, FileTransferState transferState) {
         if (debug) {
             Log.i("SettingActivity", "setUploadProgressView:" + result + " " + imgCheckCode + " ");
         }
@@ -489,11 +488,11 @@ public class SettingActivity extends BaseActivity implements FlyInfoListener,Tcp
                 }
                 break;
             case 5:
-                if (grouState != null && grouState.getTotal() > 0) {
+                if (transferState != null && transferState.getTotal() > 0) {
                     // The 100L keeps current*100 in long arithmetic. For example, 30,000,000 bytes
                     // * 100 is 3,000,000,000, which is past the int maximum of 2,147,483,647.
                     // Worked case: 1,500 of 6,000 gives 25.
-                    int percent = (int) (grouState.getCurrent() * 100L / grouState.getTotal());
+                    int percent = (int) (transferState.getCurrent() * 100L / transferState.getTotal());
                     updateDialog.setPercent(percent);
                 }
                 updateDialog.showFormattedText(R.string.software_updating, imgCheckCode);
@@ -594,10 +593,10 @@ public class SettingActivity extends BaseActivity implements FlyInfoListener,Tcp
         try {
             ftpClient.downloadToFile(localFile, "/tmp", remotePath, new ProgressListener() {
                 @Override
-                public void onUpdate(int result, FileTransferState groupState) {
+                public void onUpdate(int result, FileTransferState transferState) {
                     if (debug)
                     Log.i("SettingActivity", "onUploadProgress:" + result+" arg2 "+imgs);
-                    handler.sendMessage(handler.obtainMessage(1, result, imgs,groupState));
+                    handler.sendMessage(handler.obtainMessage(1, result, imgs,transferState));
                 }
             });
         } catch (IOException e) {
@@ -830,8 +829,8 @@ public class SettingActivity extends BaseActivity implements FlyInfoListener,Tcp
      * Modes are 0 off, 1 on, 2 test. Any non-zero mode sends the 1408x800 video size, also when
      * only restoring the view with save false. So every resume with stabilization on re-sends it.
      */
-    private void setStabilitationMode(int i, boolean save) {
-        switch (i) {
+    private void setStabilitationMode(int mode, boolean save) {
+        switch (mode) {
             case 1:
                 stabilitationOnTv.setSelected(true);
                 stabilitationOffTv.setSelected(false);
@@ -848,11 +847,11 @@ public class SettingActivity extends BaseActivity implements FlyInfoListener,Tcp
                 stabilitationTestTv.setSelected(false);
                 break;
         }
-        if (i != 0) {
+        if (mode != 0) {
             sendCommandWithArgs(CommandType.FOLLOW_MODEL, 16, 1408, 800);
         }
         if (save) {
-            settings.setStabilitation(i);
+            settings.setStabilitation(mode);
         }
     }
     public void sendFlyCommand() {
@@ -863,9 +862,9 @@ public class SettingActivity extends BaseActivity implements FlyInfoListener,Tcp
      * Index 0 is Chinese (CHINA), 1 English, 2 German and 3 French. Any other index selects
      * nothing and leaves newLocale null.
      */
-    private void setLanguage(int i, boolean updateView) {
+    private void setLanguage(int index, boolean updateView) {
         Locale newLocale = null;
-        switch (i) {
+        switch (index) {
             case 0:
                 chineseTv.setSelected(true);
                 englishTv.setSelected(false);
