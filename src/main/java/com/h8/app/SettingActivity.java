@@ -592,7 +592,7 @@ public class SettingActivity extends BaseActivity implements FlyInfoListener,Tcp
             return false;
         }
         try {
-            ftpClient.downloadToFile(localFile, "/tmp", remotePath, new ProgressListener() {
+            ftpClient.uploadFile(localFile, "/tmp", remotePath, new ProgressListener() {
                 @Override
                 public void onUpdate(int result, FileTransferState groupState) {
                     if (debug)

@@ -43,11 +43,11 @@ public class FtpManager {
     }
 
     /**
-     * Despite its name this sends localFile to remoteDir/remoteName on the drone. The listener gets
+     * Sends localFile to remoteDir/remoteName on the drone. The listener gets
      * RESULT_PROGRESS after every block, then RESULT_FINISHED or RESULT_FAILED, or only
      * RESULT_CONNECT_FAILED.
      */
-    public void downloadToFile(File localFile, String remoteDir, String remoteName,
+    public void uploadFile(File localFile, String remoteDir, String remoteName,
                                final ProgressListener listener) throws IOException {
         final long total = localFile.length();
         InputStream in = new FileInputStream(localFile);

@@ -54,7 +54,7 @@ public class FtpManagerTest {
 
     @Test
     public void uploadReportsProgressThenTheEnd() throws Exception {
-        ftp.downloadToFile(local, "/tmp", "rootfs.squashfs", listener);
+        ftp.uploadFile(local, "/tmp", "rootfs.squashfs", listener);
         assertEquals(Integer.valueOf(FtpManager.RESULT_FINISHED), results.remove(results.size() - 1));
         assertTrue(results.size() > 1);
         for (int i = 0; i < results.size(); i++) {
@@ -68,11 +68,11 @@ public class FtpManagerTest {
 
     @Test
     public void uploadFailuresAreReportedWithTheirCodes() throws Exception {
-        ftp.downloadToFile(local, "/missing", "rootfs.squashfs", listener);
+        ftp.uploadFile(local, "/missing", "rootfs.squashfs", listener);
         assertEquals(Arrays.asList(FtpManager.RESULT_FAILED), results);
         results.clear();
         drone.stop();
-        ftp.downloadToFile(local, "/tmp", "rootfs.squashfs", listener);
+        ftp.uploadFile(local, "/tmp", "rootfs.squashfs", listener);
         assertEquals(Arrays.asList(FtpManager.RESULT_CONNECT_FAILED), results);
     }
 
