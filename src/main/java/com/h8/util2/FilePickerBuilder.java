@@ -26,20 +26,20 @@ public class FilePickerBuilder extends LFilePicker {
     private int maxCount;
     private long maxFileSize;
     /**
-     * Defaults are multi-selection on, hidden files shown, back button shown, and the LFile theme
-     * and toolbar text style.
+     * Defaults are the size filter keeping larger files, multi-selection on, choosing files (not
+     * folders), and the LFile theme and toolbar text style.
      */
-    private boolean multiMode = true;
-    private String title;
-    private String subtitle;
+    private boolean greater = true;
+    private String titleColor;
+    private String backgroundColor;
     private int requestCode;
-    private String emptyText;
-    private boolean showHidden = true;
-    private String confirmText;
-    private int confirmTextRes;
-    private String initialPath;
-    private boolean showBackButton = true;
-    private int menuRes;
+    private String notFoundFiles;
+    private boolean multiMode = true;
+    private String addText;
+    private int iconStyle;
+    private String title;
+    private boolean chooseMode = true;
+    private int backIcon;
     private int themeRes = R.style.LFileTheme;
     private int toolbarStyleRes = R.style.LFileToolbarTextStyle;
 
@@ -82,9 +82,9 @@ public class FilePickerBuilder extends LFilePicker {
     }
 
     @Override
-    public LFilePicker withIsGreater(boolean multiMode)
+    public LFilePicker withIsGreater(boolean greater)
     {
-        this.multiMode = multiMode;
+        this.greater = greater;
         return this;
     }
 
@@ -135,22 +135,22 @@ public class FilePickerBuilder extends LFilePicker {
         // Options that were never set reach the picker as Java defaults: 0 for numbers and null
         // for strings.
         ParamEntity param = new ParamEntity();
-        param.setTitle(initialPath);
+        param.setTitle(title);
         param.setTheme(themeRes);
-        param.setTitleColor(title);
+        param.setTitleColor(titleColor);
         param.setTitleStyle(toolbarStyleRes);
-        param.setBackgroundColor(subtitle);
-        param.setBackIcon(menuRes);
-        param.setMutilyMode(showHidden);
-        param.setAddText(confirmText);
-        param.setIconStyle(confirmTextRes);
+        param.setBackgroundColor(backgroundColor);
+        param.setBackIcon(backIcon);
+        param.setMutilyMode(multiMode);
+        param.setAddText(addText);
+        param.setIconStyle(iconStyle);
         param.setFileTypes(fileTypes);
-        param.setNotFoundFiles(emptyText);
+        param.setNotFoundFiles(notFoundFiles);
         param.setMaxNum(maxCount);
-        param.setChooseMode(showBackButton);
+        param.setChooseMode(chooseMode);
         param.setPath(rootPath);
         param.setFileSize(maxFileSize);
-        param.setGreater(multiMode);
+        param.setGreater(greater);
 
         Bundle bundle = new Bundle();
         // The picker activity has to read the options back under this same "param" key.
