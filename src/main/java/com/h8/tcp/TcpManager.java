@@ -48,7 +48,7 @@ public class TcpManager extends Service implements  WifiMonitor.WifiListener{
 
     private static WifiManager wifiManager;
      private WifiMonitor networkMonitor;
-     private UdpController modeManager;
+     private UdpController udpController;
       private PreferenceStore deviceState;
 
     private Socket socket;//socket和io
@@ -65,7 +65,7 @@ public class TcpManager extends Service implements  WifiMonitor.WifiListener{
     public void onCreate() {
         super.onCreate();
         if(debugLogging)Log.v("TcpManager", "onCreate  ");
-        modeManager = UdpController.getInstance();
+        udpController = UdpController.getInstance();
         tcpObservable = TcpObservable.getInstance(this);
         tcpObservable.setTcpManager(this);
         networkMonitor = WifiMonitor.getInstance(getApplicationContext());
@@ -182,8 +182,8 @@ public class TcpManager extends Service implements  WifiMonitor.WifiListener{
         }
         return connected;
     }
-    private String formatIp(int i) {
-        return  i != 0 ? ((i & 255) + "." + (i >> 8 & 255) + "." + (i >> 16 & 255) + "." + (i >> 24 & 255)) : "";
+    private String formatIp(int ip) {
+        return  ip != 0 ? ((ip & 255) + "." + (ip >> 8 & 255) + "." + (ip >> 16 & 255) + "." + (ip >> 24 & 255)) : "";
     }
 
     public boolean isConnected() {
@@ -373,7 +373,7 @@ public class TcpManager extends Service implements  WifiMonitor.WifiListener{
                     {
                         // Send length is 20 when the camera info has a description and 16
                         // otherwise.
-                        modeManager.setSendLength(info.isHaveDesc() ? 20 : 16);
+                        udpController.setSendLength(info.isHaveDesc() ? 20 : 16);
                         deviceState.setCameraInfo(info);
                         deviceState.setPlatform(info.getPlatform());
                         if (debugLogging) {
