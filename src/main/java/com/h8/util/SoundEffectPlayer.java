@@ -111,7 +111,7 @@ public class SoundEffectPlayer implements SoundPool.OnLoadCompleteListener {
     }
 
     @Override
-    public void onLoadComplete(SoundPool soundPool, int i, int i1) {
+    public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
         this.loaded = true;
         handler.sendEmptyMessage(0);
     }

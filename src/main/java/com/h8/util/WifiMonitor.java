@@ -31,7 +31,7 @@ public class WifiMonitor {
 
     public interface WifiListener {
         void onScanResultsAvailable();
-        void onWifiStateChanged(int i);
+        void onWifiStateChanged(int wifiState);
         void onNetworkStateChanged(NetworkInfo networkInfo);
     }
 
