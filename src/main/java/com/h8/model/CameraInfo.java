@@ -313,10 +313,6 @@ public class CameraInfo implements Serializable {
 
     public void validate() {
         // 目前只读取功能位，不做任何修改
-        int function1 = function;
-        int function2 = function;
-        int function3 = function;
-        int function4 = function;
     }
 
     public void setHasSwitch(boolean hasSwitch) {
