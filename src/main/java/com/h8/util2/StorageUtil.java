@@ -274,7 +274,7 @@ public class StorageUtil {
             , R.raw.s30_buyaofangjiwoaini
     };
     /**
-     * listAacSongs and parseTrackNumber read these fields by position. A new entry needs all four
+     * listAacSongs and parseStyleNumber read these fields by position. A new entry needs all four
      * parts, and its "n" must be the first letter n in the name.
      */
     public String[] songFileNames = new String[]{
@@ -499,27 +499,27 @@ public class StorageUtil {
             File[] aacsWaitToPlay = file.listFiles();
             for (File f : aacsWaitToPlay) {
                 if (f.getAbsolutePath().contains(".aac")) {
-                    int t = 0;
-                    int aacType = 0;
+                    int seconds = 0;
+                    int locatId = 0;
                     int prefixLength = 0;
                     String aacName = f.getName();
                     String[] nameArray = aacName.split("_");
-                    // Bundled names follow s<t>_<type>_n<style>_<name>. For example,
-                    // "s15_1_n0_Despacito.aac" splits into four parts, giving t 15, aacType 1 and
+                    // Bundled names follow s<seconds>_<locatId>_n<style>_<name>. For example,
+                    // "s15_1_n0_Despacito.aac" splits into four parts, giving seconds 15, locatId 1 and
                     // prefixLength 3 + 1 + 2 = 6, so the stored name is "n0_Despacito.aac". Names
-                    // with fewer than four parts keep t and aacType at 0 and the whole file name.
+                    // with fewer than four parts keep seconds and locatId at 0 and the whole file name.
                     if (nameArray.length >= 4) {
                         try {
-                            t = Integer.parseInt(nameArray[0].replace("s", ""));
+                            seconds = Integer.parseInt(nameArray[0].replace("s", ""));
                         } catch (Exception e) {
-                            // A first part that is not "s" plus digits makes t 10.
-                            t = 10;
+                            // A first part that is not "s" plus digits makes seconds 10.
+                            seconds = 10;
                         }
-                        aacType = Integer.parseInt(nameArray[1]);
+                        locatId = Integer.parseInt(nameArray[1]);
                         prefixLength = nameArray[0].length() + nameArray[1].length() + 2;
                     }
                     aacName = aacName.substring(prefixLength);
-                    aacInfo = new AacInfo(aacType, f.getAbsolutePath(), t, aacName, f.getName());
+                    aacInfo = new AacInfo(locatId, f.getAbsolutePath(), seconds, aacName, f.getName());
                     if (DEBUG) Log.i("DevMountUtil", "getAACListFrom aacInfo:" + aacInfo.toString());
                     aacInfoList.add(new MusicManagerInfo(aacInfo));
                 }
@@ -570,16 +570,16 @@ public class StorageUtil {
                 // files. Entries past its end keep their parsed name.
                 if (i < songTitles.length) {
                     aacInfoList.get(i).getAacInfo().setName(songTitles[i]);
-                    // The n-number replaces the type parsed from the second field. For
-                    // "s20_8_n4_aidegushishangji.aac" t is 4, and MusicStyle.values()[4] has
+                    // The n-number sets the type, a MusicStyle ordinal. For
+                    // "s20_8_n4_aidegushishangji.aac" style is 4, and MusicStyle.values()[4] has
                     // ordinal 4. Every n-number in songFileNames must stay below the count of
                     // MusicStyle constants, or this index throws.
-                    int t = parseTrackNumber(aacInfoList.get(i).getAacInfo().getFileName());
+                    int style = parseStyleNumber(aacInfoList.get(i).getAacInfo().getFileName());
                     if (DEBUG) {
-                        Log.i("DevMountUtil", "getNumber " + t + "  " + aacInfoList.get(i).toString());
+                        Log.i("DevMountUtil", "getNumber " + style + "  " + aacInfoList.get(i).toString());
                     }
-                    if (t != -1) {
-                        MusicStyle musicStyle = MusicStyle.values()[t];
+                    if (style != -1) {
+                        MusicStyle musicStyle = MusicStyle.values()[style];
                         aacInfoList.get(i).getAacInfo().setAacType(musicStyle.ordinal());
                     }
                 }
@@ -603,23 +603,23 @@ public class StorageUtil {
             File[] aacsWaitToPlay = file.listFiles();
             for (File f : aacsWaitToPlay) {
                 if (f.getAbsolutePath().contains(".aac")) {
-                    int t = 0;
+                    int seconds = 0;
                     String aacName = f.getName();
-                    // User files are read as <number>_<name>.aac, so "3_Song.aac" gives t 3 and
+                    // User files are read as <number>_<name>.aac, so "3_Song.aac" gives seconds 3 and
                     // name "Song". Only the second part is kept, so "3_My_Song.aac" becomes "My".
-                    // A non-numeric first part gives t 10. A name without "_" keeps t 0 and the
+                    // A non-numeric first part gives seconds 10. A name without "_" keeps seconds 0 and the
                     // whole name minus ".aac".
                     String[] nameArray = aacName.split("_");
                     if (nameArray.length >= 2) {
                         try {
-                            t = Integer.parseInt(nameArray[0]);
+                            seconds = Integer.parseInt(nameArray[0]);
                         } catch (Exception e) {
-                            t = 10;
+                            seconds = 10;
                         }
                         aacName = nameArray[1];
                     }
                     aacName = aacName.replace(".aac", "");
-                    aacInfo = new AacInfo(0, f.getAbsolutePath(), t, aacName, f.getName());
+                    aacInfo = new AacInfo(0, f.getAbsolutePath(), seconds, aacName, f.getName());
                     if (DEBUG) Log.i("DevMountUtil", "getAACListFrom aacInfo:" + aacInfo.toString());
                     aacInfoList.add(new MusicManagerInfo(aacInfo));
                 }
@@ -631,7 +631,7 @@ public class StorageUtil {
     /**
      * Reads the number between the first "n" and the following "_" of a file name, or -1.
      */
-    public int parseTrackNumber(String path) {
+    public int parseStyleNumber(String path) {
         if (path.contains("n") && path.contains("_")) {
             String numberStr = path.substring(path.indexOf("n"));
             if (DEBUG) Log.i("DevMountUtil", "getNumber path:" + path);
