@@ -58,7 +58,7 @@ public class HyApplication extends Application
         mActivities = new ArrayList<>();
         checkLoadError();
 
-        //===== ucmeng initialize =================================================
+        //===== Umeng initialize ==================================================
         UMConfigure.setLogEnabled(false);//设置是否打印日志,发布产品时候可不打印保证性能。
         UMConfigure.init(this, "YOUR_UMENG_APP_KEY", "yingyongbao", UMConfigure.DEVICE_TYPE_PHONE, null);
         //===========================================================================
