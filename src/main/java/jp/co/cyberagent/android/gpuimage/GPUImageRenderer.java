@@ -44,7 +44,7 @@ public class GPUImageRenderer implements Camera.PreviewCallback, GLSurfaceView.R
     };
 
     private PixelReader renderTarget;
-    private jp.co.cyberagent.android.gpuimage.a.b_2 matrixHelper;
+    private jp.co.cyberagent.android.gpuimage.a.MatrixState matrixHelper;
 
     /**
      * Public monitor that onSurfaceChanged notifies once the output size and buffers are set.
@@ -119,7 +119,7 @@ public class GPUImageRenderer implements Camera.PreviewCallback, GLSurfaceView.R
         setRotationAndFlip(Rotation.NORMAL, false, false);
         
         yuvPlanes = new YuvBuffers();
-        matrixHelper = new jp.co.cyberagent.android.gpuimage.a.b_2();
+        matrixHelper = new jp.co.cyberagent.android.gpuimage.a.MatrixState();
         
      }
 
@@ -160,18 +160,18 @@ public class GPUImageRenderer implements Camera.PreviewCallback, GLSurfaceView.R
         // set matrix
      // set the projection matrix
         if (matrixHelper == null) {
-            matrixHelper = new jp.co.cyberagent.android.gpuimage.a.b_2();
+            matrixHelper = new jp.co.cyberagent.android.gpuimage.a.MatrixState();
         }
-        matrixHelper.a(-1, 1, -1, 1, 0, 10);
+        matrixHelper.setProjectOrtho(-1, 1, -1, 1, 0, 10);
 
         // set the view matrix
-        matrixHelper.a(0, 0, 10, 0, 0, 0, 0, 1, 0);
+        matrixHelper.setCamera(0, 0, 10, 0, 0, 0, 0, 1, 0);
         
         // model matrix 
-        matrixHelper.a();
-        matrixHelper.b(1.0f, 1.0f, 0);
-        mvpMatrix = matrixHelper.c();
-        matrixHelper.b();
+        matrixHelper.pushMatrix();
+        matrixHelper.scale(1.0f, 1.0f, 0);
+        mvpMatrix = matrixHelper.getFinalMatrix();
+        matrixHelper.popMatrix();
 
     }
     
@@ -484,11 +484,11 @@ public class GPUImageRenderer implements Camera.PreviewCallback, GLSurfaceView.R
         runOnDraw(new Runnable() {
             @Override
             public void run() {
-                matrixHelper.a();
-                matrixHelper.b(scale, scale, 1f);
+                matrixHelper.pushMatrix();
+                matrixHelper.scale(scale, scale, 1f);
                 matrixHelper.translate(x, y, 0f);
-                mvpMatrix = matrixHelper.c();
-                matrixHelper.b();
+                mvpMatrix = matrixHelper.getFinalMatrix();
+                matrixHelper.popMatrix();
             }
         });
     }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.a.b_2;
+import jp.co.cyberagent.android.gpuimage.a.MatrixState;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -71,19 +71,19 @@ public class GPUImageRendererTest {
     /** The renderer's MVP: zoom 3 with the pan at its limit puts the picture's left edge on the view's. */
     @Test
     public void zoomAndPanMoveThePictureInClipSpace() {
-        b_2 matrix = new b_2();
-        matrix.a(-1, 1, -1, 1, 0, 10);
-        matrix.a(0, 0, 10, 0, 0, 0, 0, 1, 0);
-        matrix.a();
-        matrix.b(3f, 3f, 1f);
+        MatrixState matrix = new MatrixState();
+        matrix.setProjectOrtho(-1, 1, -1, 1, 0, 10);
+        matrix.setCamera(0, 0, 10, 0, 0, 0, 0, 1, 0);
+        matrix.pushMatrix();
+        matrix.scale(3f, 3f, 1f);
         matrix.translate(2f / 3f, 0f, 0f);
-        float[] mvp = matrix.c();
-        matrix.b();
+        float[] mvp = matrix.getFinalMatrix();
+        matrix.popMatrix();
         float[] edge = new float[4];
         Matrix.multiplyMV(edge, 0, mvp, 0, new float[]{-1f, 0.5f, 0f, 1f}, 0);
         assertEquals(-1f, edge[0], 1e-5f);
         assertEquals(1.5f, edge[1], 1e-5f);
-        Matrix.multiplyMV(edge, 0, matrix.c(), 0, new float[]{-1f, 0.5f, 0f, 1f}, 0);
+        Matrix.multiplyMV(edge, 0, matrix.getFinalMatrix(), 0, new float[]{-1f, 0.5f, 0f, 1f}, 0);
         assertEquals(-1f, edge[0], 1e-5f);
         assertEquals(0.5f, edge[1], 1e-5f);
     }
