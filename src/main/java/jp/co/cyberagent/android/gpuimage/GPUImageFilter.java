@@ -56,10 +56,10 @@ public class GPUImageFilter extends jp.co.cyberagent.android.gpuimage.filter.GPU
     }
 
     /** The MVP matrix, and the same turned by 180 degrees for an upside-down camera. */
-    protected float[] o = IDENTITY;
-    protected float[] p_2 = IDENTITY;
+    protected float[] mvpMatrix = IDENTITY;
+    protected float[] flippedMvpMatrix = IDENTITY;
     /** Uniform location of textureTransform in the filter's program. */
-    protected int r = -1;
+    protected int textureTransformLocation = -1;
 
     private PixelReader pixelReader;
     private int inputWidth, inputHeight;
@@ -94,7 +94,7 @@ public class GPUImageFilter extends jp.co.cyberagent.android.gpuimage.filter.GPU
     @Override
     public void onInit() {
         super.onInit();
-        r = GLES20.glGetUniformLocation(getProgram(), "textureTransform");
+        textureTransformLocation = GLES20.glGetUniformLocation(getProgram(), "textureTransform");
         yuvProgram = OpenGlUtils.loadProgram(NO_FILTER_VERTEX_SHADER, YUV_FRAGMENT_SHADER);
         yuvPosition = GLES20.glGetAttribLocation(yuvProgram, "position");
         yuvCoordinate = GLES20.glGetAttribLocation(yuvProgram, "inputTextureCoordinate");
@@ -112,32 +112,32 @@ public class GPUImageFilter extends jp.co.cyberagent.android.gpuimage.filter.GPU
     }
 
     /** Sets the MVP matrix (zoom and pan) for the following draws. */
-    public void b(float[] mvp) {
-        o = mvp;
-        p_2 = new float[16];
-        Matrix.rotateM(p_2, 0, mvp, 0, 180f, 0f, 0f, 1f);
+    public void setMvpMatrix(float[] mvp) {
+        mvpMatrix = mvp;
+        flippedMvpMatrix = new float[16];
+        Matrix.rotateM(flippedMvpMatrix, 0, mvp, 0, 180f, 0f, 0f, 1f);
     }
 
     /** Size of the I420 input. */
-    public void b(int width, int height) {
+    public void setInputSize(int width, int height) {
         inputWidth = width;
         inputHeight = height;
     }
 
     /** Size of the read-back texture (the picture size). */
-    public void c(int width, int height) {
+    public void setReadBackSize(int width, int height) {
         readWidth = width;
         readHeight = height;
     }
 
     /** Size of the centred part of the read-back texture that the reader takes. */
-    public void d(int width, int height) {
+    public void setCropSize(int width, int height) {
         cropWidth = width;
         cropHeight = height;
     }
 
     /** The read-back target; null turns the read-back pass off. */
-    public void a(PixelReader reader) {
+    public void setPixelReader(PixelReader reader) {
         pixelReader = reader;
     }
 
@@ -145,7 +145,7 @@ public class GPUImageFilter extends jp.co.cyberagent.android.gpuimage.filter.GPU
      * Uploads the planes and converts them into the RGB texture that the draws sample. The whole
      * frame is converted, so the quad and texture buffers of the draws are not needed here.
      */
-    public void a(YuvBuffers yuv, FloatBuffer cube, FloatBuffer texture) {
+    public void uploadYuv(YuvBuffers yuv, FloatBuffer cube, FloatBuffer texture) {
         if (inputWidth <= 0 || inputHeight <= 0) {
             return;
         }
@@ -180,9 +180,9 @@ public class GPUImageFilter extends jp.co.cyberagent.android.gpuimage.filter.GPU
      * Draws the converted frame into the current viewport: through the MVP matrix when useMatrix is
      * set, turned by 180 degrees when flip is set, mirrored left to right when mirror is set.
      */
-    public void a(YuvBuffers yuv, FloatBuffer cube, FloatBuffer texture, boolean flip, boolean mirror,
+    public void drawYuv(YuvBuffers yuv, FloatBuffer cube, FloatBuffer texture, boolean flip, boolean mirror,
                   boolean useMatrix) {
-        float[] matrix = useMatrix ? (flip ? p_2 : o) : IDENTITY;
+        float[] matrix = useMatrix ? (flip ? flippedMvpMatrix : mvpMatrix) : IDENTITY;
         if (mirror) {
             matrix = matrix.clone();
             Matrix.scaleM(matrix, 0, -1f, 1f, 1f);
@@ -194,7 +194,7 @@ public class GPUImageFilter extends jp.co.cyberagent.android.gpuimage.filter.GPU
      * The read-back pass: draws the frame without zoom into the picture-sized target and lets the
      * PixelReader take the centred crop, then returns to the screen.
      */
-    public void b(YuvBuffers yuv, FloatBuffer cube, FloatBuffer texture) {
+    public void readBack(YuvBuffers yuv, FloatBuffer cube, FloatBuffer texture) {
         if (pixelReader == null || readWidth <= 0 || readHeight <= 0 || rgbTarget[1] == 0) {
             return;
         }
@@ -212,7 +212,7 @@ public class GPUImageFilter extends jp.co.cyberagent.android.gpuimage.filter.GPU
 
     private void draw(float[] matrix, FloatBuffer cube, FloatBuffer texture) {
         GLES20.glUseProgram(getProgram());
-        GLES20.glUniformMatrix4fv(r, 1, false, matrix, 0);
+        GLES20.glUniformMatrix4fv(textureTransformLocation, 1, false, matrix, 0);
         onDraw(rgbTarget[1], cube, texture);
     }
 

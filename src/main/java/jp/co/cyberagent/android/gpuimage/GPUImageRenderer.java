@@ -147,7 +147,7 @@ public class GPUImageRenderer implements Camera.PreviewCallback, GLSurfaceView.R
         GLES20.glViewport(0, 0, width, height);
         GLES20.glUseProgram(filter.getProgram());
         filter.onOutputSizeChanged(width, height);
-        squareFilter.d(imageWidth, imageHeight);
+        squareFilter.setCropSize(imageWidth, imageHeight);
         squareFilter.onOutputSizeChanged(width, height);
         adjustImageScaling();
         // Resets the YUV planes to not ready, so frames are skipped until setReady(true) is called
@@ -195,16 +195,16 @@ public class GPUImageRenderer implements Camera.PreviewCallback, GLSurfaceView.R
             return;
         }
 		
-        filter.b(mvpMatrix);
-        filter.a(yuvPlanes, vertexBuffer, textureBuffer);
+        filter.setMvpMatrix(mvpMatrix);
+        filter.uploadYuv(yuvPlanes, vertexBuffer, textureBuffer);
 
         if (sideBySide) {
             GLES20.glViewport(0, 0, outputWidth / 2, outputHeight);
-            filter.a(yuvPlanes, vertexBuffer, textureBuffer, flip, false, true);
+            filter.drawYuv(yuvPlanes, vertexBuffer, textureBuffer, flip, false, true);
             // The right half takes the remainder, so odd widths are fully covered: 1081 splits
             // into 540 and 541.
             GLES20.glViewport(outputWidth / 2, 0, outputWidth - outputWidth / 2, outputHeight);
-            filter.a(yuvPlanes, vertexBuffer, textureBuffer, flip, false, true);
+            filter.drawYuv(yuvPlanes, vertexBuffer, textureBuffer, flip, false, true);
         } else if (screenCount > 1) {
             // Tiles fill the output row by row from the top, each showing the middle of the picture.
             int columns = tileColumns(screenCount);
@@ -212,10 +212,10 @@ public class GPUImageRenderer implements Camera.PreviewCallback, GLSurfaceView.R
             for (int i = 0; i < screenCount; i++) {
                 GLES20.glViewport(outputWidth * (i % columns) / columns, outputHeight * (rows - 1 - i / columns) / rows,
                         outputWidth / columns, outputHeight / rows);
-                filter.a(yuvPlanes, vertexBuffer, tileTextureBuffer, flip, false, true);
+                filter.drawYuv(yuvPlanes, vertexBuffer, tileTextureBuffer, flip, false, true);
             }
         } else {
-            filter.a(yuvPlanes, vertexBuffer, textureBuffer, flip, false, true);
+            filter.drawYuv(yuvPlanes, vertexBuffer, textureBuffer, flip, false, true);
         }
         GLES20.glViewport(0, 0, outputWidth, outputHeight);
 
@@ -233,17 +233,17 @@ public class GPUImageRenderer implements Camera.PreviewCallback, GLSurfaceView.R
         	}
         }
         
-        filter.b(yuvPlanes, previewVertexBuffer, previewTextureBuffer);
+        filter.readBack(yuvPlanes, previewVertexBuffer, previewTextureBuffer);
         Log.w("GPUImageRenderer", "GPUImageRenderer  onDrawFrame end:");
     }
 
     protected void updateFilterSize() {
-        filter.b(imageWidth, imageHeight);
-        filter.c(imageWidth, imageHeight);
+        filter.setInputSize(imageWidth, imageHeight);
+        filter.setReadBackSize(imageWidth, imageHeight);
 
-        filter.d(imageWidth, imageHeight);
+        filter.setCropSize(imageWidth, imageHeight);
         filter.onOutputSizeChanged(outputWidth, outputHeight);
-        filter.a(renderTarget);
+        filter.setPixelReader(renderTarget);
     }
 
     /**
@@ -526,7 +526,7 @@ public class GPUImageRenderer implements Camera.PreviewCallback, GLSurfaceView.R
             @Override
             public void run() {
                 renderTarget = reader;
-                filter.a(reader);
+                filter.setPixelReader(reader);
             }
         });
     }
@@ -536,8 +536,8 @@ public class GPUImageRenderer implements Camera.PreviewCallback, GLSurfaceView.R
         runOnDraw(new Runnable() {
             @Override
             public void run() {
-                filter.c(width, height);
-                filter.d(width, height);
+                filter.setReadBackSize(width, height);
+                filter.setCropSize(width, height);
             }
         });
     }

@@ -103,9 +103,9 @@ public class GPUImageSquareFilter extends GPUImageFilter {
 		vertexBuffer.position(0);
 		indexBuffer.position(0);
 		GLES20.glViewport(0, 0, getOutputWidth(), getOutputHeight());
-		float[] tmp_mvp = o.clone();
-		float[] matrixToUse = flip?p_2.clone():tmp_mvp;
-		GLES20.glUniformMatrix4fv(r, 1, false, 
+		float[] tmp_mvp = mvpMatrix.clone();
+		float[] matrixToUse = flip?flippedMvpMatrix.clone():tmp_mvp;
+		GLES20.glUniformMatrix4fv(textureTransformLocation, 1, false, 
 				matrixToUse, 0);
 		
 		GLES20.glEnableVertexAttribArray(getAttribPosition());
