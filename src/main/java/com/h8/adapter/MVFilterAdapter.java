@@ -47,7 +47,7 @@ public class MVFilterAdapter extends RecyclerView.Adapter implements View.OnClic
     }
 
     public GPUImageFilter getFilter(int position){
-        return filterList.b(position);
+        return filterList.getFilter(position);
     }
 
     public MVFilterHolder createHolder(ViewGroup parent, int viewType) {
@@ -64,8 +64,8 @@ public class MVFilterAdapter extends RecyclerView.Adapter implements View.OnClic
         // The tag carries the position that onClick reads back as Integer.
         holder.itemView.setTag(position);
 
-        holder.filterNameTv.setText(filterList.c(position));
-        holder.filterImg.setImageResource(filterList.a(position));
+        holder.filterNameTv.setText(filterList.getName(position));
+        holder.filterImg.setImageResource(filterList.getIcon(position));
 
         // Non-selected rows are set invisible explicitly because a recycled holder may still show
         // the marker from another position.
@@ -85,7 +85,7 @@ public class MVFilterAdapter extends RecyclerView.Adapter implements View.OnClic
 
     @Override
     public int getItemCount() {
-        return filterList.c();
+        return filterList.size();
     }
 
     @Override

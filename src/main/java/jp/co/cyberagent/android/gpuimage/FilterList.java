@@ -43,22 +43,22 @@ public class FilterList {
     }
 
     /** Icon of the filter at position. */
-    public int a(int position) {
+    public int getIcon(int position) {
         return ICONS[position];
     }
 
     /** The filter at position. */
-    public GPUImageFilter b(int position) {
+    public GPUImageFilter getFilter(int position) {
         return filters.get(position);
     }
 
     /** Name of the filter at position. */
-    public String c(int position) {
+    public String getName(int position) {
         return context.getString(NAMES[position]);
     }
 
     /** Number of filters. */
-    public int c() {
+    public int size() {
         return filters.size();
     }
 

@@ -23,13 +23,13 @@ public class FilterListTest {
         MVFilterAdapter adapter = new MVFilterAdapter(RuntimeEnvironment.getApplication(), filters);
         Set<Object> seen = new HashSet<>();
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            assertSame(filters.b(i), adapter.getFilter(i));
-            seen.add(filters.b(i));
-            seen.add(filters.c(i));
-            seen.add(filters.a(i));
+            assertSame(filters.getFilter(i), adapter.getFilter(i));
+            seen.add(filters.getFilter(i));
+            seen.add(filters.getName(i));
+            seen.add(filters.getIcon(i));
         }
         assertEquals(4, adapter.getItemCount());
         assertEquals(12, seen.size());
-        assertSame(filters.b(0), filters.getDefaultFilter());
+        assertSame(filters.getFilter(0), filters.getDefaultFilter());
     }
 }
