@@ -179,7 +179,7 @@ public class SensoryLeftView extends View {
     }
 
     private void initDrawing() {
-        holdPaint = new Paint(1);
+        holdPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         holdPaint.setColor(getResources().getColor(R.color.bg_hold_layout));
         holdPaint.setAlpha(125);
         holdPaint.setStyle(Paint.Style.FILL);

@@ -165,7 +165,7 @@ public class SensoryRightView extends View {
     }
 
     private void initDrawing() {
-        holdPaint = new Paint(1);
+        holdPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         holdPaint.setColor(getResources().getColor(R.color.bg_hold_layout));
         holdPaint.setAlpha(125);
         holdPaint.setStyle(Paint.Style.FILL);
