@@ -53,8 +53,8 @@ public class GLScaleSurfaceView extends GLSurfaceView {
         touchSlopY = h / 40;
 
         // At scale 1 the bound is half the size, so the pan range (bound minus half size) is zero.
-        boundX = (int) getWidth() / 2;
-        boundY = (int) getHeight() / 2;
+        boundX = getWidth() / 2;
+        boundY = getHeight() / 2;
 
     }
 
