@@ -24,25 +24,23 @@ public class ImageLinearLayout extends LinearLayout {
     public ImageLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        // Values are read by index into the styleable array, so the indices follow the attribute
-        // declaration order. Reordering that declaration changes their meaning.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ImageViewWithText);
 
         // Unlike hint and title, the image id is applied without a -1 check, so that attribute
         // must be set.
-        int imageRes = typedArray.getResourceId(1, -1);
-        int iconPadding = (int) typedArray.getDimension(0, 0);
-        int yellowImgPadding = (int) typedArray.getDimension(8, 0);
+        int imageRes = typedArray.getResourceId(R.styleable.ImageViewWithText_imageRes, -1);
+        int iconPadding = (int) typedArray.getDimension(R.styleable.ImageViewWithText_iconPadding, 0);
+        int yellowImgPadding = (int) typedArray.getDimension(R.styleable.ImageViewWithText_yellowImgPadding, 0);
         // The default is GONE. The value is compared against the View constants in
         // setYellowImgVisible.
-        int yellowImgVisible = typedArray.getInteger(9, GONE);
+        int yellowImgVisible = typedArray.getInteger(R.styleable.ImageViewWithText_yellowImgVisible, GONE);
 
-        int titleRes = typedArray.getResourceId(4, -1);
-        float textDimension = typedArray.getDimension(7, 0);
-        int txtPadding = (int) typedArray.getDimension(6, 0);
-        int layoutOrientation = typedArray.getInteger(2, 0);
-        int selectedStatus = typedArray.getInteger(3, 0);
-        int hint = typedArray.getResourceId(5, -1);
+        int titleRes = typedArray.getResourceId(R.styleable.ImageViewWithText_titleText, -1);
+        float textDimension = typedArray.getDimension(R.styleable.ImageViewWithText_titleTextSize, 0);
+        int txtPadding = (int) typedArray.getDimension(R.styleable.ImageViewWithText_titleTextPadding, 0);
+        int layoutOrientation = typedArray.getInteger(R.styleable.ImageViewWithText_layoutOrientation, 0);
+        int selectedStatus = typedArray.getInteger(R.styleable.ImageViewWithText_selectedStatus, 0);
+        int hint = typedArray.getResourceId(R.styleable.ImageViewWithText_titleTextHint, -1);
 
         // Every value is read before recycle, because the TypedArray must not be used afterwards.
         typedArray.recycle();

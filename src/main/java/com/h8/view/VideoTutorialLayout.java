@@ -40,13 +40,12 @@ public class VideoTutorialLayout extends LinearLayout implements MediaPlayer.OnC
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.ImageViewWithText);
 
-        // Attributes are read by index into ImageViewWithText, so these indices must follow that
-        // styleable's declared order. A value of -1 means no image was set.
-        int drawable = typedArray.getResourceId(1, -1);
-        int imagepadding = (int) typedArray.getDimension(0, 0);
+        // A value of -1 means no image was set.
+        int drawable = typedArray.getResourceId(R.styleable.ImageViewWithText_imageRes, -1);
+        int imagepadding = (int) typedArray.getDimension(R.styleable.ImageViewWithText_iconPadding, 0);
 
-        int text = typedArray.getResourceId(4, -1);
-        int textpadding = (int) typedArray.getDimension(6, 0);
+        int text = typedArray.getResourceId(R.styleable.ImageViewWithText_titleText, -1);
+        int textpadding = (int) typedArray.getDimension(R.styleable.ImageViewWithText_titleTextPadding, 0);
 
         // Every value is copied out before recycling, because the array must not be read
         // afterwards.
