@@ -1,6 +1,7 @@
 package com.h8.decoder;
 
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.os.Handler;
 
@@ -19,7 +20,6 @@ import java.util.concurrent.TimeUnit;
  */
 public class DecoderThread extends Thread {
     private static final long TIMEOUT_US = 10000;
-    private static final int COLOR_FORMAT_YUV420_PLANAR = 19;
 
     private final LinkedBlockingQueue<byte[]> queue = new LinkedBlockingQueue<byte[]>();
     private final int what;
@@ -153,7 +153,7 @@ public class DecoderThread extends Thread {
         stride = format.containsKey("stride") ? format.getInteger("stride") : formatWidth;
         sliceHeight = format.containsKey("slice-height") ? format.getInteger("slice-height") : formatHeight;
         semiPlanar = format.containsKey(MediaFormat.KEY_COLOR_FORMAT)
-                && format.getInteger(MediaFormat.KEY_COLOR_FORMAT) != COLOR_FORMAT_YUV420_PLANAR;
+                && format.getInteger(MediaFormat.KEY_COLOR_FORMAT) != MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar;
         if (newWidth != width || newHeight != height || yuvBuffer == null) {
             width = newWidth;
             height = newHeight;
