@@ -257,11 +257,10 @@ public class GLRenderer implements SurfaceHolder.Callback {
             return;
         }
         final CountDownLatch done = new CountDownLatch(1);
-        final Runnable work = task;
         boolean posted = handler.post(new Runnable() {
             @Override
             public void run() {
-                work.run();
+                task.run();
                 done.countDown();
             }
         });
