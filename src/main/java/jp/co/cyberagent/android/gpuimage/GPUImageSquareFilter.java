@@ -103,8 +103,7 @@ public class GPUImageSquareFilter extends GPUImageFilter {
 		vertexBuffer.position(0);
 		indexBuffer.position(0);
 		GLES20.glViewport(0, 0, getOutputWidth(), getOutputHeight());
-		float[] tmp_mvp = mvpMatrix.clone();
-		float[] matrixToUse = flip?flippedMvpMatrix.clone():tmp_mvp;
+		float[] matrixToUse = flip?flippedMvpMatrix.clone():mvpMatrix.clone();
 		GLES20.glUniformMatrix4fv(textureTransformLocation, 1, false, 
 				matrixToUse, 0);
 		
