@@ -199,7 +199,7 @@ public class ScaleSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
                     // True when either axis moved more than its threshold. The baseline below
                     // updates only on accepted moves, so small moves accumulate.
-                    boolean isMoveLegal = !(Math.abs(x) > moveThresholdX || Math.abs(y) > moveThresholdY) ? false : true;
+                    boolean isMoveLegal = Math.abs(x) > moveThresholdX || Math.abs(y) > moveThresholdY;
 
                     if (matrixListener != null && isMoveLegal) {
                         // Pans at twice the finger distance.
