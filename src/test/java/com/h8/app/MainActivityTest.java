@@ -55,7 +55,8 @@ public class MainActivityTest extends MainFixture {
         waitFor(() -> surface() == null);
         drone = Drone.start();
         waitFor(() -> surface() != null && surface() != first && surface().getAlpha() == 1f);
-        assertTrue(drone.commands.contains("handshake"));
+        // A stream message queued before the break may show a surface again before the new handshake.
+        waitFor(() -> drone.commands.contains("handshake"));
     }
 
     /** A main screen opened after the first has gone fits its own video layout to the screen. */
