@@ -2619,7 +2619,10 @@ public class MainActivity extends SDLActivity implements FlyInfoListener, Status
                 detectionDialog.showMessage(msgId);
             }
         }
-        CameraInfo camera = settings.getCameraInfo() != null ? settings.getCameraInfo() : cameraInfo;
+        CameraInfo camera = settings.getCameraInfo();
+        if (camera == null) {
+            camera = cameraInfo;
+        }
         Log.i(TAG, "followState:" + state + " " + camera.hasFunctionBit400() + " "
                 + camera.supportsMasterFollow() + " " + netType);
         boolean followSupported = camera.hasFunctionBit400();
