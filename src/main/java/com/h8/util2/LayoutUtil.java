@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 public class LayoutUtil {
 
     private static Rect screenRect;
-    private static ViewGroup.LayoutParams screenLayoutParams;
 
     // 将布局适配到屏幕大小
     public static ViewGroup.LayoutParams fitLayoutToScreen(Activity activity, FrameLayout layout) {
@@ -22,7 +21,7 @@ public class LayoutUtil {
         display.getMetrics(dm);
 
         // The layout's own params are changed in place to the full display size.
-        screenLayoutParams = layout.getLayoutParams();
+        ViewGroup.LayoutParams screenLayoutParams = layout.getLayoutParams();
         screenLayoutParams.width = dm.widthPixels;
         screenLayoutParams.height = dm.heightPixels;
         return screenLayoutParams;
